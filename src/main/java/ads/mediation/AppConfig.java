@@ -1,0 +1,141 @@
+package ads.mediation;
+
+import com.obvadex.commons.ads.AdNativeType;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * this class is used to store configurations for application.
+ */
+public class AppConfig {
+	/** debug flag */
+	public static boolean debugMode = false;
+	/** developer flag */
+	public static boolean developMode = false;
+	/** app key */
+	public static String appKey = null;
+	/** channel ID */
+	public static String channelId = null;
+	/** game ID */
+	public static String gameId = null;
+	/** server URL */
+	public static String serverUrl = null;
+	public static String privacyUrl = null;
+	public static String termsUrl = null;
+	public static String supportEmail = null;
+	public static String contactUrl = null;
+	/**
+	 * Arrays start empty rather than null, so callers can iterate them without a null check.
+	 */
+	public static String[] adBlockedPackages = {};
+	public static String[] adAllowedPackages = {};
+	/** push tags */
+	public static String[] pushTags = {};
+	/** splash tags */
+	public static String[] splashTags = {};
+	/** launcher tags */
+	public static String[] launcherTags = {};
+	public static String shareUrl = null;
+	public static String rateUrl = null;
+	public static String helpUrl = null;
+	public static String feedbackUrl = null;
+	/** country whitelist */
+	public static String[] countryWhitelist = {};
+	/** country blacklist */
+	public static String[] countryBlacklist = {};
+	public static String[] hostWhitelist = {};
+	public static String[] hostBlacklist = {};
+	public static String[] extraUrls = {};
+	/**
+	 * AD_SWITCH
+	 */
+	public static boolean adEnabled = false;
+	/**
+	 * AD_TYPE
+	 */
+	public static int adType = 0;
+	/**
+	 * AD_PRIORITY
+	 */
+	public static int adPriority = 0;
+	public static Map<Integer, String> adCache = new HashMap<Integer, String>();
+	/**
+	 * ad delay
+	 */
+	public static int adDelay = 0;
+	/**
+	 * pushInterval is in milliseconds. Its 7200000 default is two hours, and AdConfigParser stores
+	 * the configured seconds times 1000.
+	 */
+	public static boolean pushEnabled = false;
+	public static boolean splashEnabled = false;
+	public static boolean launcherEnabled = false;
+	/**
+	 * expire version code for whole push ad
+	 */
+	public static String expireAd = "000000";
+	/**
+	 * push interval
+	 */
+	public static int pushInterval = 7200000;
+	/**
+	 * expire version code for whole splash ad
+	 */
+	public static String expireSplash = "000000";
+	/**
+	 * launcher ad entry action
+	 */
+	public static String launcherAction = "action://splash";
+	/**
+	 * url from the ad configuration
+	 */
+	public static String url = "";
+	public static String[] launcherUrls = {};
+	/**
+	 * Version and channel codes are kept as strings and default to "0".
+	 */
+	public static String versionCode = "0";
+	public static String channelCode = "0";
+	/**
+	 * launcher switch, "1" when on
+	 */
+	public static String launcherSwitch = "0";
+	public static String launcherLevel = "0";
+	public static String launcherRank = "0";
+
+	public static boolean umengEnabled = false;
+	public static boolean authEnabled = false;
+	public static boolean autoStart = false;
+	public static boolean logEnabled = false;
+	/**
+	 * Retry defaults to on, unlike the other flags here, which default to off.
+	 */
+	public static boolean retryEnabled = true;
+	/** test mode */
+	public static boolean testMode = false;
+
+	/** push ad items */
+	public static List<AdItem> pushItems = null;
+	public static int maxRetry = 1;
+	public static boolean nativeAdEnabled = false;
+	/** refresh interval */
+	public static int refreshSeconds = 30;
+	public static boolean bannerEnabled = false;
+	/** clickCount */
+	public static int clickCount = 0;
+	/** showCount */
+	public static int showCount = 0;
+
+	public static boolean interstitialEnabled = false;
+	/**
+	 * Stays null until a native ad type is assigned.
+	 */
+	public static AdNativeType nativeAd = null;
+	/**
+	 * ARGB color. The 0xFF alpha byte makes it fully opaque.
+	 */
+	public static int themeColor = 0xFF282828;
+
+}
