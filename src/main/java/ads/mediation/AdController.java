@@ -73,7 +73,7 @@ public class AdController {
     public static InMobiInterstitialAd inmobiInterstitial = null;
     public static BaiduInterstitial baiduInterstitial = null;
     public static AppLovinInterstitialHelper applovinInterstitial = null;
-    public static FacebookInterstitialAd facebookInterstitial = null;
+    public static InterstitialPair facebookInterstitial = null;
     public static FacebookNativeAd fbnInterstitial = null;
     public static AppnextInterstitialHelper appnextInterstitial = null;
     public static GameAdLoader avocarrotInterstitial = null;
@@ -165,7 +165,7 @@ public class AdController {
         }
 
         if (avocarrotBanner != null && !avocarrotBanner.isLoaded()) {
-            avocarrotBanner.load();
+            avocarrotBanner.loadAd();
         }
 
         // The failure flags are cleared after one fallback pass. A failed baidu or inmobi banner
@@ -348,7 +348,7 @@ public class AdController {
     }
 
     private static void initFacebookInterstitial(Activity activity) {
-        facebookInterstitial = new FacebookInterstitialAd(activity);
+        facebookInterstitial = new InterstitialPair(activity);
         facebookInterstitial.setListener(new AdListener2() {
             @Override
             public void onAdClosed() {
@@ -504,7 +504,7 @@ public class AdController {
             AppConfig.debugMode = true;
 
             AdController.activity = activity;
-            GameApplication.getInstance().getConfiguration().update();
+            GameApplication.getInstance().getConfiguration().setLastEnterTime();
             if (umengEnabled) {
                 UMGameAgent.init(activity);
                 UMGameAgent.setTraceSleepTime(false);
@@ -593,7 +593,7 @@ public class AdController {
     }
 
     public static boolean isSelfAdAvailable() {
-        return AdManager.isSdkReady(activity) && GlobalManager.getInstance().isReady();
+        return AdManager.isReady(activity) && GlobalManager.getInstance().isReady();
     }
 
     public static boolean isInterstitialReady() {
@@ -621,15 +621,15 @@ public class AdController {
     }
 
     public static void showAdPage() {
-        AdManager.showAdPage(activity);
+        AdManager.initAds(activity);
     }
 
     public static void showMoreGamesAd() {
-        AdManager.showMoreGames(activity);
+        AdManager.startSession(activity);
     }
 
     public static void showFullscreenAd() {
-        AdManager.showFullscreen();
+        AdManager.destroyBanner();
     }
 
     public static void hideSelfIcons() {
@@ -830,9 +830,9 @@ public class AdController {
      */
     public static void showSelfAd() {
         if (canShowAd()) {
-            SimpleLog.log("Star show Self!");
+            DebugLog.logDebug("Star show Self!", "GameAD");
             if (!AppConfig.logEnabled) {
-                SimpleLog.log("Self is Close!");
+                DebugLog.logDebug("Self is Close!", "GameAD");
             } else {
                 DebugLog.logDebug("Self Show!", "GameAD");
                 Map<String, String> params = AppUtils.getConfigMap(activity, "ngs_ctrl");
@@ -1046,12 +1046,12 @@ public class AdController {
                 @Override
                 public void onCancelEvent() {
                     exitShown = false;
-                    AdManager.onDialogDismiss();
+                    AdManager.onAdClosed();
                 }
             });
             splashDialog.show();
             exitShown = true;
-            AdManager.onDialogShow();
+            AdManager.onAdShown();
         }
     }
 
@@ -1059,7 +1059,7 @@ public class AdController {
         if (MoreDialog.isMoreEnabled()) {
             MoreDialog moreDialog = new MoreDialog(context);
             moreDialog.show();
-            AdManager.onDialogShow();
+            AdManager.onAdShown();
         }
     }
 
@@ -1081,7 +1081,7 @@ public class AdController {
     }
 
     public static boolean isGiftReady() {
-        return AdManager.isRewardEnabled(activity) && GlobalManager.getInstance().isReady();
+        return AdManager.isConsentGiven(activity) && GlobalManager.getInstance().isReady();
     }
 
     private static void preloadAds(Activity activity) {
@@ -1189,7 +1189,7 @@ public class AdController {
 
     private static void initAvocarrotBanner(Activity activity) {
         avocarrotBanner = new BannerAdView(activity);
-        avocarrotBanner.load();
+        avocarrotBanner.loadAd();
     }
 
     private static void initBaiduBanner(final Activity activity) {
@@ -1525,7 +1525,7 @@ public class AdController {
                 }
             } else if (adtype.equalsIgnoreCase("avocarrot")) {
                 if (avocarrotInterstitial != null && avocarrotInterstitial.isLoaded()) {
-                    avocarrotInterstitial.show();
+                    avocarrotInterstitial.show2();
                 }
             } else if (adtype.equalsIgnoreCase("vungle")) {
                 if (AdManager.isVideoReady()) {
@@ -1768,7 +1768,7 @@ public class AdController {
     }
 
     public static boolean isGameAdAvailable() {
-        return AdManager.isGameAdEnabled();
+        return AdManager.isRewardEnabled();
     }
 
     public static boolean isVideoAvailable() {

@@ -121,7 +121,7 @@ public class AdManager {
 	 */
 	public static List<AdItem> loadBannerList() {
 		List<AdItem> listItems = null;
-		long lastBannerWaitTime = GameApplication.getInstance().getConfiguration().getFirstLaunchTime();
+		long lastBannerWaitTime = GameApplication.getInstance().getConfiguration().getInstallTime();
 		long currentTime = System.currentTimeMillis();
 		if (lastBannerWaitTime > 0 && currentTime - lastBannerWaitTime > AppConfig.adDelay){
 			List<AdItem> adItems = parseBannerParams(GameApplication.getInstance().getBannerParams());
@@ -149,7 +149,7 @@ public class AdManager {
 						admobExists = true;
 						try {
 							// If getWeight throws, the entry stays listed but with weight 0.
-							int weight = AdController.admobBanner.getWeight();
+							int weight = AdController.admobBanner.getCurrentAdId();
 							if (weight != -1) {
 								item.weight = weight;
 							}
@@ -161,7 +161,7 @@ public class AdManager {
 				if (!admobExists) {
 					AdItem item = new AdItem();
 					item.fileName = "admob";
-					item.weight = AdController.admobBanner.getWeight();
+					item.weight = AdController.admobBanner.getCurrentAdId();
 					// A negative weight keeps admob out of the list.
 					if (item.weight >= 0) {
 						listItems.add(item);
@@ -501,7 +501,7 @@ public class AdManager {
 	 */
 	public static List<AdItem> loadGameAdList() {
 		List<AdItem> listItems = null;
-		long lastGameAdWaitTime = GameApplication.getInstance().getConfiguration().getFirstLaunchTime();
+		long lastGameAdWaitTime = GameApplication.getInstance().getConfiguration().getInstallTime();
 		long currentTime = System.currentTimeMillis();
 		if (lastGameAdWaitTime > 0 &&  currentTime - lastGameAdWaitTime > AppConfig.adDelay){
 			List<AdItem> adItems = parseGameAdParams(GameApplication.getInstance().getGameAdParams());
@@ -525,7 +525,7 @@ public class AdManager {
 					if (!TextUtils.isEmpty(item.fileName) && item.fileName.equalsIgnoreCase("admob")) {
 						admobExists = true;
 						try {
-							int weight = AdController.admobInterstitial.getWeight();
+							int weight = AdController.admobInterstitial.getCurrentId();
 							if (weight != -1) {
 								item.weight = weight;
 							}
@@ -538,7 +538,7 @@ public class AdManager {
 				if (!admobExists) {
 					AdItem item = new AdItem();
 					item.fileName = "admob";
-					item.weight = AdController.admobInterstitial.getWeight();
+					item.weight = AdController.admobInterstitial.getCurrentId();
 					if (item.weight >= 0) {
 						listItems.add(item);
 					}
@@ -836,20 +836,20 @@ public class AdManager {
 			AdController.inmobiInterstitial.destroy(activity);
 		}
 		if (AdController.baiduBanner != null) {
-			AdController.baiduBanner.destroy(activity);
+			AdController.baiduBanner.release(activity);
 		}
 		if (AdController.baiduInterstitial != null) {
-			AdController.baiduInterstitial.destroy(activity);
+			AdController.baiduInterstitial.release(activity);
 		}
 		if (AdController.facebookInterstitial != null) {
-			AdController.facebookInterstitial.destroy(activity);
+			AdController.facebookInterstitial.release(activity);
 		}
 		if (AdController.facebookBanner != null) {
-			AdController.facebookBanner.destroy(activity);
+			AdController.facebookBanner.release(activity);
 		}
 
         if (AdController.selfBanner != null) {
-            AdController.selfBanner.destroy(activity);
+            AdController.selfBanner.reset(activity);
         }
 
 
@@ -862,14 +862,16 @@ public class AdManager {
 		AdController.inmobiBanner = null;
 		AdController.selfBanner = null;
 		AdController.baiduBanner = null;
-		AdController.secondaryBanner = null;
+		AdController.fbnBanner = null;
+		AdController.avocarrotBanner = null;
 		AdController.admobInterstitial = null;
 		AdController.inmobiInterstitial = null;
 		AdController.facebookInterstitial = null;
 		AdController.baiduInterstitial = null;
-		AdController.fallbackInterstitial = null;
-		AdController.secondaryInterstitial = null;
-		AdController.cachedAd = null;
+		AdController.fbnInterstitial = null;
+		AdController.applovinInterstitial = null;
+		AdController.appnextInterstitial = null;
+		AdController.avocarrotInterstitial = null;
 		adapters.clear();
 	}
 

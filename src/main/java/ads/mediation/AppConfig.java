@@ -123,6 +123,7 @@ public class AppConfig {
 	/** refresh interval */
 	public static int refreshSeconds = 30;
 	public static boolean bannerEnabled = false;
+	public static boolean bannerInitialized = false;
 	/** clickCount */
 	public static int clickCount = 0;
 	/** showCount */

@@ -15,7 +15,7 @@ public class BaiduBannerView extends RelativeLayout{
 	
 	private AdView baiduAdView = null;
 	private Activity activity = null;
-	private AdListener listener = null;
+	private AdListener2 listener = null;
 	private boolean ready = true;
 	private boolean loading = false;
 	private int failCount = 0;
@@ -52,7 +52,7 @@ public class BaiduBannerView extends RelativeLayout{
     			}
             }
             public void onAdClick(JSONObject info){
-                AdManager.adClicked();
+                AdManager.onAdClick();
             }
         };
 	}
@@ -89,7 +89,7 @@ public class BaiduBannerView extends RelativeLayout{
     	ready = false;
     }
 	
-    public void setListener(AdListener l){
+    public void setListener(AdListener2 l){
     	listener = l;
     }
     

@@ -22,7 +22,7 @@ public class BannerAdView extends RelativeLayout{
 	
 	private AvocarrotCustom avocarrotAd = null;
 	private Activity activity = null;
-	private AdListener listener = null;
+	private AdListener2 listener = null;
 	private boolean loading = false;
 	private boolean loaded = false;
 	private CanvasItem canvasItem = null;
@@ -51,7 +51,7 @@ public class BannerAdView extends RelativeLayout{
     		avocarrotAd.setLogger(true, "ALL");
     		avocarrotAd.setListener(new AvocarrotCustomListener(){
     			public void onAdClicked(){
-    				AdManager.adClicked();
+    				AdManager.onAdClick();
     				if(listener!=null)
     					listener.onAdClick();
     			}

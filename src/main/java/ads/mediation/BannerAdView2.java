@@ -286,7 +286,7 @@ public class BannerAdView2 extends RelativeLayout {
             
             @Override
             public void onClick(View v) {
-            	AdController.getGiftConfig(activity);
+            	AdController.showInterstitialDialog(activity);
             }
         });
         allLayout = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);

@@ -186,13 +186,13 @@ public class FbNativeAdView extends RelativeLayout {
 	public void attachTo(int width, int height, int x, int y, RelativeLayout pane) {		
 		if (AppConfig.nativeAd == AdNativeType.SQUARE || AppConfig.nativeAd == AdNativeType.LONG) {
             if (width == -1)
-        		width = AdSize.getScreenWidth();
+        		width = AdSize.getWidthPixels();
         	if (height == -1)
-        		height = AdSize.getScreenHeight();
+        		height = AdSize.getHeightPixels();
     		if (x == -1)
-    			x = (AdSize.getScreenWidth()-width)/2;
+    			x = (AdSize.getWidthPixels()-width)/2;
     		if (y == -1)
-    			y = (AdSize.getScreenHeight()-height)/2;
+    			y = (AdSize.getHeightPixels()-height)/2;
     		
             LayoutParams layout = new LayoutParams(width, height);
     		layout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
@@ -205,13 +205,13 @@ public class FbNativeAdView extends RelativeLayout {
 		else {
 			// rotated types: width and height are swapped
 			if (width == -1)
-        		width =  AdSize.getScreenHeight();
+        		width =  AdSize.getHeightPixels();
         	if (height == -1)
-        		height = AdSize.getScreenWidth();
+        		height = AdSize.getWidthPixels();
     		if (x == -1)
-    			x = (AdSize.getScreenHeight()-width)/2;
+    			x = (AdSize.getHeightPixels()-width)/2;
     		if (y == -1)
-    			y = (AdSize.getScreenWidth()-height)/2;
+    			y = (AdSize.getWidthPixels()-height)/2;
     		
             // The container is laid out height by width, then moved by y along X and by x along Y.
             LayoutParams layout = new LayoutParams(height, width);
@@ -244,23 +244,23 @@ public class FbNativeAdView extends RelativeLayout {
 		
 		if (AppConfig.nativeAd == AdNativeType.SQUARE || AppConfig.nativeAd == AdNativeType.LONG) {
         	if (width == -1)
-        		width = AdSize.getScreenWidth();
+        		width = AdSize.getWidthPixels();
         	if (height == -1)
-        		height = AdSize.getScreenHeight();
+        		height = AdSize.getHeightPixels();
     		if (x == -1)
-    			x = (AdSize.getScreenWidth()-width)/2;
+    			x = (AdSize.getWidthPixels()-width)/2;
     		if (y == -1)
-    			y = (AdSize.getScreenHeight()-height)/2;
+    			y = (AdSize.getHeightPixels()-height)/2;
 		}
 		else {
     		if (width == -1)
-        		width =  AdSize.getScreenHeight();
+        		width =  AdSize.getHeightPixels();
         	if (height == -1)
-        		height = AdSize.getScreenWidth();
+        		height = AdSize.getWidthPixels();
     		if (x == -1)
-    			x = (AdSize.getScreenHeight()-width)/2;
+    			x = (AdSize.getHeightPixels()-width)/2;
     		if (y == -1)
-    			y = (AdSize.getScreenWidth()-height)/2;
+    			y = (AdSize.getWidthPixels()-height)/2;
 		}
 		
 		// 适应缩放区域尺寸

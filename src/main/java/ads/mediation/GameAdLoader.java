@@ -20,7 +20,7 @@ public class GameAdLoader{
 	
 	private AvocarrotCustom avocarrotAd = null;
 	private Activity activity = null;
-	private AdListener listener = null;
+	private AdListener2 listener = null;
 	private boolean loading = false;
 	private boolean loaded = false;
 	private String placementId = "";
@@ -51,7 +51,7 @@ public class GameAdLoader{
     		avocarrotAd.setLogger(true, "ALL");
     		avocarrotAd.setListener(new AvocarrotCustomListener(){
     			public void onAdClicked(){
-    				AdManager.adClicked();
+    				AdManager.onAdClick();
     				if(listener!=null)
     					listener.onAdClick();
     			}
@@ -111,7 +111,7 @@ public class GameAdLoader{
     /**
      * The listener may be null; every callback checks it before use.
      */
-    public void setListener(AdListener l){
+    public void setListener(AdListener2 l){
     	listener = l;
     }
     

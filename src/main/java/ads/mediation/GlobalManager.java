@@ -40,8 +40,8 @@ public class GlobalManager {
 		if (!ready && gameEntered && umengCalled && authCalled) {
 			ready = true;
 			// Message 120 is sent only in debug mode and only when a handler exists.
-			if (AppConfig.debugMode && HandlerHolder.handler != null) {
-				HandlerHolder.handler.sendEmptyMessage(120);
+			if (AppConfig.debugMode && AdController.handler != null) {
+				AdController.handler.sendEmptyMessage(120);
 			}
 		}
 	}

@@ -80,7 +80,7 @@ public class IpAuthenticator {
     
     private void parseAuthJson(String json, boolean isLocal) {
         try {
-            AdLog.logDevelop(json, "AuthenticateCtrl");
+            DebugLog.logDevelop(json, "AuthenticateCtrl");
             JSONObject obj = new JSONObject(json);
             if (obj.has("ip")) {
                 geoIp = obj.getString("ip");
@@ -211,7 +211,7 @@ public class IpAuthenticator {
     
     public void refresh() {
         String regSv = UMGameAgent.getConfigParams(GameApplication.getInstance(), "atc_ctrl");
-        AdLog.logDevelop(regSv, "AuthenticateCtrl");
+        DebugLog.logDevelop(regSv, "AuthenticateCtrl");
         // The config is logged even when already authenticated. Otherwise this re-checks the
         // stored geo data, or, when there is none and no request is running, spends a backup-URL
         // try.

@@ -81,34 +81,34 @@ public class NativeAdManager {
         if (facebookWeight != -1 && facebookNative != null && facebookNative.hasItems()) {
             countWeight += facebookWeight;
             if (countWeight >= r) {
-                AdLog.logDebug("Show: FBData", "NativeAD");
-                return facebookNative.takeItem();
+                DebugLog.logDebug("Show: FBData", "NativeAD");
+                return facebookNative.pollItem();
             }
         }
         if (inmobiWeight != -1 && inmobiNative != null && inmobiNative.hasItems()) {
             countWeight += inmobiWeight;
             if (countWeight >= r) {
-                AdLog.logDebug("Show: IMData", "NativeAD");
+                DebugLog.logDebug("Show: IMData", "NativeAD");
                 return inmobiNative.takeItem();
             }
         }
         if (applovinWeight != -1 && applovinNative != null && applovinNative.hasItems()) {
             countWeight += applovinWeight;
             if (countWeight >= r) {
-                AdLog.logDebug("Show: ALData", "NativeAD");
+                DebugLog.logDebug("Show: ALData", "NativeAD");
                 return applovinNative.takeItem();
             }
         }
         if (avocarrotWeight != -1 && avocarrotNative != null && avocarrotNative.hasItems()) {
             countWeight += avocarrotWeight;
             if (countWeight >= r) {
-                AdLog.logDebug("Show: AVData", "NativeAD");
+                DebugLog.logDebug("Show: AVData", "NativeAD");
                 return avocarrotNative.pollItem();
             }
         }
         // Reached when no source qualified. Both passes use the same tests, so the last qualifying
         // band always covers r.
-        AdLog.logDebug("Show Failed: No ad available !!", "NativeAD");
+        DebugLog.logDebug("Show Failed: No ad available !!", "NativeAD");
         return null;
     }
 
@@ -146,15 +146,15 @@ public class NativeAdManager {
      */
     public static void show(int width, int height, int maxSize, int gravity) {
         if (AppConfig.nativeAd == AdNativeType.NATIVE) {
-            AdLog.logDebug("Show Failed: Type is Native", "NativeAD");
+            DebugLog.logDebug("Show Failed: Type is Native", "NativeAD");
             return;
         }
         if (layout == null) {
-            AdLog.logDebug("Show Failed: not Init yet", "NativeAD");
+            DebugLog.logDebug("Show Failed: not Init yet", "NativeAD");
             return;
         }
         if (isShowing == true) {
-            AdLog.logDebug("Show Failed: It's already show now !!!", "NativeAD");
+            DebugLog.logDebug("Show Failed: It's already show now !!!", "NativeAD");
             return;
         }
         // Set before the draw, so a call that finds no loaded view still blocks later calls until
@@ -195,7 +195,7 @@ public class NativeAdManager {
         if (facebookWeight != -1 && facebookBanner != null && facebookBanner.isLoaded()) {
             countWeight += facebookWeight;
             if (countWeight >= r) {
-                AdLog.logDebug("Show: FB", "NativeAD");
+                DebugLog.logDebug("Show: FB", "NativeAD");
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // SQUARE and LONG sit at the bottom left of the overlay; other types sit at the
                 // top left.
@@ -214,7 +214,7 @@ public class NativeAdManager {
         if (admobWeight != -1 && admobBanner != null && admobBanner.isLoaded()) {
             countWeight += admobWeight;
             if (countWeight >= r) {
-                AdLog.logDebug("Show: AM,auto Hide Banner", "NativeAD");
+                DebugLog.logDebug("Show: AM,auto Hide Banner", "NativeAD");
                 AppConfig.interstitialEnabled = true;
                 // Only the admob path hides the regular banner.
                 AdController.hideBanner();
@@ -232,7 +232,7 @@ public class NativeAdManager {
         if (inmobiWeight != -1 && inmobiBanner != null && inmobiBanner.isAdLoaded()) {
             countWeight += inmobiWeight;
             if (countWeight >= r) {
-                AdLog.logDebug("Show: IM", "NativeAD");
+                DebugLog.logDebug("Show: IM", "NativeAD");
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 if (AppConfig.nativeAd == AdNativeType.SQUARE || AppConfig.nativeAd == AdNativeType.LONG) {
                     params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -247,7 +247,7 @@ public class NativeAdManager {
         if (applovinWeight != -1 && applovinBanner != null && applovinBanner.isAdReady()) {
             countWeight += applovinWeight;
             if (countWeight >= r) {
-                AdLog.logDebug("Show: AL", "NativeAD");
+                DebugLog.logDebug("Show: AL", "NativeAD");
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 if (AppConfig.nativeAd == AdNativeType.SQUARE || AppConfig.nativeAd == AdNativeType.LONG) {
                     params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -262,7 +262,7 @@ public class NativeAdManager {
         if (avocarrotWeight != -1 && avocarrotBanner != null && avocarrotBanner.isLoaded()) {
             countWeight += avocarrotWeight;
             if (countWeight >= r) {
-                AdLog.logDebug("Show: AV", "NativeAD");
+                DebugLog.logDebug("Show: AV", "NativeAD");
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 if (AppConfig.nativeAd == AdNativeType.SQUARE || AppConfig.nativeAd == AdNativeType.LONG) {
                     params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -274,7 +274,7 @@ public class NativeAdManager {
                 return;
             }
         }
-        AdLog.logDebug("Show Failed: No ad available !!", "NativeAD");
+        DebugLog.logDebug("Show Failed: No ad available !!", "NativeAD");
     }
 
     /**
@@ -284,30 +284,30 @@ public class NativeAdManager {
      * a native type set.
      */
     public static void init(Activity activity) {
-        long curTime = GameApplication.getInstance().getConfiguration().getFirstStartTime();
+        long curTime = GameApplication.getInstance().getConfiguration().getInstallTime();
         long time = System.currentTimeMillis();
         // A first-start time of 0 or less also blocks. The gap is in milliseconds: with adDelay
         // 3600000 and a first start 30 minutes ago, init stops here.
         if (curTime <= 0 || time - curTime <= AppConfig.adDelay) {
-            AdLog.logDebug("Init Failed: Ad should delay for :" + AppConfig.adDelay + "!!!", "NativeAD");
+            DebugLog.logDebug("Init Failed: Ad should delay for :" + AppConfig.adDelay + "!!!", "NativeAD");
             return;
         }
-        if (GameApplication.getInstance().getConfiguration().getSdkVersion() < android.os.Build.VERSION_CODES.HONEYCOMB) {
-            AdLog.logDebug("Init Failed: Client Device SDK Version is :" + GameApplication.getInstance().getConfiguration().getSdkVersion() + "!!!", "NativeAD");
+        if (GameApplication.getInstance().getConfiguration().getSdkInt() < android.os.Build.VERSION_CODES.HONEYCOMB) {
+            DebugLog.logDebug("Init Failed: Client Device SDK Version is :" + GameApplication.getInstance().getConfiguration().getSdkInt() + "!!!", "NativeAD");
             return;
         }
         if (AdSize.getWidthPixels() < 320 || AdSize.getHeightPixels() < 320) {
-            AdLog.logDebug("Init Failed: Small Screen !!", "NativeAD");
+            DebugLog.logDebug("Init Failed: Small Screen !!", "NativeAD");
             return;
         }
 
         Map<String, String> configMap = AppUtils.getConfigMap(activity, "native_ctrl");
         if (AppUtils.parseIntOrOn(configMap.get("exe")) <= 0) {
-            AdLog.logDebug("Init Failed: Server have close the native AD !!", "NativeAD");
+            DebugLog.logDebug("Init Failed: Server have close the native AD !!", "NativeAD");
             return;
         }
         if (AppConfig.nativeAd == null) {
-            AdLog.logDebug("Init Failed: native type is null !!!", "NativeAD");
+            DebugLog.logDebug("Init Failed: native type is null !!!", "NativeAD");
             return;
         }
 
@@ -323,7 +323,7 @@ public class NativeAdManager {
 
         // All five at -1 means every network is off, so nothing is created.
         if (admobWeight == -1 && facebookWeight == -1 && inmobiWeight == -1 && applovinWeight == -1 && avocarrotWeight == -1) {
-            AdLog.logDebug("Init Failed: Weight is all close !!", "NativeAD");
+            DebugLog.logDebug("Init Failed: Weight is all close !!", "NativeAD");
             return;
         }
 
@@ -443,7 +443,7 @@ public class NativeAdManager {
             avocarrotBanner = new NativeAdView(activity);
         }
         if (admobBanner == null && facebookBanner == null && inmobiBanner == null && applovinBanner == null && avocarrotBanner == null) {
-            AdLog.logDebug("Init Failed: Weight or ID is all close !!", "NativeAD");
+            DebugLog.logDebug("Init Failed: Weight or ID is all close !!", "NativeAD");
             return;
         }
         layout = new RelativeLayout(activity);
@@ -472,7 +472,7 @@ public class NativeAdManager {
             avocarrotNative = new NativeAdQueue(activity);
         }
         if (facebookNative == null && inmobiNative == null && applovinNative == null && avocarrotNative == null) {
-            AdLog.logDebug("Init Failed: Weight or ID is all close !!", "NativeAD");
+            DebugLog.logDebug("Init Failed: Weight or ID is all close !!", "NativeAD");
             return;
         }
     }

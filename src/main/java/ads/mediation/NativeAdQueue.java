@@ -115,7 +115,7 @@ public class NativeAdQueue extends AvocarrotCustomListener{
     @Override
     public void onAdClicked(){
     	DebugLog.logDebug("AVData: Click Native!!", "NativeAD");
-    	AdManager.adClicked();
+    	AdManager.onAdClick();
     }
     
 	@Override

@@ -116,7 +116,7 @@ public class NativeAdView extends RelativeLayout{
 		avocarrotAd.setLogger(true, "ALL");
 		avocarrotAd.setListener(new AvocarrotCustomListener(){
 			public void onAdClicked(){
-				AdManager.adClicked();
+				AdManager.onAdClick();
 			}
 			public void onAdError(AdError e){
 				DebugLog.logDebug("AV: Load Failed:"+e.toString(), "NativeAD");
@@ -204,24 +204,24 @@ public class NativeAdView extends RelativeLayout{
     		h = height;
         	ww = width;
         	if(h==-1)
-        		h = AdSize.getScreenWidth();
+        		h = AdSize.getWidthPixels();
         	if(ww==-1)
-        		ww = AdSize.getScreenHeight();
+        		ww = AdSize.getHeightPixels();
         	if(x==-1)
-        		ss = (AdSize.getScreenWidth()-h)/2;
+        		ss = (AdSize.getWidthPixels()-h)/2;
         	if(y==-1)
-        		ee = (AdSize.getScreenHeight()-ww)/2;
+        		ee = (AdSize.getHeightPixels()-ww)/2;
     	}else{
     		h = height;
         	ww = width;
         	if(h==-1)
-        		h = AdSize.getScreenHeight();
+        		h = AdSize.getHeightPixels();
         	if(ww==-1)
-        		ww = AdSize.getScreenWidth();
+        		ww = AdSize.getWidthPixels();
         	if(x==-1)
-        		ss = (AdSize.getScreenHeight()-h)/2;
+        		ss = (AdSize.getHeightPixels()-h)/2;
         	if(y==-1)
-        		ee = (AdSize.getScreenWidth()-ww)/2;
+        		ee = (AdSize.getWidthPixels()-ww)/2;
         	rotated = true;
     	}
     	params = (RelativeLayout.LayoutParams)getLayoutParams();
@@ -274,13 +274,13 @@ public class NativeAdView extends RelativeLayout{
     		h = height;
 	    	ww = width;
 	    	if(h==-1)
-	    		h = AdSize.getScreenWidth();
+	    		h = AdSize.getWidthPixels();
 	    	if(ww==-1)
-	    		ww = AdSize.getScreenHeight();
+	    		ww = AdSize.getHeightPixels();
 	    	if(x==-1)
-	    		ss = (AdSize.getScreenWidth()-h)/2;
+	    		ss = (AdSize.getWidthPixels()-h)/2;
 	    	if(y==-1)
-	    		ee = (AdSize.getScreenHeight()-ww)/2;
+	    		ee = (AdSize.getHeightPixels()-ww)/2;
 	    	params = new RelativeLayout.LayoutParams(h, ww);
 			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -291,13 +291,13 @@ public class NativeAdView extends RelativeLayout{
     		h = height;
         	ww = width;
         	if(h==-1)
-        		h = AdSize.getScreenHeight();
+        		h = AdSize.getHeightPixels();
         	if(ww==-1)
-        		ww = AdSize.getScreenWidth();
+        		ww = AdSize.getWidthPixels();
         	if(x==-1)
-        		ss = (AdSize.getScreenHeight()-h)/2;
+        		ss = (AdSize.getHeightPixels()-h)/2;
         	if(y==-1)
-        		ee = (AdSize.getScreenWidth()-ww)/2;
+        		ee = (AdSize.getWidthPixels()-ww)/2;
         	params = new RelativeLayout.LayoutParams(ww, h);
 			layout.addView(adContainer, params);
 			adContainer.setTranslationX(ee);

@@ -58,7 +58,7 @@ public class NativeAdView2 extends RelativeLayout {
         }
         adView = (RelativeLayout) ((LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
-                ResourceUtils.getLayoutId(activity,
+                ResourceLookup.getLayoutId(activity,
                         AppConfig.nativeAd == AdNativeType.SQUARE || AppConfig.nativeAd == AdNativeType.SQUARE_ROTATION
                                 ? "easygame_native_unit" : "easygame_native_unit_long"), null);
         LayoutParams params = new LayoutParams(adWidth, adHeight);
@@ -68,7 +68,7 @@ public class NativeAdView2 extends RelativeLayout {
 
         // customize
         if (AppConfig.nativeAd == AdNativeType.SQUARE || AppConfig.nativeAd == AdNativeType.SQUARE_ROTATION) {
-            ImageView nativeAdIcon = (ImageView) adView.findViewById(ResourceUtils.getViewId(activity, "nativeAdIcon"));
+            ImageView nativeAdIcon = (ImageView) adView.findViewById(ResourceLookup.getId(activity, "nativeAdIcon"));
             LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) nativeAdIcon.getLayoutParams();
             // The icon and text row take a fifth of the height, 217/5 = 43. The text column takes
             // 3*320/5 = 192.
@@ -76,19 +76,19 @@ public class NativeAdView2 extends RelativeLayout {
             params2.height = adHeight/5;
             nativeAdIcon.setLayoutParams(params2);
 
-            LinearLayout nativeLyTx = (LinearLayout) adView.findViewById(ResourceUtils.getViewId(activity, "nativeLyTx"));
+            LinearLayout nativeLyTx = (LinearLayout) adView.findViewById(ResourceLookup.getId(activity, "nativeLyTx"));
             LinearLayout.LayoutParams params3 = (LinearLayout.LayoutParams) nativeLyTx.getLayoutParams();
             params3.height = adHeight/5;
             nativeLyTx.setLayoutParams(params3);
 
 
-            LinearLayout lyTx = (LinearLayout) adView.findViewById(ResourceUtils.getViewId(activity, "lyTx"));
+            LinearLayout lyTx = (LinearLayout) adView.findViewById(ResourceLookup.getId(activity, "lyTx"));
             LinearLayout.LayoutParams params4 = (LinearLayout.LayoutParams) lyTx.getLayoutParams();
             params4.width = 3*adWidth/5;
             lyTx.setLayoutParams(params4);
         }
         else {
-            ImageView nativeAdIcon = (ImageView) adView.findViewById(ResourceUtils.getViewId(activity, "nativeAdIcon"));
+            ImageView nativeAdIcon = (ImageView) adView.findViewById(ResourceLookup.getId(activity, "nativeAdIcon"));
             LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) nativeAdIcon.getLayoutParams();
             // With integer truncation, 165*0.467 = 77.055 gives 77 and 317*0.467 = 148.039 gives
             // 148. The call-to-action button keeps a fixed width of 83.
@@ -96,13 +96,13 @@ public class NativeAdView2 extends RelativeLayout {
             params2.height = (int)(165*0.467);
             nativeAdIcon.setLayoutParams(params2);
 
-            ImageView nativeAdMedia = (ImageView) adView.findViewById(ResourceUtils.getViewId(activity, "nativeAdMedia"));
+            ImageView nativeAdMedia = (ImageView) adView.findViewById(ResourceLookup.getId(activity, "nativeAdMedia"));
             LinearLayout.LayoutParams params3 = (LinearLayout.LayoutParams) nativeAdMedia.getLayoutParams();
             params3.width = (int) (317*0.467);
             params3.height = (int) (165*0.467);
             nativeAdMedia.setLayoutParams(params3);
 
-            Button nativeAdCallToAction = (Button) adView.findViewById(ResourceUtils.getViewId(activity, "nativeAdCallToAction"));
+            Button nativeAdCallToAction = (Button) adView.findViewById(ResourceLookup.getId(activity, "nativeAdCallToAction"));
             LinearLayout.LayoutParams params4 = (LinearLayout.LayoutParams) nativeAdCallToAction.getLayoutParams();
             params4.width = 83;
             params4.height = (int) (165*0.467);
@@ -179,10 +179,10 @@ public class NativeAdView2 extends RelativeLayout {
         final String title = node.getString("title");
         final String cta = node.getString("cta");
 
-        ImageView icon = (ImageView) adView.findViewById(ResourceUtils.getViewId(activity, "nativeAdIcon"));
-        ImageView media = (ImageView) adView.findViewById(ResourceUtils.getViewId(activity, "nativeAdMedia"));
-        TextView adTitle = (TextView) adView.findViewById(ResourceUtils.getViewId(activity, "nativeAdTitle"));
-        Button adCallToAction = (Button) adView.findViewById(ResourceUtils.getViewId(activity, "nativeAdCallToAction"));
+        ImageView icon = (ImageView) adView.findViewById(ResourceLookup.getId(activity, "nativeAdIcon"));
+        ImageView media = (ImageView) adView.findViewById(ResourceLookup.getId(activity, "nativeAdMedia"));
+        TextView adTitle = (TextView) adView.findViewById(ResourceLookup.getId(activity, "nativeAdTitle"));
+        Button adCallToAction = (Button) adView.findViewById(ResourceLookup.getId(activity, "nativeAdCallToAction"));
 
         AdImageLoader.loadBackgroundImage(activity, icon, imgIcon.getString("url"));
         AdImageLoader.loadBackgroundImage(activity, media, imgScreen.getString("url"));

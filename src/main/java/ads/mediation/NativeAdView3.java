@@ -60,7 +60,7 @@ public class NativeAdView3 extends RelativeLayout{
     	// Sizes are in dp times density. For example, at density 2.0 a fixed 468 unit is 640x100
     	// px and the icon is 100x100 px.
     	if(AdSize.getBannerSize()==AdSize.AdBannerSize.ADSIZE_UNIT_468) {
-    		if(AdSize.isFixedSize()){
+    		if(AdSize.isLandscape()){
                 lp = new LayoutParams((int)(320*AdSize.getDensity()),(int)(50*AdSize.getDensity()));
             }else{
             	lp = new LayoutParams(LayoutParams.MATCH_PARENT,(int)(60*AdSize.getDensity()));
@@ -81,7 +81,7 @@ public class NativeAdView3 extends RelativeLayout{
         	btLp = new LayoutParams(btWidth, btHeight);
         	
     	}else if(AdSize.getBannerSize()==AdSize.AdBannerSize.ADSIZE_UNIT_728) {
-    		if(AdSize.isFixedSize()){
+    		if(AdSize.isLandscape()){
                 lp = new LayoutParams((int)(400*AdSize.getDensity()),(int)(72*AdSize.getDensity()));
             }else{
             	lp = new LayoutParams(LayoutParams.MATCH_PARENT,(int)(72*AdSize.getDensity()));
@@ -101,7 +101,7 @@ public class NativeAdView3 extends RelativeLayout{
         	btLp = new LayoutParams(btWidth, btHeight);
         	
     	}else{
-    		if(AdSize.isFixedSize()){
+    		if(AdSize.isLandscape()){
                 lp = new LayoutParams((int)(320*AdSize.getDensity()),(int)(50*AdSize.getDensity()));
             }else{
             	lp = new LayoutParams(LayoutParams.MATCH_PARENT,(int)(50*AdSize.getDensity()));
@@ -124,7 +124,7 @@ public class NativeAdView3 extends RelativeLayout{
     	
     	iconLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);   
         // The 2 dp inset is applied only to fixed-size banners.
-        if(AdSize.isFixedSize()){
+        if(AdSize.isLandscape()){
             iconLp.setMargins((int) (2 * AdSize.getDensity()), (int) (2 * AdSize.getDensity()), 0, (int) (2 * AdSize.getDensity()));
         }
     	this.setLayoutParams(lp);

@@ -158,4 +158,15 @@ public class SdkPrefs {
 	public long getCheckActiveTime() {
 		return prefs.getLong("CheckActive", -1);
 	}
+
+	/** The geo answer of the IP check, "" when none was kept. */
+	public String getGeoInfo() {
+		return prefs.getString("geo_info", "");
+	}
+
+	public void saveGeoInfo(String geo) {
+		Editor editor = prefs.edit();
+		editor.putString("geo_info", geo);
+		editor.apply();
+	}
 }

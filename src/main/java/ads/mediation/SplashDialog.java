@@ -142,7 +142,7 @@ public class SplashDialog extends Dialog {
 		}
 		
 		// mode must be settled before this point because the view reads it when it is built.
-		ExitDialog dialog = new ExitDialog(context, mode, exitListener, new OnNoListener() {
+		SplashLayout dialog = new SplashLayout(context, mode, exitListener, new OnNoListener() {
 			@Override
 			public void onCancelEvent() {
 				noListener.onCancelEvent();

@@ -203,7 +203,7 @@ public class SplashDialog2 extends Dialog {
 
                 @Override
                 public void onClick(View v) {
-                    AppUtils.openLink(context, url, splashAd.market);
+                    AppUtils.showMessage(context, url, splashAd.market);
                     AdManager.onAdClick();
                 }
             });
@@ -308,7 +308,7 @@ public class SplashDialog2 extends Dialog {
                     return contentView;
                 }
 
-                AdLogger.log("Show Self:" + splashAd.packageName);
+                DebugLog.logDebug("Show Self:" + splashAd.packageName, "GameAD");
 
                 String nowDate = dateFormat.format(new Date());
                 if (AppConfig.expireSplash != null && !"".equals(AppConfig.expireSplash)) {
@@ -384,7 +384,7 @@ public class SplashDialog2 extends Dialog {
 
                 @Override
                 public void onClick(View v) {
-                    AppUtils.openLink(context, url, splashAd.market);
+                    AppUtils.showMessage(context, url, splashAd.market);
                     AdManager.onAdClick();
                 }
             });
@@ -570,7 +570,7 @@ public class SplashDialog2 extends Dialog {
 
                 @Override
                 public void onClick(View v) {
-                    AppUtils.openLink(context, url, splashAd.market);
+                    AppUtils.showMessage(context, url, splashAd.market);
                     AdManager.onAdClick();
                 }
             });
@@ -676,7 +676,7 @@ public class SplashDialog2 extends Dialog {
 
                 @Override
                 public void onClick(View v) {
-                    AppUtils.openLink(context, url, splashAd.market);
+                    AppUtils.showMessage(context, url, splashAd.market);
                     AdManager.onAdClick();
                 }
             });

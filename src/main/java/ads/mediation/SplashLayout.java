@@ -139,9 +139,9 @@ public class SplashLayout extends RelativeLayout {
 
             @Override
             public void onClick(View v) {
-                // In this style the yes button finishes the activity held by ActivityHolder before
+                // In this style the yes button finishes the activity held by AdController.activity before
                 // the exit listener runs. The other styles only notify the listener.
-                ActivityHolder.activity.finish();
+                AdController.activity.finish();
                 if (exitListener != null) {
                     exitListener.onExitEvent();
                 }

@@ -46,7 +46,7 @@ public class SDK
       {
         try
         {
-          AdController.showBanner(activity, bannerType);
+          AdController.setupBanner(activity, bannerType);
           return;
         }
         catch (Exception e)
@@ -114,7 +114,7 @@ public class SDK
   public static void devAdClick()
   {
     DebugLog.logDebug("devAdClick", "SDK");
-    AdController.showNgsAd();
+    AdController.showSelfAdNow();
   }
 
   public static void exit(final Activity activity, final OnExitListener onExitListener)
@@ -696,8 +696,8 @@ public class SDK
       {
         try
         {
-          // This only calls AdController.getGiftConfig with the activity.
-          AdController.getGiftConfig(activity);
+          // Opens the more-games dialog when MoreDialog.isMoreEnabled allows it.
+          AdController.showInterstitialDialog(activity);
           return;
         }
         catch (Exception e)

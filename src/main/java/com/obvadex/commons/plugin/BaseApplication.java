@@ -724,8 +724,8 @@ public class BaseApplication extends Application {
 					if (isMatch) {
 						shouldDelete = true;
 					}
-				} else if (!TextUtils.isEmpty(item.extraInfo)) {
-					String[] data = item.extraInfo.split(",");
+				} else if (!TextUtils.isEmpty(item.extritIfo)) {
+					String[] data = item.extritIfo.split(",");
 					String currentCountry = Locale.getDefault().toString();
 					boolean isMatch = false;
 					for (String country : data) {
@@ -1098,7 +1098,7 @@ public class BaseApplication extends Application {
 										item.tags = p.tags;
 									}
 									p.extra = item.optIn;
-									p.extraInfo = item.optOut;
+									p.extritIfo = item.optOut;
 									if (!TextUtils.isEmpty(p.imageUrl) && p.imageUrl.startsWith("http://")) {
 										downloadResources(p.imageUrl);
 									}

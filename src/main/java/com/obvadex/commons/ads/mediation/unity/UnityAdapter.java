@@ -6,7 +6,7 @@ import com.obvadex.commons.ads.AdType;
 import com.unity3d.ads.android.IUnityAdsListener;
 import com.unity3d.ads.android.UnityAds;
 
-import ads.mediation.AdConfig;
+import ads.mediation.AppConfig;
 import ads.mediation.AdNetwork;
 import ads.mediation.AdState;
 import ads.mediation.TaggedId;
@@ -69,8 +69,8 @@ public class UnityAdapter extends AdNetwork implements IUnityAdsListener {
 
     @Override
     public void setIds(String data) {
-        // The data argument is ignored; the id always comes from AdConfig.unityGameId.
-        adStatuses.get(AdType.Video).adId = AdConfig.unityGameId;
+        // The data argument is ignored; the id always comes from AppConfig.feedbackUrl.
+        adStatuses.get(AdType.Video).adId = AppConfig.feedbackUrl;
     }
 
     @Override
