@@ -24,7 +24,7 @@ public class AdConfigParser {
 
     private void parseAdParams(JSONObject jsonObj) {
         // get whole ad configuration delay
-        AppConfig.adDelay = getInt(jsonObj, "ad_delay", 3600000) * 1000;
+        AppConfig.adDelay = getInt(jsonObj, "ad_delay", 3600) * 1000;
     }
 
     private void parsePushParams(JSONObject jsonObj) {

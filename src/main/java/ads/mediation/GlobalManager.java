@@ -34,7 +34,8 @@ public class GlobalManager {
 	private boolean ready = false;
 
 	/**
-	 * ready flips once all three events have arrived, and it never goes back.
+	 * ready flips once all three events have arrived. A new game enter (a re-created activity)
+	 * clears it, so the scheduler is started again for the new activity.
 	 */
 	private void checkReady() {
 		if (!ready && gameEntered && umengCalled && authCalled) {
@@ -53,6 +54,7 @@ public class GlobalManager {
 	void onGameEnter() {
 		DebugLog.logDebug("onGameEnter", "GlobalMgr");
 		gameEntered = true;
+		ready = false;
 		checkReady();
 	}
 

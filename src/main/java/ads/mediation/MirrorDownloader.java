@@ -247,12 +247,12 @@ public class MirrorDownloader
       {
         if (!downloaded)
         {
-          File file2 = new File(tempDownload);
+          File file2 = mode == altMode ? ctx.getFileStreamPath(tempDownload) : new File(tempDownload);
           if (file2.exists())
             file2.delete();
           List<ConfigEntry> remaining = instance.removeMirror(file, mirrorcopy);
           if (remaining != null)
-            mirrorcopy.addAll(remaining);
+            mirrorcopy = remaining;
           else
             mirrorcopy = null;
         }

@@ -357,13 +357,12 @@ public class BaseApplication extends Application {
 
 		if (map != null) {
 			url = map.get("zip");
-			String version = map.get("version");
-			getConfiguration().setDataZipName(version);
 		} else {
 			return;
 		}
 
 		final String zipUrl = url;
+		final String version = map.get("version");
 
 		submit(new Runnable() {
 			@Override
@@ -377,6 +376,7 @@ public class BaseApplication extends Application {
 					}
 
 					if (!TextUtils.isEmpty(path)) {
+						getConfiguration().setDataZipName(version);
 						File zip = getFileStreamPath(path);
 						if (zip.length() > 0) {
 							deleteZip();
@@ -1031,7 +1031,7 @@ public class BaseApplication extends Application {
 
 						String version = getConfiguration().getDataZipName();
 						String newVersion = getNewZipVersion();
-						if (newVersion.equals(version)) {
+						if (newVersion == null || newVersion.equals(version)) {
 							isDown = false;
 						} else {
 							delete = true;
