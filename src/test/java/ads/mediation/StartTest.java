@@ -1,6 +1,7 @@
 package ads.mediation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,17 +12,36 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
-    public void startLoadsParametersDataAndStartsTheScheduler() throws Exception {
+    public void startLoadsParametersAndDataThenStartsTheScheduler() throws Exception {
         TestHost.startGame();
         GameApplication app = GameApplication.getInstance();
         assertEquals("ca-app-pub-0000000000000000/1000000001", AppConfig.appKey);
-        TestHost.idleUntil("the apps", () -> !app.getAppData().isEmpty());
+        assertEquals(4, AppConfig.adBlockedPackages.length);
+        assertEquals("102", AppConfig.versionCode);
+        assertEquals(2, AppConfig.countryWhitelist.length);
+        TestHost.idleUntil("the apps", () -> app.getAppData().size() == 2);
         assertEquals(2, app.getAppData().get("Puzzle").size());
+        assertEquals("Puzzle", app.getAppCategoryList().get(0));
         assertNotNull(app.currentSplash());
+        TestHost.idleUntil("the promo image", () -> new File(GameApplication.BITMAPCACHE,
+                "img-" + "promo_puzzle.png".hashCode()).length() > 0);
         TestHost.idleUntil("the scheduler", () -> AdController.admobInterstitial != null);
+        assertNotNull(AdController.facebookInterstitial);
         assertTrue(GlobalManager.getInstance().isReady());
+        assertEquals("1", app.getConfiguration().getDataZipName());
+        System.out.println("started: ready=" + GlobalManager.getInstance().isReady() + " apps=" + app.getAppData().keySet()
+                + " promo=" + app.currentSplash().packageName + " game ads=" + AdManager.loadGameAdList());
+
+        // A second start with the same version uses the kept parameters and unzipped files.
+        TestHost.server.stop();
+        app.initAppData("{}");
+        app.onCreate();
+        assertFalse(app.haveSplash());
+        TestHost.idleUntil("the apps again", () -> app.getAppData().size() == 2 && app.haveSplash());
     }
 }
