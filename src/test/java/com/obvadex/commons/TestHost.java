@@ -3,6 +3,7 @@ package com.obvadex.commons;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import java.util.concurrent.Callable;
@@ -51,6 +52,14 @@ public final class TestHost {
     public static ActivityController<AppActivity> startGame() throws Exception {
         server();
         ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class).setup();
+        idleUntil("the SDK to be ready", () -> GlobalManager.getInstance().isReady());
+        return game;
+    }
+
+    /** As startGame(), launched with the given intent (for its extras). */
+    public static ActivityController<AppActivity> startGame(Intent intent) throws Exception {
+        server();
+        ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class, intent).setup();
         idleUntil("the SDK to be ready", () -> GlobalManager.getInstance().isReady());
         return game;
     }
