@@ -159,6 +159,7 @@ public class GameAd {
             dialog.show();
             shown = true;
             AdManager.onAdShown();
+            AdController.lastRequestTime = System.currentTimeMillis();
         } catch (Exception e) {
             DebugLog.logDebug("Self: show failed:" + e, "GameAD");
         }

@@ -164,6 +164,7 @@ public class SplashDialog2 extends Dialog {
                 }
 
                 url = splashAd.action;
+                delaySeconds = splashAd.duration;
             } else {
                 // A caller-supplied imageUrl skips the expiry check and the splash lookup, and
                 // clicks go to targetUrl instead of the splash action.
@@ -181,9 +182,8 @@ public class SplashDialog2 extends Dialog {
                 url = targetUrl;
             }
 
-            // Takes the auto-close delay from the splash and marks the dialog as shown, which
-            // makes onCreate schedule auto-close.
-            delaySeconds = splashAd.duration;
+            // Marks the dialog as shown, which makes onCreate schedule auto-close after the
+            // splash's duration, or the default delay for a caller-supplied image.
             shown = true;
             // In landscape the cached image is rotated 90 degrees counter-clockwise so a portrait
             // image fills the landscape background. The scale of 1.0 leaves the size unchanged.
@@ -203,7 +203,7 @@ public class SplashDialog2 extends Dialog {
 
                 @Override
                 public void onClick(View v) {
-                    AppUtils.showMessage(context, url, splashAd.market);
+                    AppUtils.showMessage(context, url, splashAd == null ? 0 : splashAd.market);
                     AdManager.onAdClick();
                 }
             });
@@ -384,7 +384,7 @@ public class SplashDialog2 extends Dialog {
 
                 @Override
                 public void onClick(View v) {
-                    AppUtils.showMessage(context, url, splashAd.market);
+                    AppUtils.showMessage(context, url, splashAd == null ? 0 : splashAd.market);
                     AdManager.onAdClick();
                 }
             });
@@ -570,7 +570,7 @@ public class SplashDialog2 extends Dialog {
 
                 @Override
                 public void onClick(View v) {
-                    AppUtils.showMessage(context, url, splashAd.market);
+                    AppUtils.showMessage(context, url, splashAd == null ? 0 : splashAd.market);
                     AdManager.onAdClick();
                 }
             });
@@ -676,7 +676,7 @@ public class SplashDialog2 extends Dialog {
 
                 @Override
                 public void onClick(View v) {
-                    AppUtils.showMessage(context, url, splashAd.market);
+                    AppUtils.showMessage(context, url, splashAd == null ? 0 : splashAd.market);
                     AdManager.onAdClick();
                 }
             });
