@@ -60,7 +60,7 @@ public class ExitDialogTest {
         assertEquals(2, GameApplication.getInstance().getAppData().get("Puzzle").size());
         List<ImageButton> free2yesMoreCancel = Screens.find(dialog, ImageButton.class);
         Screens.click(free2yesMoreCancel.get(0));
-        assertTrue(Screens.opened().startsWith(Screens.STORE));
+        assertTrue(Arrays.asList(Screens.STORE + "puzzle", Screens.STORE + "racing").contains(Screens.opened()));
 
         // More opens the more-games dialog over it; Yes tells the game
         Screens.open(() -> free2yesMoreCancel.get(3).performClick(), MoreDialog.class);
