@@ -70,8 +70,10 @@ public class BannerAdView extends RelativeLayout{
     				}
     			}
     			public void onAdLoaded(List<CustomModel> list){
-    				if(list==null || list.size()==0 || list.get(0)==null)
+    				if(list==null || list.size()==0 || list.get(0)==null){
+    					loading = false;
     					return;
+    				}
     				// Only the first model is used.
     				final CustomModel model = list.get(0);
     				final AdChoicesView adChoicesView = new AdChoicesView(activity);

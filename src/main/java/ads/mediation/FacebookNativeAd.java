@@ -61,7 +61,7 @@ public class FacebookNativeAd {
 						failCount = 0;
 						item = new CanvasItem();
 						item.adPlatform = "FBN";
-						item.title = TextUtils.isEmpty(nativeAd.getAdSubtitle()) ? nativeAd
+						item.title = TextUtils.isEmpty(nativeAd.getAdTitle()) ? nativeAd
 								.getAdSubtitle() : nativeAd.getAdTitle();
 						item.describe = nativeAd.getAdBody();
 						item.callToAction = nativeAd.getAdCallToAction();

@@ -67,7 +67,7 @@ public class FacebookNativeBanner extends RelativeLayout {
 					// Callbacks from a NativeAd that a later load replaced are ignored.
 					if (ad == nativeAd) {
 						item = new CanvasItem();
-						item.title = TextUtils.isEmpty(nativeAd.getAdSubtitle()) ? nativeAd
+						item.title = TextUtils.isEmpty(nativeAd.getAdTitle()) ? nativeAd
 								.getAdSubtitle() : nativeAd.getAdTitle();
 						item.describe = nativeAd.getAdBody();
 						item.callToAction = nativeAd.getAdCallToAction();

@@ -63,8 +63,10 @@ public class GameAdLoader{
 		    			listener.onAdFailed(null);
     			}
     			public void onAdLoaded(List<CustomModel> list){
-    				if(list==null || list.size()==0 || list.get(0)==null)
+    				if(list==null || list.size()==0 || list.get(0)==null){
+    					loading = false;
     					return;
+    				}
     				final CustomModel model = list.get(0);
     				final AdChoicesView adChoicesView = new AdChoicesView(activity);
     				canvasItem.adPlatform = "AV";

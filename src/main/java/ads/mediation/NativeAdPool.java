@@ -59,7 +59,7 @@ public class NativeAdPool implements FBListener {
 		nativeAd = null;
 		final CanvasItem c = new CanvasItem();
 		c.adPlatform = "FB";
-		c.title = TextUtils.isEmpty(ad.getAdSubtitle()) ? ad.getAdSubtitle() : ad.getAdTitle();
+		c.title = TextUtils.isEmpty(ad.getAdTitle()) ? ad.getAdSubtitle() : ad.getAdTitle();
 		c.describe = ad.getAdBody();
 		c.callToAction = ad.getAdCallToAction();
 		c.iconUrl = ad.getAdIcon().getUrl();

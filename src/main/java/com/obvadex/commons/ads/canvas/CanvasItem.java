@@ -194,8 +194,8 @@ public class CanvasItem{
 				        			new File(filePath).delete();
 				        		}
 				        	}catch (Exception e) {
-				        		callback.onAdEnd();
 							}
+				        	callback.onAdEnd();
 				        } 
 					}
 					

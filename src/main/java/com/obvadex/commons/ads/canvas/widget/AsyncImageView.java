@@ -48,14 +48,14 @@ public class AsyncImageView extends ImageView {
 	 * 设置图片并记录其地址
 	 */
 	public void setImageBitmap(Bitmap bm, String url) {
-		this.url = url;
 		this.setImageBitmap(bm);
+		this.url = url;
 	}
 
 	/**
 	 * 主控制动作：先读本地缓存，没有则开线程下载
 	 */
-	public void setImageUrl(Context context, String url) {
+	public void setImageUrl(Context context, final String url) {
 		// A new load starts only when the view does not already record this same url.
 		if (this.url == null || !this.url.equals(url)) {
 			if (url != null) {
@@ -77,7 +77,7 @@ public class AsyncImageView extends ImageView {
 				} else {
 					// A download starts only when no queue mark exists for this key, so repeated
 					// calls do not start duplicate threads.
-					if (!GameApplication.queueMap.containsKey("img-" + fileName.hashCode())) {
+					if (!GameApplication.queueMap.containsKey(fileName)) {
 						// This Handler binds to the calling thread's Looper, so call this method
 						// on the UI thread. The result is applied there.
 						Handler loadHandler = new Handler() {
@@ -89,8 +89,8 @@ public class AsyncImageView extends ImageView {
 								if (result != null) {
 									Bitmap bmObject = result.bitmap;
 									if (bmObject != null) {
-										setImageBitmap(bmObject, result.url);
-										AppUtils.cacheBitmap("img-" + result.url.hashCode(), bmObject);
+										setImageBitmap(bmObject, url);
+										AppUtils.cacheBitmap(result.url, bmObject);
 									}
 								}
 							}
@@ -124,17 +124,17 @@ public class AsyncImageView extends ImageView {
 			String fileName = "";
 			try {
 				try {
-					// Marks the download as queued before any network work starts.
-					GameApplication.queueMap.put("img-" + this.url.hashCode(), true);
-					url = (HttpURLConnection) new URL(this.url).openConnection();
-					InputStream ins = url.getInputStream();
 					int fileStart = this.url.lastIndexOf('/');
 					if (fileStart > 0) {
 						// fileName stays "" when the url has no '/' after index 0.
 						fileName = "img-" + this.url.substring(fileStart + 1).hashCode();
 					}
+					// Marks the download as queued before any network work starts.
+					GameApplication.queueMap.put(fileName, true);
+					url = (HttpURLConnection) new URL(this.url).openConnection();
+					InputStream ins = url.getInputStream();
 					FileOutputStream fos = new FileOutputStream(GameApplication.BITMAPCACHE + File.separator
-							+ "img-" + fileName.hashCode());
+							+ fileName);
 					byte[] buf = new byte[1024];
 					for (int num = 0; (num = ins.read(buf)) != -1;) {
 						fos.write(buf, 0, num);
@@ -148,7 +148,7 @@ public class AsyncImageView extends ImageView {
 					return;
 				}
 				try {
-					String path = GameApplication.BITMAPCACHE + File.separator + "img-" + fileName.hashCode();
+					String path = GameApplication.BITMAPCACHE + File.separator + fileName;
 					// decodeFile returns null for an unreadable file, and the handler then skips
 					// the update.
 					Bitmap bm = BitmapFactory.decodeFile(path);
@@ -165,7 +165,7 @@ public class AsyncImageView extends ImageView {
 				}
 				// 无论成功与否都通知主线程并释放排队标记
 				m.getTarget().sendMessage(m);
-				GameApplication.queueMap.remove("img-" + fileName.hashCode());
+				GameApplication.queueMap.remove(fileName);
 			}
 		}
 
