@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.TextView;
 
 import com.avocarrot.androidsdk.AvocarrotCustom;
 import com.avocarrot.androidsdk.AvocarrotCustomListener;
@@ -14,6 +16,7 @@ import com.avocarrot.androidsdk.CustomModel;
 import com.facebook.ads.NativeAd;
 import com.obvadex.commons.GameApplication;
 import com.obvadex.commons.TestHost;
+import com.obvadex.commons.ads.AdNativeType;
 import com.obvadex.commons.ads.canvas.CanvasItem;
 import com.obvadex.commons.ads.canvas.widget.AsyncImageView;
 import com.obvadex.commons.ads.mediation.facebook.FBListener;
@@ -30,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
-/** The loaders' rules and the image widget, on a plain activity with the ids set by hand. */
+/** The image widget (job 5), the long layout and the loaders' rules, on a plain activity with the ids set by hand. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeRulesTest {
     private Activity act;
@@ -59,6 +62,18 @@ public class NativeRulesTest {
         AsyncImageView second = new AsyncImageView(act);
         second.setImageUrl(act, url);
         assertNotNull(second.getDrawable());
+    }
+
+    @Test
+    public void theLongLayoutServesEveryNativeView() throws Exception {
+        AppConfig.nativeAd = AdNativeType.LONG_ROTATION;
+        AppConfig.adBlockedPackages = new String[] {"inmobi-account", "1", "2", "3"};
+        View[] views = {new FbNativeAdView(act), new NativeAdView2(act), new AppLovinNativeAdView(act), new NativeAdView(act)};
+        TestHost.idleFor(100);
+        int title = act.getResources().getIdentifier("nativeAdTitle", "id", act.getPackageName());
+        for (View view : views) {
+            assertTrue(((TextView) view.findViewById(title)).getText().toString().startsWith("Title "));
+        }
     }
 
     @Test
