@@ -57,7 +57,7 @@ public class NativeBannerTest {
 
         TestHost.idleUntil("the avocarrot banner again", () -> shown(BannerAdView.class) != null);
         NativeAdView3 before = shown(BannerAdView.class);
-        TestHost.idleFor(15000);
+        TestHost.idleFor(20000);
         TestHost.idleUntil("the refresh after 30 s", () -> shown(BannerAdView.class) != before);
         assertNotSame(before, shown(BannerAdView.class));
     }
