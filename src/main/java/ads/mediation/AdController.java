@@ -311,13 +311,13 @@ public class AdController {
     /**
      * Returns null for a null or empty set. Otherwise it returns the set member with the greatest
      * positive weight in AppConfig.pushItems. Because the comparison is strict, the earliest item
-     * wins a tie. "self" is returned when no member has a positive weight, even if "self" is not
-     * in the set.
+     * wins a tie. When no member has a positive weight, "self" is returned if it is in the set,
+     * else null.
      */
     private static String pickHighestWeight(Set<String> sets) {
         String selected = null;
         if (sets != null && sets.size() != 0) {
-            selected = "self"; // Default
+            selected = sets.contains("self") ? "self" : null; // Default
             int weight = 0;
             for (AdItem item : AppConfig.pushItems) {
                 if (sets.contains(item.fileName) && item.weight > weight) {
