@@ -2048,7 +2048,7 @@ public class AdController {
      */
     public static void showBannerWithFlag(boolean bannerClick) {
         if (bannerRootLayout != null) {
-            bannerRootLayout.setVisibility(View.VISIBLE);
+            showBannerLayouts();
             AppConfig.adEnabled = bannerClick;
             refreshBanner(activity);
         }
