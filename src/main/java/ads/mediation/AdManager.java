@@ -325,7 +325,7 @@ public class AdManager {
 				currentWeight += weight;
 			}
 
-			if (currentWeight >= randomWeightPoint) {
+			if (currentWeight > randomWeightPoint) {
 				returnAdapter = adapter;
 				break;
 			}
