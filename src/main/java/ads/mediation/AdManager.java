@@ -446,13 +446,11 @@ public class AdManager {
 	}
 
 	public static void showVideo(boolean force) {
-		// The pre-increment makes positions 1-based: the first call looks up position 1. force
-		// only ever sets forceVideo true; this method never resets it.
+		// The pre-increment makes positions 1-based: the first call looks up position 1. Every
+		// call sets forceVideo, so only a forced call's video pays a reward.
 		DebugLog.logDebug("Video Count = " + (++videoCount), "VideoAD");
 
-		if (force) {
-			forceVideo = true;
-		}
+		forceVideo = force;
 
 		AdNetwork selected = findAdapter(positionMap.get(videoCount));
 
