@@ -530,7 +530,9 @@ public class AdController {
         AppConfig.debugMode = false;
         try {
             handler = null;
-            bannerLayout.removeAllViews();
+            if (bannerLayout != null) {
+                bannerLayout.removeAllViews();
+            }
             ((ViewGroup) activity.getWindow().getDecorView()).removeView(bannerRootLayout);
             AdManager.onDestroy(activity);
         } catch (Exception e) {

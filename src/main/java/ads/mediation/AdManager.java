@@ -710,8 +710,8 @@ public class AdManager {
 	}
 
 	public static void loadVideoConfig() {
-		// Runs at most once per process. The flag is set before the work, so a later call does
-		// nothing even if this one throws, and onDestroy does not clear it.
+		// Runs at most once per activity. The flag is set before the work, so a later call does
+		// nothing even if this one throws, until onDestroy clears it.
 		if (initialized) {
 			return;
 		}
@@ -871,6 +871,7 @@ public class AdManager {
 		AdController.appnextInterstitial = null;
 		AdController.avocarrotInterstitial = null;
 		adapters.clear();
+		initialized = false;
 	}
 
 	public static boolean shouldShowAd() {
