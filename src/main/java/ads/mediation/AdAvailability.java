@@ -37,7 +37,7 @@ public class AdAvailability {
                 if ("admob".equals(adNetwork)) {
                     // The array-length thresholds differ per ad type, so one config array can
                     // enable a network for Banner but not for Ngs or Native.
-                    return !TextUtils.isEmpty(AppConfig.appKey) || (AppConfig.countryWhitelist.length >= 0);
+                    return !TextUtils.isEmpty(AppConfig.appKey) || (AppConfig.countryWhitelist.length > 0);
                 } else if ("facebook".equals(adNetwork)) {
                     return !TextUtils.isEmpty(AppConfig.serverUrl);
                 } else if ("fbn".equals(adNetwork)) {
@@ -56,7 +56,7 @@ public class AdAvailability {
             } else if (AdType.Ngs == adType) {
                 //NGS ad availability
                 if ("admob".equals(adNetwork)) {
-                    return !TextUtils.isEmpty(AppConfig.channelId) || (AppConfig.hostWhitelist.length >= 0);
+                    return !TextUtils.isEmpty(AppConfig.channelId) || (AppConfig.hostWhitelist.length > 0);
                 } else if ("facebook".equals(adNetwork)) {
                     return !TextUtils.isEmpty(AppConfig.privacyUrl);
                 } else if ("fbn".equals(adNetwork)) {

@@ -161,7 +161,7 @@ public class AdManager {
 				if (!admobExists) {
 					AdItem item = new AdItem();
 					item.fileName = "admob";
-					item.weight = AdController.admobBanner.getCurrentAdId();
+					item.weight = AdController.admobBanner != null ? AdController.admobBanner.getCurrentAdId() : -1;
 					// A negative weight keeps admob out of the list.
 					if (item.weight >= 0) {
 						listItems.add(item);
@@ -536,7 +536,7 @@ public class AdManager {
 				if (!admobExists) {
 					AdItem item = new AdItem();
 					item.fileName = "admob";
-					item.weight = AdController.admobInterstitial.getCurrentId();
+					item.weight = AdController.admobInterstitial != null ? AdController.admobInterstitial.getCurrentId() : -1;
 					if (item.weight >= 0) {
 						listItems.add(item);
 					}

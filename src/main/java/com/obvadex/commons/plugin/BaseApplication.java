@@ -778,9 +778,9 @@ public class BaseApplication extends Application {
 
 	public Map<String, String> getGameAdParams() {
 		Map<String, String> map = null;
-		if (AppConfig.launcherLevel.equalsIgnoreCase("0")) {
+		if (AppConfig.launcherRank.equalsIgnoreCase("0")) {
 			map = AppUtils.getConfigMap(this, "ngs_ctrl");
-		} else if (AppConfig.launcherLevel.equalsIgnoreCase("2")) {
+		} else if (AppConfig.launcherRank.equalsIgnoreCase("2")) {
 			if (PlayStoreLocale.getInstance().isChineseLocale()) {
 				map = AppUtils.getConfigMap(this, "cn_ngs_ctrl");
 			} else {
