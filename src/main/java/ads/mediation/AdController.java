@@ -1480,8 +1480,8 @@ public class AdController {
         // check weights
         String selected = pickHighestWeight(sets);
         // A rejected name is removed and the highest-weight remaining name is tried. The fallback
-        // therefore walks networks in descending weight until isAdReady accepts one or the set is
-        // empty.
+        // therefore walks networks in descending weight until isAdReady accepts one or neither a
+        // positive weight nor self is left.
         while (selected != null && !isAdReady(selected)) {
             sets.remove(selected);
             selected = pickHighestWeight(sets);

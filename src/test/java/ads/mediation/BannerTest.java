@@ -22,8 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 public class BannerTest {
     @Test
     public void bannerTimerShowsAWeightedNetworkAndTheCallsPlaceHideAndShowIt() throws Exception {
+        // in game with the small banner: facebook gets its fixed 320x50 dp box
+        SDK.setRotateBanner();
+        SDK.setSmallBanner(true);
         Activity game = TestHost.startGame().get();
         assertTrue(SDK.getBannerSwitch());
+        TestHost.idleUntil("facebook", () -> AdController.facebookBanner != null);
+        float dp = game.getResources().getDisplayMetrics().density;
+        assertEquals((int) (320 * dp), AdController.facebookBanner.getChildAt(0).getLayoutParams().width);
         SDK.adRequestBanner(game, AdBannerType.CENTER_TOP);
         RelativeLayout root = AdController.bannerRootLayout;
         assertNotNull(root);

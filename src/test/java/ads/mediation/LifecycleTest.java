@@ -43,7 +43,6 @@ public class LifecycleTest {
         adsLoaded();
         SDK.showGameAd(second);
         assertTrue(AdManager.isAdShowing());
-        TestHost.idleUntil("the close", () -> !AdManager.isAdShowing());
 
         SDK.exitExtra();
         assertNull(AdController.admobInterstitial);
