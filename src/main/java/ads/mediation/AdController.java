@@ -311,13 +311,13 @@ public class AdController {
     /**
      * Returns null for a null or empty set. Otherwise it returns the set member with the greatest
      * positive weight in AppConfig.pushItems. Because the comparison is strict, the earliest item
-     * wins a tie. "self" is returned when no member has a positive weight, even if "self" is not
-     * in the set.
+     * wins a tie. When no member has a positive weight, "self" is returned if it is in the set,
+     * else null.
      */
     private static String pickHighestWeight(Set<String> sets) {
         String selected = null;
         if (sets != null && sets.size() != 0) {
-            selected = "self"; // Default
+            selected = sets.contains("self") ? "self" : null; // Default
             int weight = 0;
             for (AdItem item : AppConfig.pushItems) {
                 if (sets.contains(item.fileName) && item.weight > weight) {
@@ -530,7 +530,9 @@ public class AdController {
         AppConfig.debugMode = false;
         try {
             handler = null;
-            bannerLayout.removeAllViews();
+            if (bannerLayout != null) {
+                bannerLayout.removeAllViews();
+            }
             ((ViewGroup) activity.getWindow().getDecorView()).removeView(bannerRootLayout);
             AdManager.onDestroy(activity);
         } catch (Exception e) {
@@ -1478,8 +1480,8 @@ public class AdController {
         // check weights
         String selected = pickHighestWeight(sets);
         // A rejected name is removed and the highest-weight remaining name is tried. The fallback
-        // therefore walks networks in descending weight until isAdReady accepts one or the set is
-        // empty.
+        // therefore walks networks in descending weight until isAdReady accepts one or neither a
+        // positive weight nor self is left.
         while (selected != null && !isAdReady(selected)) {
             sets.remove(selected);
             selected = pickHighestWeight(sets);
@@ -2048,7 +2050,7 @@ public class AdController {
      */
     public static void showBannerWithFlag(boolean bannerClick) {
         if (bannerRootLayout != null) {
-            bannerRootLayout.setVisibility(View.VISIBLE);
+            showBannerLayouts();
             AppConfig.adEnabled = bannerClick;
             refreshBanner(activity);
         }

@@ -161,7 +161,7 @@ public class AdManager {
 				if (!admobExists) {
 					AdItem item = new AdItem();
 					item.fileName = "admob";
-					item.weight = AdController.admobBanner.getCurrentAdId();
+					item.weight = AdController.admobBanner != null ? AdController.admobBanner.getCurrentAdId() : -1;
 					// A negative weight keeps admob out of the list.
 					if (item.weight >= 0) {
 						listItems.add(item);
@@ -325,7 +325,7 @@ public class AdManager {
 				currentWeight += weight;
 			}
 
-			if (currentWeight >= randomWeightPoint) {
+			if (currentWeight > randomWeightPoint) {
 				returnAdapter = adapter;
 				break;
 			}
@@ -446,13 +446,11 @@ public class AdManager {
 	}
 
 	public static void showVideo(boolean force) {
-		// The pre-increment makes positions 1-based: the first call looks up position 1. force
-		// only ever sets forceVideo true; this method never resets it.
+		// The pre-increment makes positions 1-based: the first call looks up position 1. Every
+		// call sets forceVideo, so only a forced call's video pays a reward.
 		DebugLog.logDebug("Video Count = " + (++videoCount), "VideoAD");
 
-		if (force) {
-			forceVideo = true;
-		}
+		forceVideo = force;
 
 		AdNetwork selected = findAdapter(positionMap.get(videoCount));
 
@@ -538,7 +536,7 @@ public class AdManager {
 				if (!admobExists) {
 					AdItem item = new AdItem();
 					item.fileName = "admob";
-					item.weight = AdController.admobInterstitial.getCurrentId();
+					item.weight = AdController.admobInterstitial != null ? AdController.admobInterstitial.getCurrentId() : -1;
 					if (item.weight >= 0) {
 						listItems.add(item);
 					}
@@ -712,8 +710,8 @@ public class AdManager {
 	}
 
 	public static void loadVideoConfig() {
-		// Runs at most once per process. The flag is set before the work, so a later call does
-		// nothing even if this one throws, and onDestroy does not clear it.
+		// Runs at most once per activity. The flag is set before the work, so a later call does
+		// nothing even if this one throws, until onDestroy clears it.
 		if (initialized) {
 			return;
 		}
@@ -873,6 +871,7 @@ public class AdManager {
 		AdController.appnextInterstitial = null;
 		AdController.avocarrotInterstitial = null;
 		adapters.clear();
+		initialized = false;
 	}
 
 	public static boolean shouldShowAd() {
