@@ -35,13 +35,13 @@ public class VideoTest {
         assertEquals(0, rewards[0]);
         TestHost.idleUntil("the reward", () -> rewards[0] == 1 && !AdManager.isAdShowing());
 
-        for (int i = 2; i <= 12; i++) {
+        for (int i = 2; i <= 20; i++) {
             TestHost.idleUntil("a video", SDK::canPlayVideo);
             SDK.playVideo(game);
             int n = i;
             TestHost.idleUntil("the reward", () -> rewards[0] == n);
         }
-        assertEquals(12, shows("VG") + shows("AC"));
+        assertEquals(20, shows("VG") + shows("AC"));
         assertTrue("adcolony never played", shows("AC") > 0);
         assertTrue("vungle never played", shows("VG") > 0);
     }
