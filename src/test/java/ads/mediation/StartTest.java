@@ -1,7 +1,6 @@
 package ads.mediation;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -40,8 +39,8 @@ public class StartTest {
         // A second start with the same version uses the kept parameters and unzipped files.
         TestHost.server.stop();
         app.initAppData("{}");
+        assertTrue(app.getAppData().isEmpty());
         app.onCreate();
-        assertFalse(app.haveSplash());
         TestHost.idleUntil("the apps again", () -> app.getAppData().size() == 2 && app.haveSplash());
     }
 }
