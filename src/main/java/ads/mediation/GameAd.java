@@ -28,62 +28,33 @@ public class GameAd {
     private AdListener2 listener = null;
 
     private SplashDialog2 dialog = null;
-    private boolean loading = false;
     private boolean loaded = false;
-    private boolean failed = false;
     private boolean shown = false;
-    private TaggedId failReason = null;
 
     public GameAd(Activity activity, String model, OnMoreListener onMoreListener, String imgUrl, String targetUrl) {
         this.activity = activity;
-        this.model = model == null ? "" : model;
+        this.model = model;
         this.moreListener = onMoreListener;
         this.imgUrl = imgUrl;
         this.targetUrl = targetUrl;
     }
 
-    /**
-     * The listener may be null, or set after load(); every report checks it first.
-     */
     public void setListener(AdListener2 listener) {
         this.listener = listener;
     }
 
     /**
      * Builds the promo dialog. SplashDialog2 decides from inside its constructor whether it has
-     * something to show and reports that to the listener it was given, so that listener is made
-     * first. While the constructor runs it only records the result; the result is passed on once
-     * the dialog is assigned, so a listener that calls show() from onAdReceive finds it ready.
-     * A GameAd that is loaded, or loading, is not built again; a failed one may be retried.
+     * something to show, so its answer is only recorded there and passed on once the dialog is
+     * assigned: a listener that calls show() from onAdReceive finds it ready.
      */
     public void load() {
-        if (loading || loaded) {
-            return;
-        }
-        loading = true;
-        failed = false;
-        failReason = null;
+        loaded = false;
         shown = false;
-
-        AdListener2 relay = new AdListener2() {
+        dialog = new SplashDialog2(activity, model, moreListener, new AdListener2() {
             @Override
             public void onAdReceive() {
-                if (!failed) {
-                    loaded = true;
-                }
-                if (!loading) {
-                    reportResult();
-                }
-            }
-
-            @Override
-            public void onAdFailed(TaggedId reason) {
-                loaded = false;
-                failed = true;
-                failReason = reason;
-                if (!loading) {
-                    reportResult();
-                }
+                loaded = true;
             }
 
             @Override
@@ -95,52 +66,18 @@ public class GameAd {
 
             @Override
             public void onAdClosed() {
-                if (shown) {
-                    AdManager.onAdClosed();
-                }
+                AdManager.onAdClosed();
                 if (listener != null) {
                     listener.onAdClosed();
                 }
             }
-
-            @Override
-            public void onAdModeChanged() {
-                if (listener != null) {
-                    listener.onAdModeChanged();
-                }
-            }
-        };
-
-        try {
-            dialog = new SplashDialog2(activity, model, moreListener, relay, imgUrl, targetUrl);
-        } catch (Exception e) {
-            DebugLog.logDebug("Self: build failed:" + e, "GameAD");
-            dialog = null;
-            loaded = false;
-            failed = true;
-            failReason = new TaggedId(String.valueOf(e), 0);
-        }
-        loading = false;
-
-        // Every SplashDialog2 layout reports one way or the other; a dialog that reported
-        // nothing is treated as having nothing to show.
-        if (!loaded && !failed) {
-            failed = true;
-            failReason = new TaggedId("no splash", 0);
-        }
-        reportResult();
-    }
-
-    private void reportResult() {
-        if (failed) {
-            DebugLog.logDebug("Self: Load Failed", "GameAD");
-            if (listener != null) {
-                listener.onAdFailed(failReason);
-            }
-        } else if (loaded) {
-            DebugLog.logDebug("Self: Load Success", "GameAD");
-            if (listener != null) {
+        }, imgUrl, targetUrl);
+        DebugLog.logDebug(loaded ? "Self: Load Success" : "Self: Load Failed", "GameAD");
+        if (listener != null) {
+            if (loaded) {
                 listener.onAdReceive();
+            } else {
+                listener.onAdFailed(null);
             }
         }
     }
@@ -149,20 +86,13 @@ public class GameAd {
      * Opens the dialog if load() succeeded. Each loaded dialog is opened at most once.
      */
     public void show() {
-        if (!loaded || dialog == null || shown) {
+        if (!loaded || shown) {
             return;
         }
-        if (activity != null && activity.isFinishing()) {
-            return;
-        }
-        try {
-            dialog.show();
-            shown = true;
-            AdManager.onAdShown();
-            AdController.lastRequestTime = System.currentTimeMillis();
-        } catch (Exception e) {
-            DebugLog.logDebug("Self: show failed:" + e, "GameAD");
-        }
+        dialog.show();
+        shown = true;
+        AdManager.onAdShown();
+        AdController.lastRequestTime = System.currentTimeMillis();
     }
 
     /**
@@ -172,46 +102,30 @@ public class GameAd {
      * counts as an ad click. Showing it counts as an ad shown, and any dismissal as an ad closed.
      */
     public static void showConfirmDialog(final Activity activity, final PromoInfo promo) {
-        if (activity == null || promo == null) {
-            return;
-        }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (activity.isFinishing()) {
-                    return;
-                }
-                try {
-                    String title = TextUtils.isEmpty(promo.title) ? promo.name : promo.title;
-                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.setTitle(title);
-                    builder.setMessage(promo.description);
-                    builder.setCancelable(true);
-                    builder.setPositiveButton(pickLabel(promo.okButtons, "OK"), new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            AppUtils.showMessage(activity, promo.action, promo.packageName, promo.market);
-                            AdManager.onAdClick();
-                        }
-                    });
-                    builder.setNegativeButton(pickLabel(promo.closeButtons, "Close"), new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            dialog.dismiss();
-                        }
-                    });
-                    AlertDialog confirm = builder.create();
-                    confirm.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                        @Override
-                        public void onDismiss(DialogInterface dialog) {
-                            AdManager.onAdClosed();
-                        }
-                    });
-                    confirm.show();
-                    AdManager.onAdShown();
-                } catch (Exception e) {
-                    DebugLog.logDebug("Self: confirm failed:" + e, "GameAD");
-                }
+                String title = TextUtils.isEmpty(promo.title) ? promo.name : promo.title;
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle(title);
+                builder.setMessage(promo.description);
+                builder.setPositiveButton(pickLabel(promo.okButtons, "OK"), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        AppUtils.showMessage(activity, promo.action, promo.packageName, promo.market);
+                        AdManager.onAdClick();
+                    }
+                });
+                builder.setNegativeButton(pickLabel(promo.closeButtons, "Close"), null);
+                AlertDialog confirm = builder.create();
+                confirm.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        AdManager.onAdClosed();
+                    }
+                });
+                confirm.show();
+                AdManager.onAdShown();
             }
         });
     }
@@ -220,9 +134,6 @@ public class GameAd {
      * A random non-empty entry of labels, or fallback when there is none.
      */
     private static String pickLabel(String[] labels, String fallback) {
-        if (labels == null || labels.length == 0) {
-            return fallback;
-        }
         List<String> usable = new ArrayList<String>();
         for (String label : labels) {
             if (!TextUtils.isEmpty(label)) {

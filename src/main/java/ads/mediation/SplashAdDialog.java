@@ -2,13 +2,10 @@ package ads.mediation;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +19,6 @@ import android.widget.TextView;
 import com.obvadex.commons.ads.AdSize;
 import com.obvadex.commons.ads.canvas.CanvasItem;
 
-import java.io.File;
 import java.util.Random;
 
 /**
@@ -44,7 +40,6 @@ public class SplashAdDialog extends Dialog {
     private AdListener2 listener;
 
     private RelativeLayout root;
-    private boolean layoutReported = false;
     private boolean closed = false;
 
     public SplashAdDialog(Activity activity, CanvasItem item, NgsConfig ngsConfig, AdListener2 listener) {
@@ -57,22 +52,13 @@ public class SplashAdDialog extends Dialog {
         root = buildLayout();
     }
 
-    private float density() {
-        float d = AdSize.getDensity();
-        if (d <= 0) {
-            d = activity.getResources().getDisplayMetrics().density;
-        }
-        return d;
-    }
-
     private int dp(int value) {
-        return (int) (value * density());
+        return (int) (value * AdSize.getDensity());
     }
 
     private RelativeLayout buildLayout() {
-        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-        int screenW = AdSize.getWidthPixels() > 0 ? AdSize.getWidthPixels() : metrics.widthPixels;
-        int screenH = AdSize.getHeightPixels() > 0 ? AdSize.getHeightPixels() : metrics.heightPixels;
+        int screenW = AdSize.getWidthPixels();
+        int screenH = AdSize.getHeightPixels();
         boolean landscape = screenW > screenH;
 
         RelativeLayout content = new RelativeLayout(activity);
@@ -104,16 +90,10 @@ public class SplashAdDialog extends Dialog {
             coverH = maxCoverH;
         }
         ImageView cover = new ImageView(activity);
-        cover.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        cover.setBackgroundColor(Color.BLACK);
-        Bitmap coverBitmap = loadCover();
-        if (coverBitmap != null) {
-            cover.setImageBitmap(coverBitmap);
-            coverFrame.addView(cover, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, coverH));
-            card.addView(coverFrame, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, coverH));
-        } else {
-            card.addView(coverFrame, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        }
+        coverFrame.addView(cover, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, coverH));
+        card.addView(coverFrame, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, coverH));
+        // The cover was downloaded into the ad image cache before the ad reported loaded.
+        AdImageLoader.loadBackgroundImage(activity, cover, item.coverUrl);
 
         if (item.flagView != null) {
             if (item.flagView.getParent() instanceof ViewGroup) {
@@ -124,9 +104,6 @@ public class SplashAdDialog extends Dialog {
             flagLp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             flagLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             flagLp.setMargins(0, dp(2), dp(2), 0);
-            if (coverBitmap == null) {
-                flagLp.height = dp(20);
-            }
             coverFrame.addView(item.flagView, flagLp);
             // A network that gives an ad-choices link gets it opened from the flag.
             if (!TextUtils.isEmpty(item.flagAction)) {
@@ -195,13 +172,7 @@ public class SplashAdDialog extends Dialog {
 
         // Close button, top right of the screen.
         ImageButton closeBtn = new ImageButton(activity);
-        int closeId = ResourceLookup.getDrawableId(activity, "easygame_btn_x_" + random.nextInt(4));
-        if (closeId != 0) {
-            closeBtn.setBackgroundResource(closeId);
-        } else {
-            closeBtn.setBackgroundColor(0);
-            closeBtn.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
-        }
+        closeBtn.setBackgroundResource(ResourceLookup.getDrawableId(activity, "easygame_btn_x_" + random.nextInt(4)));
         RelativeLayout.LayoutParams closeLp = new RelativeLayout.LayoutParams(dp(30), dp(30));
         closeLp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         closeLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -232,24 +203,6 @@ public class SplashAdDialog extends Dialog {
     }
 
     /**
-     * The cover as CanvasItem.downloadImage stored it: cacheDir/adCache/ + coverUrl.hashCode().
-     */
-    private Bitmap loadCover() {
-        if (TextUtils.isEmpty(item.coverUrl)) {
-            return null;
-        }
-        try {
-            String path = activity.getCacheDir().getPath() + "/adCache/" + item.coverUrl.hashCode();
-            if (!new File(path).exists()) {
-                return null;
-            }
-            return BitmapFactory.decodeFile(path);
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
-    /**
      * Reports onAdClosed once, however often the button and back key are used, then dismisses.
      */
     private void close() {
@@ -274,11 +227,8 @@ public class SplashAdDialog extends Dialog {
         setContentView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // The layout is in the window now; the network may register it for impressions and
         // clicks.
-        if (!layoutReported) {
-            layoutReported = true;
-            if (item.canvasListener != null) {
-                item.canvasListener.onLayoutReady(root);
-            }
+        if (item.canvasListener != null) {
+            item.canvasListener.onLayoutReady(root);
         }
     }
 }
