@@ -48,11 +48,12 @@ public class AdController {
     public static AdBannerType bannerType;
 
     /**
-     * The network name of the view now in bannerLayout, or null before the first banner. The show
-     * methods compare against it so a repeat request does not rebuild the view.
+     * The network name of the view now in bannerLayout, or null before an activity's first banner.
+     * The show methods compare against it so a repeat request does not rebuild the view.
      */
     private static String currentBanner = null;
     private static boolean bannerEnabled = false;
+    private static Timer bannerTimer = null;
     public static MediatedBannerView admobBanner = null;
     public static FacebookBanner facebookBanner = null;
     public static FacebookNativeBanner fbnBanner = null;
@@ -339,9 +340,11 @@ public class AdController {
         admobInterstitial.setListener(new AdListener2() {
             @Override
             public void onAdClosed() {
-                // Every interstitial close sends 119, so all configured networks are topped up
-                // again after each show.
-                handler.sendEmptyMessage(119);
+                // Every interstitial close while the activity lives sends 119, so all configured
+                // networks are topped up again after each show.
+                if (handler != null) {
+                    handler.sendEmptyMessage(119);
+                }
             }
         });
         admobInterstitial.loadAds();
@@ -352,7 +355,9 @@ public class AdController {
         facebookInterstitial.setListener(new AdListener2() {
             @Override
             public void onAdClosed() {
-                handler.sendEmptyMessage(119);
+                if (handler != null) {
+                    handler.sendEmptyMessage(119);
+                }
                 showSpitAd("facebook");
             }
         });
@@ -364,7 +369,9 @@ public class AdController {
         fbnInterstitial.setListener(new AdListener2() {
             @Override
             public void onAdClosed() {
-                handler.sendEmptyMessage(119);
+                if (handler != null) {
+                    handler.sendEmptyMessage(119);
+                }
                 showSpitAd("fbn");
             }
         });
@@ -376,7 +383,9 @@ public class AdController {
         applovinInterstitial.setListener(new AdListener2() {
             @Override
             public void onAdClosed() {
-                handler.sendEmptyMessage(119);
+                if (handler != null) {
+                    handler.sendEmptyMessage(119);
+                }
             }
         });
         applovinInterstitial.loadAd();
@@ -387,7 +396,9 @@ public class AdController {
         appnextInterstitial.setListener(new AdListener2() {
             @Override
             public void onAdClosed() {
-                handler.sendEmptyMessage(119);
+                if (handler != null) {
+                    handler.sendEmptyMessage(119);
+                }
             }
         });
         appnextInterstitial.loadAd();
@@ -398,7 +409,9 @@ public class AdController {
         baiduInterstitial.setListener(new AdListener2() {
             @Override
             public void onAdClosed() {
-                handler.sendEmptyMessage(119);
+                if (handler != null) {
+                    handler.sendEmptyMessage(119);
+                }
             }
         });
         baiduInterstitial.load();
@@ -409,7 +422,9 @@ public class AdController {
         inmobiInterstitial.setListener(new AdListener2() {
             @Override
             public void onAdClosed() {
-                handler.sendEmptyMessage(119);
+                if (handler != null) {
+                    handler.sendEmptyMessage(119);
+                }
             }
         });
         inmobiInterstitial.loadAd();
@@ -420,7 +435,9 @@ public class AdController {
         avocarrotInterstitial.setListener(new AdListener2() {
             @Override
             public void onAdClosed() {
-                handler.sendEmptyMessage(119);
+                if (handler != null) {
+                    handler.sendEmptyMessage(119);
+                }
             }
         });
         avocarrotInterstitial.loadAd();
@@ -533,6 +550,11 @@ public class AdController {
             if (bannerLayout != null) {
                 bannerLayout.removeAllViews();
             }
+            currentBanner = null;
+            if (bannerTimer != null) {
+                bannerTimer.cancel();
+            }
+            selfIconsLayout = null;
             ((ViewGroup) activity.getWindow().getDecorView()).removeView(bannerRootLayout);
             AdManager.onDestroy(activity);
         } catch (Exception e) {
@@ -1241,7 +1263,7 @@ public class AdController {
      * The refresh period defaults to 30 s and the first tick comes after 5 s.
      * Timer.scheduleAtFixedRate rejects a period that is not positive, so "refresh" must be at
      * least 1. With "type" 0 the timer stops as soon as a non-self banner is on screen. Any other
-     * type refreshes until the process ends.
+     * type refreshes until the activity is destroyed.
      */
     private static void startBannerTimer() {
         Map<String, String> bannerParams = GameApplication.getInstance().getBannerParams();
@@ -1269,7 +1291,7 @@ public class AdController {
             return;
         }
 
-        final Timer timer = new Timer();
+        final Timer timer = bannerTimer = new Timer();
         final int type0 = timerType;
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
@@ -1537,7 +1559,9 @@ public class AdController {
                 // The self ad does not go through the interstitial close listeners, so the reload
                 // is requested here.
                 showSelfAd();
-                handler.sendEmptyMessage(119);
+                if (handler != null) {
+                    handler.sendEmptyMessage(119);
+                }
             }
         }
     }
@@ -1685,7 +1709,7 @@ public class AdController {
             }
         }
 
-        if (gameAdType != null) {
+        if (gameAdType != null && AppConfig.pushItems != null) {
             // The set holds every other configured network, as fallbacks in case the weighted pick
             // is not ready.
             Set<String> sets = new HashSet<String>(AppConfig.pushItems.size());
@@ -1745,7 +1769,7 @@ public class AdController {
                     }
                 }
 
-                if (gameAdType != null) {
+                if (gameAdType != null && AppConfig.pushItems != null) {
                     DebugLog.logDebug("WeightGameAd=" + gameAdType, "GameAD");
 
                     Set<String> sets = new HashSet<String>(AppConfig.pushItems.size());
@@ -2067,9 +2091,9 @@ public class AdController {
 
 
     /**
-     * Each call adds a new icon container, while the full-screen overlay is created only once. The
-     * container is 68x92 dp at the bottom right. On screens that are not large, the bottom margin
-     * is 50 dp smaller. Example: yy = 80 gives 30 dp.
+     * Each call adds a new icon container, while the full-screen overlay is created once per
+     * activity. The container is 68x92 dp at the bottom right. On screens that are not large, the
+     * bottom margin is 50 dp smaller. Example: yy = 80 gives 30 dp.
      */
     public static void showFloatingIcon(final Activity activity, int xx, int yy) {
         if (selfIconsLayout == null) {

@@ -872,6 +872,7 @@ public class AdManager {
 		AdController.avocarrotInterstitial = null;
 		adapters.clear();
 		initialized = false;
+		adShowing = false;
 	}
 
 	public static boolean shouldShowAd() {

@@ -58,7 +58,7 @@ public class SplashDialog extends Dialog {
     
     
     private void loadAppList() {
-    	if(SplashDialog.appList == null) {
+    	if(SplashDialog.appList == null || SplashDialog.appList.isEmpty()) {
 	    	SplashDialog.appList = GameApplication.getInstance().getDistinctAppDataList();
 	    	// drop apps that are already installed
 	    	for (int i = 0; i < SplashDialog.appList.size(); i++) {

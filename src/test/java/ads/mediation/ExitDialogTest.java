@@ -15,7 +15,9 @@ import com.obvadex.commons.TestHost;
 import com.obvadex.commons.ads.canvas.listener.OnExitListener;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.junit.Test;
@@ -53,6 +55,13 @@ public class ExitDialogTest {
         PackageInfo blocks = new PackageInfo();
         blocks.packageName = "com.standin.blocks";
         shadowOf(game.getPackageManager()).installPackage(blocks);
+        // before the apps file has arrived the plain question shows; later exits get the list
+        Map<String, List<ResultInfo>> apps = new HashMap<>(GameApplication.getInstance().getAppData());
+        GameApplication.getInstance().getAppData().clear();
+        dialog = Screens.open(() -> SDK.exit(game, listener), SplashDialog.class);
+        assertTrue(Screens.texts(dialog).contains("Are you sure to exit?"));
+        Screens.back(dialog);
+        GameApplication.getInstance().getAppData().putAll(apps);
         dialog = Screens.open(() -> SDK.exit(game, listener), SplashDialog.class);
         List<String> texts = Screens.texts(dialog);
         assertTrue(texts.containsAll(Arrays.asList("Stand-in Puzzle", "Stand-in Racing")));

@@ -12,10 +12,12 @@ import com.obvadex.commons.TestHost;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import org.cocos2dx.cpp.AppActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +33,8 @@ public class GatesTest {
         // in a Chinese locale cn_ngs_ctrl "set" 2 picks its own game ad list; admob is off there
         TestHost.server().setParam("cn_ngs_ctrl",
                 "{\"set\":\"2\",\"exe\":\"on\",\"admob_list\":\"3,1\",\"admob\":\"-1\",\"applovin\":\"10\"}");
-        Activity game = TestHost.startGame().get();
+        ActivityController<AppActivity> controller = TestHost.startGame();
+        Activity game = controller.get();
         TestHost.idleUntil("applovin", () -> AdController.applovinInterstitial != null
                 && AdController.applovinInterstitial.isAdReady());
         TestHost.idleUntil("the banners", () -> AdController.facebookBanner != null);
@@ -43,5 +46,8 @@ public class GatesTest {
         SDK.showGameAd(game);
         assertEquals("applovin", AdController.gameAdType);
         assertTrue(AdManager.isAdShowing());
+        // the activity goes before the ad reports its close
+        controller.pause().stop().destroy();
+        TestHost.idleFor(100);
     }
 }

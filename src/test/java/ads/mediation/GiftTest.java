@@ -21,6 +21,9 @@ public class GiftTest {
     @Test
     public void giftPlaysAnUnrewardedVideoAndTheProAndDevSwitchesAct() throws Exception {
         TestHost.server().setParam("video_ctrl", "{\"exe\":\"1\",\"useAmpiri\":\"-1\",\"vungle\":\"1\"}");
+        // game ads are switched off while the ad count sits on a vungle slot: the gift is the video alone
+        TestHost.server().setParam("ngs_ctrl", "{\"exe\":\"off\"}");
+        AppConfig.adCache.put(AppConfig.adType, "vungle");
         Activity game = TestHost.startGame().get();
         int[] rewards = {0};
         SDK.setRewardListener(() -> rewards[0]++);

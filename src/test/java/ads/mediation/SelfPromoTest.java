@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.NinePatchDrawable;
+import android.view.View;
 import android.widget.ImageButton;
 
 import com.obvadex.commons.SDK;
@@ -34,7 +36,9 @@ public class SelfPromoTest {
         boolean confirmed = false, promoted = false;
         for (int i = 0; i < 40 && !(confirmed && promoted); i++) {
             int before = ShadowDialog.getShownDialogs().size();
-            SDK.devAdClick();
+            Thread gl = new Thread(SDK::devAdClick); // as the game calls it, from its GL thread
+            gl.start();
+            gl.join();
             TestHost.idleUntil("a promo", () -> ShadowDialog.getShownDialogs().size() > before);
             if (ShadowDialog.getLatestDialog() instanceof AlertDialog) {
                 AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -49,6 +53,8 @@ public class SelfPromoTest {
             } else {
                 SplashDialog2 promo = (SplashDialog2) ShadowDialog.getLatestDialog();
                 if (!promoted) {
+                    // the frame is a nine-patch, whose content area keeps the image inside its border
+                    assertTrue(((View) Screens.image(promo).getParent()).getBackground() instanceof NinePatchDrawable);
                     // back is held off just after it opens; the image opens the promo's link
                     Screens.back(promo);
                     assertTrue(promo.isShowing());

@@ -114,7 +114,13 @@ public class SDK
   public static void devAdClick()
   {
     DebugLog.logDebug("devAdClick", "SDK");
-    AdController.showSelfAdNow();
+    AdController.activity.runOnUiThread(new Runnable()
+    {
+      public void run()
+      {
+        AdController.showSelfAdNow();
+      }
+    });
   }
 
   public static void exit(final Activity activity, final OnExitListener onExitListener)
