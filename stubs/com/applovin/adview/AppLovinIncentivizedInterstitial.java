@@ -1,7 +1,7 @@
 /**
  * Stand-in for the AppLovin SDK's AppLovinIncentivizedInterstitial (not the vendor's code): preload
  * loads through the ad service (a fill when the SDK key is not empty); show reports displayed at
- * once, the watched-to-the-end video on a later main-loop turn, then hidden on a turn after that.
+ * once, then hidden on a later main-loop turn.
  */
 package com.applovin.adview;
 
@@ -54,9 +54,9 @@ public class AppLovinIncentivizedInterstitial {
         return readyAd != null;
     }
 
-    /** The click listener is kept for the API; nothing is drawn here, so there is no view to tap. */
-    public void show(Activity activity, final AppLovinAdRewardListener rewardListener,
-                     final AppLovinAdVideoPlaybackListener playbackListener,
+    /** Only the display listener is told; the others are kept for the API. */
+    public void show(Activity activity, AppLovinAdRewardListener rewardListener,
+                     AppLovinAdVideoPlaybackListener playbackListener,
                      final AppLovinAdDisplayListener displayListener, AppLovinAdClickListener clickListener) {
         final AppLovinAd ad = readyAd;
         if (ad == null) {
@@ -69,20 +69,9 @@ public class AppLovinIncentivizedInterstitial {
         StandIn.post(new Runnable() {
             @Override
             public void run() {
-                if (rewardListener != null) {
-                    rewardListener.userRewardVerified(ad);
+                if (displayListener != null) {
+                    displayListener.adHidden(ad);
                 }
-                if (playbackListener != null) {
-                    playbackListener.videoPlaybackEnded(ad, 100d, true);
-                }
-                StandIn.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (displayListener != null) {
-                            displayListener.adHidden(ad);
-                        }
-                    }
-                });
             }
         });
     }

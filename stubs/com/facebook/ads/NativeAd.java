@@ -1,3 +1,10 @@
+/**
+ * Stand-in for the Facebook Audience Network SDK's NativeAd (not the vendor's code). loadAd
+ * answers on a later main-loop turn: onAdLoaded for a non-empty placement id, onError for an
+ * empty one. The ad's texts are made from the placement id and its images are URLs on the
+ * stand-in server. A tap on the view given to registerViewForInteraction reports onAdClicked.
+ * No vendor network is called.
+ */
 package com.facebook.ads;
 
 import android.content.Context;
@@ -12,13 +19,6 @@ import java.net.URL;
 
 import standin.StandIn;
 
-/**
- * Stand-in for the Facebook Audience Network SDK's NativeAd (not the vendor's code). loadAd
- * answers on a later main-loop turn: onAdLoaded for a non-empty placement id, onError for an
- * empty one. The ad's texts are made from the placement id and its images are URLs on the
- * stand-in server. A tap on the view given to registerViewForInteraction reports onAdClicked.
- * No vendor network is called.
- */
 public class NativeAd implements Ad {
     private final String placementId;
     private AdListener listener = null;

@@ -1,3 +1,11 @@
+/**
+ * Stand-in for ironSource mobileCore's MobileCore (not the vendor's code). It keeps the stickeez
+ * position and the ad unit listener that the project sets. After init (called by MCAdMobPlugin)
+ * with a dev hash that is not empty, each requested unit reports AD_UNIT_READY to the registered
+ * listener on a later main-loop turn; a listener registered after that is told of the ready units
+ * on a later turn too. showStickee adds a small view at the set position to the activity's
+ * content.
+ */
 package com.ironsource.mobilcore;
 
 import android.app.Activity;
@@ -16,14 +24,6 @@ import java.util.List;
 
 import standin.StandIn;
 
-/**
- * Stand-in for ironSource mobileCore's MobileCore (not the vendor's code). It keeps the stickeez
- * position and the ad unit listener that the project sets. After init (called by MCAdMobPlugin)
- * with a dev hash that is not empty, each requested unit reports AD_UNIT_READY to the registered
- * listener on a later main-loop turn; a listener registered after that is told of the ready units
- * on a later turn too. showStickee adds a small view at the set position to the activity's
- * content.
- */
 public final class MobileCore {
 
     public enum LOG_TYPE {

@@ -2,7 +2,6 @@ package ads.mediation;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -95,14 +94,5 @@ public class MoreDialog extends Dialog {
         // The content fills the whole dialog window.
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         setContentView(buildContentView(), lp);
-        // With no apps to list, the dialog closes again once shown, as on back.
-        if (!isRefreshing) {
-            setOnShowListener(new OnShowListener() {
-                @Override
-                public void onShow(DialogInterface dialog) {
-                    onBackPressed();
-                }
-            });
-        }
     }
 }

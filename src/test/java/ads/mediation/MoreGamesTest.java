@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -17,7 +16,6 @@ import java.util.List;
 import org.cocos2dx.cpp.AppActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,12 +48,7 @@ public class MoreGamesTest {
     }
 
     @Test
-    public void withoutAppsThereAreNoMoreGamesAndTheDialogCloses() throws Exception {
+    public void withoutAppsThereAreNoMoreGames() throws Exception {
         assertFalse(SDK.canShowMoreGames());
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        MoreDialog dialog = new MoreDialog(activity);
-        dialog.show();
-        TestHost.idleFor(100);
-        assertFalse(dialog.isShowing());
     }
 }

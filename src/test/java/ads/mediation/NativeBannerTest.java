@@ -1,7 +1,6 @@
 package ads.mediation;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +58,6 @@ public class NativeBannerTest {
         NativeAdView3 before = shown(BannerAdView.class);
         TestHost.idleFor(20000);
         TestHost.idleUntil("the refresh after 30 s", () -> shown(BannerAdView.class) != before);
-        assertNotSame(before, shown(BannerAdView.class));
     }
 
     /** The native view on screen in the banner of the given network, or null. */

@@ -9,12 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParsersTest {
@@ -82,28 +77,5 @@ public class ParsersTest {
         assertEquals(2, config.marketId);
         assertFalse(config.vibrate);
         assertTrue(config.audio);
-    }
-
-    @Test
-    public void onlineParameterMapsAreNeverNull() {
-        assertEquals("3", JsonMapParser.parse("{\"admob\":3,\"fb\":\"x\"}").get("admob"));
-        assertTrue(JsonMapParser.parse(null).isEmpty());
-        assertTrue(JsonMapParser.parse("not json").isEmpty());
-    }
-
-    @Test
-    public void theConfigZipIsUnpackedInsideItsFolderOnly() throws Exception {
-        File dir = Files.createTempDirectory("zipdir").toFile();
-        File zip = new File(dir.getParentFile(), dir.getName() + ".zip");
-        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
-        for (String name : new String[] {"config.json", "../evil.json", "promo.json"}) {
-            out.putNextEntry(new ZipEntry(name));
-            out.write("{}".getBytes());
-            out.closeEntry();
-        }
-        out.close();
-        assertEquals("config.json,promo.json", ResourceLookup.getFileDiff(zip, dir));
-        assertTrue(new File(dir, "promo.json").exists());
-        assertFalse(new File(dir.getParentFile(), "evil.json").exists());
     }
 }

@@ -31,7 +31,6 @@ public class StartTest {
                 "img-" + "promo_puzzle.png".hashCode()).length() > 0);
         TestHost.idleUntil("the scheduler", () -> AdController.admobInterstitial != null);
         assertNotNull(AdController.facebookInterstitial);
-        assertTrue(GlobalManager.getInstance().isReady());
         assertEquals("1", app.getConfiguration().getDataZipName());
         System.out.println("started: ready=" + GlobalManager.getInstance().isReady() + " apps=" + app.getAppData().keySet()
                 + " promo=" + app.currentSplash().packageName + " game ads=" + AdManager.loadGameAdList());

@@ -1,3 +1,9 @@
+/**
+ * Stand-in for the Umeng game analytics SDK (not the vendor's code). Online parameters are
+ * fetched over HTTP from the stand-in server (StandIn.url("/params")), kept in SharedPreferences
+ * as the real client kept its cache, and handed to the registered listener on the main thread.
+ * The event calls only write what they were given to the log.
+ */
 package com.umeng.analytics.game;
 
 import android.content.Context;
@@ -16,12 +22,6 @@ import java.util.Iterator;
 
 import standin.StandIn;
 
-/**
- * Stand-in for the Umeng game analytics SDK (not the vendor's code). Online parameters are
- * fetched over HTTP from the stand-in server (StandIn.url("/params")), kept in SharedPreferences
- * as the real client kept its cache, and handed to the registered listener on the main thread.
- * The event calls only write what they were given to the log.
- */
 public class UMGameAgent {
     static final String TAG = "UMGameAgent";
     static final String PREFS = "umeng_online_params";
