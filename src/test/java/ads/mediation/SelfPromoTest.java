@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.graphics.drawable.NinePatchDrawable;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 
 import com.obvadex.commons.SDK;
 import com.obvadex.commons.TestHost;
@@ -33,8 +34,8 @@ public class SelfPromoTest {
         AppActivity game = TestHost.startGame().get();
         Screens.awaitImages();
 
-        boolean confirmed = false, promoted = false;
-        for (int i = 0; i < 40 && !(confirmed && promoted); i++) {
+        boolean confirmed = false, promoted = false, framed = false;
+        for (int i = 0; i < 40 && !(confirmed && promoted && framed); i++) {
             int before = ShadowDialog.getShownDialogs().size();
             Thread gl = new Thread(SDK::devAdClick); // as the game calls it, from its GL thread
             gl.start();
@@ -52,9 +53,13 @@ public class SelfPromoTest {
                 confirmed = true;
             } else {
                 SplashDialog2 promo = (SplashDialog2) ShadowDialog.getLatestDialog();
-                if (!promoted) {
-                    // the frame is a nine-patch, whose content area keeps the image inside its border
+                // 7 in 10 promos frame their image (the full-bleed one is the image itself): the
+                // frame is a nine-patch, whose content area keeps the image inside its border
+                if (Screens.image(promo) instanceof ImageView) {
                     assertTrue(((View) Screens.image(promo).getParent()).getBackground() instanceof NinePatchDrawable);
+                    framed = true;
+                }
+                if (!promoted) {
                     // back is held off just after it opens; the image opens the promo's link
                     Screens.back(promo);
                     assertTrue(promo.isShowing());
@@ -73,7 +78,7 @@ public class SelfPromoTest {
             }
             assertFalse(AdManager.isAdShowing());
         }
-        assertTrue(confirmed && promoted);
+        assertTrue(confirmed && promoted && framed);
 
         // a caller's image shows full-bleed (model "1" on a small screen) and opens the caller's link
         String img = TestHost.server().baseUrl() + "/img/promo_racing.png";
