@@ -342,9 +342,7 @@ public class AdController {
             public void onAdClosed() {
                 // Every interstitial close while the activity lives sends 119, so all configured
                 // networks are topped up again after each show.
-                if (handler != null) {
-                    handler.sendEmptyMessage(119);
-                }
+                requestInterstitialReload();
             }
         });
         admobInterstitial.loadAds();
@@ -355,9 +353,7 @@ public class AdController {
         facebookInterstitial.setListener(new AdListener2() {
             @Override
             public void onAdClosed() {
-                if (handler != null) {
-                    handler.sendEmptyMessage(119);
-                }
+                requestInterstitialReload();
                 showSpitAd("facebook");
             }
         });
@@ -369,9 +365,7 @@ public class AdController {
         fbnInterstitial.setListener(new AdListener2() {
             @Override
             public void onAdClosed() {
-                if (handler != null) {
-                    handler.sendEmptyMessage(119);
-                }
+                requestInterstitialReload();
                 showSpitAd("fbn");
             }
         });
@@ -383,9 +377,7 @@ public class AdController {
         applovinInterstitial.setListener(new AdListener2() {
             @Override
             public void onAdClosed() {
-                if (handler != null) {
-                    handler.sendEmptyMessage(119);
-                }
+                requestInterstitialReload();
             }
         });
         applovinInterstitial.loadAd();
@@ -396,9 +388,7 @@ public class AdController {
         appnextInterstitial.setListener(new AdListener2() {
             @Override
             public void onAdClosed() {
-                if (handler != null) {
-                    handler.sendEmptyMessage(119);
-                }
+                requestInterstitialReload();
             }
         });
         appnextInterstitial.loadAd();
@@ -409,9 +399,7 @@ public class AdController {
         baiduInterstitial.setListener(new AdListener2() {
             @Override
             public void onAdClosed() {
-                if (handler != null) {
-                    handler.sendEmptyMessage(119);
-                }
+                requestInterstitialReload();
             }
         });
         baiduInterstitial.load();
@@ -422,9 +410,7 @@ public class AdController {
         inmobiInterstitial.setListener(new AdListener2() {
             @Override
             public void onAdClosed() {
-                if (handler != null) {
-                    handler.sendEmptyMessage(119);
-                }
+                requestInterstitialReload();
             }
         });
         inmobiInterstitial.loadAd();
@@ -435,12 +421,17 @@ public class AdController {
         avocarrotInterstitial.setListener(new AdListener2() {
             @Override
             public void onAdClosed() {
-                if (handler != null) {
-                    handler.sendEmptyMessage(119);
-                }
+                requestInterstitialReload();
             }
         });
         avocarrotInterstitial.loadAd();
+    }
+
+    /** Message 119, while the activity lives: onDestroy drops the handler. */
+    private static void requestInterstitialReload() {
+        if (handler != null) {
+            handler.sendEmptyMessage(119);
+        }
     }
 
     /**
@@ -1559,9 +1550,7 @@ public class AdController {
                 // The self ad does not go through the interstitial close listeners, so the reload
                 // is requested here.
                 showSelfAd();
-                if (handler != null) {
-                    handler.sendEmptyMessage(119);
-                }
+                requestInterstitialReload();
             }
         }
     }
