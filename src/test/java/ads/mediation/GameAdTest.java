@@ -13,14 +13,9 @@ import com.obvadex.commons.ads.AdNativeType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameAdTest {
-    private static long shows(String what) {
-        return ShadowLog.getLogsForTag("GAME7_SDK_133").stream().filter(l -> l.msg.contains(what)).count();
-    }
-
     @Test
     public void gameAdShowsThePickedNetworkFollowsTheOrderRulesAndTheSpitChain() throws Exception {
         TestHost.server().setParam("ngs_ctrl", "{\"exe\":\"on\",\"facebook\":\"10\",\"baidu\":\"0\"}");
@@ -46,7 +41,7 @@ public class GameAdTest {
 
         TestHost.idleUntil("the chain to end", () -> !AdManager.isAdShowing()
                 && AdController.facebookInterstitial.isReady());
-        assertEquals(3, shows(": Show Ad"));
+        assertEquals(3, TestHost.logged(": Show Ad"));
 
         // past "before:1" the "0:1" draw never shows a type 0 ad, so the type 1 after it shows
         SDK.showGameAd(game, 0);
@@ -54,6 +49,6 @@ public class GameAdTest {
         SDK.showGameAd(game, 1);
         assertTrue(AdManager.isAdShowing());
         TestHost.idleUntil("the close", () -> !AdManager.isAdShowing());
-        assertEquals(4, shows(": Show Ad"));
+        assertEquals(4, TestHost.logged(": Show Ad"));
     }
 }

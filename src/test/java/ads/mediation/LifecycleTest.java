@@ -27,10 +27,6 @@ public class LifecycleTest {
                 && AdController.facebookInterstitial.isReady() && SDK.canPlayVideo());
     }
 
-    private static long logged(String what) {
-        return ShadowLog.getLogsForTag("GAME7_SDK_133").stream().filter(l -> l.msg.contains(what)).count();
-    }
-
     /** Opens the banner and the floating icon, and waits for the banner's first tick. */
     private static void openBannerAndIcon(Activity game) throws Exception {
         SDK.adRequestBanner(game, AdBannerType.CENTER_BOTTOM);
@@ -68,9 +64,9 @@ public class LifecycleTest {
         TestHost.idleFor(5000);
         ShadowLog.clear();
         TestHost.idleFor(3000);
-        assertTrue(logged("CurrentBanner=") + " refreshes", logged("CurrentBanner=") <= 4);
+        assertTrue(TestHost.logged("CurrentBanner=") + " refreshes", TestHost.logged("CurrentBanner=") <= 4);
         SDK.showGameAd(second);
-        assertEquals(1, logged(": Show Ad"));
+        assertEquals(1, TestHost.logged(": Show Ad"));
 
         SDK.exitExtra();
         assertNull(AdController.facebookInterstitial);

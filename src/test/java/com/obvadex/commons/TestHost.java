@@ -11,6 +11,7 @@ import java.util.concurrent.Callable;
 import org.cocos2dx.cpp.AppActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import ads.mediation.GlobalManager;
 import standin.StandInServer;
@@ -46,6 +47,11 @@ public final class TestHost {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** How many of the SDK's log lines contain the given text. */
+    public static long logged(String what) {
+        return ShadowLog.getLogsForTag("GAME7_SDK_133").stream().filter(l -> l.msg.contains(what)).count();
     }
 
     /** Creates the game's activity and waits until the SDK is ready. */
