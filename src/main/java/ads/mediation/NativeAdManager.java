@@ -45,8 +45,8 @@ public class NativeAdManager {
     private static int applovinWeight = -1;
     private static int avocarrotWeight = -1;
     /**
-     * Set when show() passes its guards and cleared only by hide(). While it is set, show()
-     * refuses to run, even if the earlier call placed nothing.
+     * Set when show() passes its guards and cleared by hide() or destroy(). While it is set,
+     * show() refuses to run, even if the earlier call placed nothing.
      */
     private static boolean isShowing = false;
 
@@ -410,6 +410,7 @@ public class NativeAdManager {
         applovinBanner = null;
         avocarrotBanner = null;
         layout = null;
+        isShowing = false;
     }
 
     public static void onResume() {

@@ -23,7 +23,9 @@ import java.util.Map;
 import org.cocos2dx.cpp.AppActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Job 2: native views that the SDK places over the game. */
@@ -34,7 +36,8 @@ public class NativeViewsTest {
     public void aLoadedViewIsPlacedByWeightAtTheGameBoxAndHiddenAgain() throws Exception {
         SDK.setNativeAdType(AdNativeType.SQUARE);
         SDK.setNativeBgColor(0xFF336699);
-        AppActivity game = TestHost.startGame().get();
+        ActivityController<AppActivity> run = TestHost.startGame();
+        AppActivity game = run.get();
         TestHost.idleUntil("a native view", SDK::getNativeLoaded);
         assertTrue(SDK.getNativeWithBanner()); // native_ctrl "withBanner" 1
         ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();
@@ -87,6 +90,15 @@ public class NativeViewsTest {
         shadowOf(Looper.getMainLooper()).idle();
         SDK.nativeAdShow(300, 200, 10, 20);
         assertEquals(View.VISIBLE, overlay.getVisibility());
+        assertTrue(overlay.getChildCount() >= 2);
+
+        // the activity goes while the view shows; the next activity's show places one again
+        run.pause().stop().destroy();
+        AppActivity next = Robolectric.buildActivity(AppActivity.class).setup().get();
+        TestHost.idleUntil("a native view for the next activity", SDK::getNativeLoaded);
+        decor = (ViewGroup) next.getWindow().getDecorView();
+        overlay = (ViewGroup) decor.getChildAt(decor.getChildCount() - 1);
+        SDK.nativeAdShow(300, 200, 10, 20);
         assertTrue(overlay.getChildCount() >= 2);
     }
 
