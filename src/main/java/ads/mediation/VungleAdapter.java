@@ -49,14 +49,20 @@ public class VungleAdapter extends AdNetwork {
 
     private EventListener vungleListener = new EventListener(){
 
+        /** Set by onVideoView, which the player reports before onAdEnd. */
+        private boolean completedView = false;
+
         /**
          * @param b  true 点击了广告 ， false 未点击广告
          */
         @Override
         public void onAdEnd(boolean b) {
-            // Reward is reported on every ad end, before close. Click follows close when b is
-            // true.
-            adStatuses.get(AdType.Video).onReward();
+            // Reward is reported before close, only when the video was watched to its end. Click
+            // follows close when b is true.
+            if (completedView) {
+                adStatuses.get(AdType.Video).onReward();
+            }
+            completedView = false;
             adStatuses.get(AdType.Video).onClose();
             if (b) {
                 adStatuses.get(AdType.Video).onClick();
@@ -69,7 +75,7 @@ public class VungleAdapter extends AdNetwork {
 
         @Override
         public void onVideoView(boolean b, int i, int i1) {
-
+            completedView = b;
         }
 
         @Override
