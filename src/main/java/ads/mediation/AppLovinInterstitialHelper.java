@@ -64,14 +64,13 @@ public class AppLovinInterstitialHelper {
                 @Override
                 public void adReceived(AppLovinAd appLovinAd) {
                     DebugLog.logDebug("AL: Load Success", "GameAD");
-                    // The listener is called before ad and adReady are set, so isAdReady() is
-                    // still false inside onAdReceive.
-                    if (listener != null) {
-                        listener.onAdReceive();
-                    }
                     ad = appLovinAd;
                     adReady = true;
                     loading = false;
+                    // The listener is called after ad and adReady are set, so it may show the ad.
+                    if (listener != null) {
+                        listener.onAdReceive();
+                    }
                 }
 
                 @Override

@@ -139,10 +139,10 @@ public class AppLovinNativeAdView extends RelativeLayout {
 
         String iconUrl = nativeAd.getIconUrl();
         String mediaUrl = nativeAd.getImageUrl();
-        if (iconUrl.startsWith("file://")) {
+        if (iconUrl != null && iconUrl.startsWith("file://")) {
             iconUrl = iconUrl.substring("file://".length());
         }
-        if (mediaUrl.startsWith("file://")) {
+        if (mediaUrl != null && mediaUrl.startsWith("file://")) {
             mediaUrl = mediaUrl.substring("file://".length());
         }
         if (!TextUtils.isEmpty(iconUrl) && new File(iconUrl).exists()) {

@@ -52,8 +52,9 @@ public class UnityAdapter extends AdNetwork implements IUnityAdsListener {
 
     @Override
     public void onVideoCompleted(String placementId, boolean skipByUser) {
-
-        adStatuses.get(AdType.Video).onReward();
+        if (!skipByUser) {
+            adStatuses.get(AdType.Video).onReward();
+        }
     }
 
     @Override
