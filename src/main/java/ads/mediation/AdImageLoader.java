@@ -85,11 +85,13 @@ public class AdImageLoader {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // A partial file would count as a cache hit for good.
+                            new File(filePath).delete();
                         } finally {
                             try {
                                 // If the stream never opened, fos is null and the caught exception
-                                // skips the post. If copying fails midway, the partial file stays
-                                // on disk and is still decoded.
+                                // skips the post. If copying fails midway, the partial file is
+                                // gone and the next call downloads again.
                                 fos.flush();
                                 fos.close();
                                 input.close();
@@ -179,6 +181,7 @@ public class AdImageLoader {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            new File(filePath).delete();
                         } finally {
                             try {
                                 fos.flush();

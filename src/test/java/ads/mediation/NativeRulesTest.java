@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
@@ -20,11 +21,15 @@ import com.obvadex.commons.ads.AdNativeType;
 import com.obvadex.commons.ads.canvas.CanvasItem;
 import com.obvadex.commons.ads.canvas.widget.AsyncImageView;
 import com.obvadex.commons.ads.mediation.facebook.FBListener;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +67,30 @@ public class NativeRulesTest {
         AsyncImageView second = new AsyncImageView(act);
         second.setImageUrl(act, url);
         assertNotNull(second.getDrawable());
+    }
+
+    @Test
+    public void anAdImageCutOffMidwayIsFetchedAgain() throws Exception {
+        AtomicInteger tries = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", e -> {
+            tries.incrementAndGet();
+            e.sendResponseHeaders(200, 0);
+            e.getResponseBody().write(new byte[1024]);
+            e.getResponseBody().flush();
+            throw new IOException("the network drops partway");
+        });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/cut.png";
+        View view = new View(act);
+        AdImageLoader.loadBackgroundImage(act, view, url);
+        TestHost.idleUntil("the first try", () -> view.getBackground() instanceof BitmapDrawable);
+        AdImageLoader.prefetchImage(act, url);
+        TestHost.idleUntil("a second try", () -> tries.get() == 2);
+        TestHost.idleFor(500);
+        AdImageLoader.loadBackgroundImage(act, view, url);
+        TestHost.idleUntil("a third try", () -> tries.get() == 3);
+        server.stop(0);
     }
 
     @Test
