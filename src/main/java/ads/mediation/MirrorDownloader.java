@@ -233,7 +233,8 @@ public class MirrorDownloader
               count += n;
             }
           }
-          if (len == count)
+          // without a content length (-1) the stream's end marks the whole content
+          if (len == -1 || len == count)
           {
             finished = true;
             if (mode == altMode || AdsUtils.compare(first8, last8) != 0)
