@@ -54,7 +54,7 @@ public class MirrorDownloader
                 if (splitvalues[0].startsWith("http://"))
                   entry.name = splitvalues[0];
                 if (!TextUtils.isEmpty(splitvalues[1]))
-                  entry.count = Integer.parseInt(splitvalues[1]);
+                  entry.count = AppUtils.parseIntSafe(splitvalues[1]);
                 if (splitvalues.length > 2)
                   entry.value = splitvalues[2];
                 if (!TextUtils.isEmpty(entry.name) && entry.count > 0)
