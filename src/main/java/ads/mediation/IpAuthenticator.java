@@ -60,7 +60,9 @@ public class IpAuthenticator {
                     
                     if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         Map<String, List<String>> headers = conn.getHeaderFields();
-                        for (int i = 0; i < headers.size(); i++) {
+                        // getHeaderField(i) is null past the last header line; the map counts
+                        // only distinct names.
+                        for (int i = 0; conn.getHeaderField(i) != null; i++) {
                             // The key at index 0 can be null for the status line. Calling
                             // equalsIgnoreCase on the literal keeps that from throwing.
                             if ("geo".equalsIgnoreCase(conn.getHeaderFieldKey(i))) {
@@ -113,12 +115,13 @@ public class IpAuthenticator {
     }
     
     private void onGeoHeader(String header) {
+        // Cleared first: a fallback started below sets it again for its own request.
+        fetching = false;
         if (TextUtils.isEmpty(header)) {
             retryFallback();
         } else {
             parseAuthJson(header, false);
         }
-        fetching = false;
     }
     
     /**
