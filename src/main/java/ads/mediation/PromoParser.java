@@ -94,9 +94,10 @@ public class PromoParser
       }
     } catch (JSONException e)
     {
-
+      promo = null;
     } catch (Exception e)
     {
+      promo = null;
     }
   }
 
