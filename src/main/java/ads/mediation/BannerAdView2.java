@@ -291,7 +291,7 @@ public class BannerAdView2 extends RelativeLayout {
         });
         allLayout = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         allLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-        allLayout.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        allLayout.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         rela.addView(imgMR, allLayout);
 
         DebugLog.logDebug("G7: Load Success", "BannerAD");
