@@ -3,12 +3,21 @@ package ads.mediation;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.obvadex.commons.GameApplication;
+import com.obvadex.commons.TestHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +86,26 @@ public class ParsersTest {
         assertEquals(2, config.marketId);
         assertFalse(config.vibrate);
         assertTrue(config.audio);
+    }
+
+    @Test
+    public void aPushOptedOutElsewhereIsPickedAndInstalledAppsLeaveNoPick() throws Exception {
+        GameApplication app = (GameApplication) RuntimeEnvironment.getApplication();
+        // a push app opted out only in another country, and a promo
+        Files.write(new File(app.getFilesDir(), "push_config.json").toPath(), ("{\"push_params\": {\"items\": [{\"url\":"
+                + " \"x/push_cards.json\", \"optout\": \"xx_YY\"}]}, \"splash_params\": {\"items\": [{\"url\": \"x/promo_cards.json\"}]}}").getBytes());
+        Files.write(new File(app.getFilesDir(), "push_cards.json").toPath(), "{\"apkpackage\": \"com.standin.cards\"}".getBytes());
+        Files.write(new File(app.getFilesDir(), "promo_cards.json").toPath(), "{\"pname\": \"com.standin.chess\", \"tag\": \"cards\"}".getBytes());
+        app.parseZipDir("push_config.json", false);
+        TestHost.idleUntil("the push app", () -> app.currentNotification() != null);
+        assertEquals("com.standin.cards", app.currentNotification().apkPackage);
+        assertEquals("com.standin.chess", app.currentSplash().packageName);
+
+        // once both are installed there is nothing to pick
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        pm.addPackage("com.standin.cards");
+        pm.addPackage("com.standin.chess");
+        assertNull(app.currentNotification());
+        assertNull(app.currentSplash());
     }
 }

@@ -172,6 +172,10 @@ public class BaseApplication extends Application {
 			sum += item.weight;
 		}
 
+		if (sum <= 0) {
+			return result;
+		}
+
 		Random r = new Random();
 		int v = r.nextInt(sum);
 		sum = 0;
@@ -492,6 +496,10 @@ public class BaseApplication extends Application {
 				sum[i] = s;
 			}
 
+			if (s <= 0) {
+				return null;
+			}
+
 			Random r = new Random();
 			int v = r.nextInt(s);
 			for (int i = 0; i < count1; i++) {
@@ -611,7 +619,7 @@ public class BaseApplication extends Application {
 							}
 						}
 
-						if (!isMatch) {
+						if (isMatch) {
 							item.enabled = true;
 						}
 					}
