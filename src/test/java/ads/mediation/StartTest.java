@@ -27,6 +27,12 @@ public class StartTest {
         assertEquals(2, app.getAppData().get("Puzzle").size());
         assertEquals("Puzzle", app.getAppCategoryList().get(0));
         assertNotNull(app.currentSplash());
+        // the puzzle promo has both of the parameters' tags: 60 x 3 against the racing promo's 40
+        int puzzle = 0;
+        for (int i = 0; i < 2000; i++) {
+            puzzle += "com.standin.puzzle".equals(app.currentSplash().packageName) ? 1 : 0;
+        }
+        assertTrue("puzzle " + puzzle + " of 2000", puzzle < 1760);
         TestHost.idleUntil("the promo image", () -> new File(GameApplication.BITMAPCACHE,
                 "img-" + "promo_puzzle.png".hashCode()).length() > 0);
         TestHost.idleUntil("the scheduler", () -> AdController.admobInterstitial != null);

@@ -1187,8 +1187,10 @@ public class BaseApplication extends Application {
 					item.position = hit(AppConfig.launcherUrls, item.tags);
 					PromoInfo p = splash.get(i);
 					p.version = item.position;
-					item.rank = item.weight;
-					item.weight = (item.position + 1) * item.weight;
+					if (k == 0) {
+						item.rank = item.weight;
+					}
+					item.weight = (item.position + 1) * item.rank;
 				}
 			}
 
