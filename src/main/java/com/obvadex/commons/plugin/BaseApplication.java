@@ -517,11 +517,11 @@ public class BaseApplication extends Application {
 			if (result == null) {
 				int number = r.nextInt(count1);
 				result = splash.get(number);
-				if ("empty".equals(result.packageName)) {
-					result = null;
-				} else if (result.tags == null) {
-					result = null;
-				}
+			}
+			if ("empty".equals(result.packageName)) {
+				result = null;
+			} else if (result.tags == null) {
+				result = null;
 			}
 		}
 		return result;
