@@ -1,6 +1,7 @@
 package ads.mediation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -72,15 +73,7 @@ public class NativeRulesTest {
     @Test
     public void anAdImageCutOffMidwayIsFetchedAgain() throws Exception {
         AtomicInteger tries = new AtomicInteger();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", e -> {
-            tries.incrementAndGet();
-            e.sendResponseHeaders(200, 0);
-            e.getResponseBody().write(new byte[1024]);
-            e.getResponseBody().flush();
-            throw new IOException("the network drops partway");
-        });
-        server.start();
+        HttpServer server = cutOff(tries);
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/cut.png";
         View view = new View(act);
         AdImageLoader.loadBackgroundImage(act, view, url);
@@ -166,6 +159,50 @@ public class NativeRulesTest {
         fbn.load();
         avocarrot.loadAd();
         TestHost.idleUntil("both ads", () -> fbn.isReady() && avocarrot.isLoaded());
+    }
+
+    @Test
+    public void anImageCutOffMidwayIsNotKeptAndACoverEndsTheLoad() throws Exception {
+        HttpServer cut = cutOff(new AtomicInteger());
+        String url = "http://127.0.0.1:" + cut.getAddress().getPort() + "/cover.png";
+        File cached = new File(act.getCacheDir(), "adCache/" + url.hashCode());
+        CanvasItem item = new CanvasItem();
+        item.coverUrl = url;
+        String[] told = {null};
+        item.downloadImage(act, new AdCallback() {
+            @Override public void onAdStart() { told[0] = "start"; }
+            @Override public void onAdEnd() { told[0] = "end"; }
+        });
+        TestHost.idleUntil("the cover's answer", () -> told[0] != null);
+        assertEquals("end", told[0]);
+        assertFalse(cached.exists());
+
+        View view = new View(act);
+        item.setImg(act, view, url);
+        TestHost.idleFor(1000);
+        assertFalse(cached.exists());
+        assertFalse(view.getBackground() instanceof BitmapDrawable);
+
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // a missing file decodes to null, as on a device
+        AsyncImageView widget = new AsyncImageView(act);
+        widget.setImageUrl(act, url);
+        TestHost.idleFor(1000);
+        assertFalse(new File(GameApplication.BITMAPCACHE, "img-" + "cover.png".hashCode()).exists());
+        cut.stop(0);
+    }
+
+    /** A server that sends 1 KB of each answer and then drops the connection, counting the tries. */
+    private static HttpServer cutOff(AtomicInteger tries) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", e -> {
+            tries.incrementAndGet();
+            e.sendResponseHeaders(200, 0);
+            e.getResponseBody().write(new byte[1024]);
+            e.getResponseBody().flush();
+            throw new IOException("the network drops partway");
+        });
+        server.start();
+        return server;
     }
 
     private NativeAd noSubtitle() {

@@ -299,8 +299,8 @@ public class SDK
   {
     DebugLog.logDebug("nativeAdHide", "SDK");
     // No Activity is passed in. The static AdController.activity must be non-null before this
-    // call, or a NullPointerException reaches the caller outside the try. The work done here is
-    // showFullscreenAd, not a hide.
+    // call, or a NullPointerException reaches the caller outside the try. showFullscreenAd hides
+    // the native view, through AdManager.destroyBanner and NativeAdManager.hide.
     AdController.activity.runOnUiThread(new Runnable()
     {
       public void run()
@@ -439,8 +439,7 @@ public class SDK
 
   public static void resetBannerView(Activity activity, final ViewGroup parent, final ViewGroup.LayoutParams layoutParams)
   {
-    // This has no debug log, and any exception is dropped without a trace. A failed attach leaves
-    // no sign.
+    // This has no debug log; a failed attach prints its exception.
     activity.runOnUiThread(new Runnable()
     {
       public void run()
@@ -452,6 +451,7 @@ public class SDK
         }
         catch (Exception e)
         {
+          e.printStackTrace();
         }
       }
     });
@@ -459,7 +459,7 @@ public class SDK
 
   public static void resetNativeView(Activity activity, final ViewGroup parent)
   {
-    // Exceptions are dropped silently here, as in resetBannerView.
+    // A failed move prints its exception, as in resetBannerView.
     activity.runOnUiThread(new Runnable()
     {
       public void run()
@@ -471,6 +471,7 @@ public class SDK
         }
         catch (Exception e)
         {
+          e.printStackTrace();
         }
       }
     });

@@ -155,6 +155,7 @@ public class CanvasItem{
 					    if(code == 200){
 					    	InputStream ips= null;
 					    	FileOutputStream fos = null;
+					    	boolean copied = false;
 					    	try {
 								ips = conn.getInputStream(); 
 								byte[] buffer = new byte[1024];
@@ -163,16 +164,23 @@ public class CanvasItem{
 		                          
 								while((len = ips.read(buffer)) != -1)  
 		                              fos.write(buffer, 0, len);
+								copied = true;
 		                          
 							}catch (Exception e) {
 							}finally{
 								//读取封面尺寸并通知结果
 								try{
-									// Runs even after a failed copy; any exception while closing
-									// or reading the size reports onAdEnd instead of onAdStart.
+									// Runs even after a failed copy, which deletes the partial file
+									// and reports onAdEnd; so does any exception while closing or
+									// reading the size.
 									fos.flush();
 					            	fos.close();
 					            	ips.close();
+					            	if(!copied){
+					            		new File(filePath).delete();
+					            		callback.onAdEnd();
+					            		return;
+					            	}
 					            	BitmapFactory.Options op = new BitmapFactory.Options();
 					            	// Bounds-only decode reads the size without allocating the
 					            	// bitmap; outWidth and outHeight are -1 when the file cannot
@@ -268,6 +276,7 @@ public class CanvasItem{
 				    if(code == 200){
 				    	InputStream ips= null;
 				    	FileOutputStream fos = null;
+				    	boolean copied = false;
 				    	try {
 							ips = conn.getInputStream();  
 							byte[] buffer = new byte[1024];
@@ -276,6 +285,7 @@ public class CanvasItem{
 	                          
 							while((len = ips.read(buffer)) != -1)  
 	                              fos.write(buffer, 0, len);
+							copied = true;
 	                          
 						}catch (Exception e) {
 							e.printStackTrace();
@@ -284,6 +294,12 @@ public class CanvasItem{
 								fos.flush();
 				            	fos.close();
 				            	ips.close();
+				            	// A copy that broke off leaves no partial image behind and keeps the
+				            	// placeholder.
+				            	if(!copied){
+				            		new File(filePath).delete();
+				            		return;
+				            	}
 				            	// Views may only be changed on the UI thread, so the background is
 				            	// set there.
 				            	context.runOnUiThread(new Runnable(){

@@ -143,8 +143,9 @@ public class AsyncImageView extends ImageView {
 					fos.close();
 					ins.close();
 				} catch (Exception e) {
-					// Returning here still runs the finally block, so the message goes out with
-					// obj left null.
+					// A copy that broke off leaves no partial file for the cache to read. Returning
+					// here still runs the finally block, so the message goes out with obj left null.
+					new File(GameApplication.BITMAPCACHE + File.separator + fileName).delete();
 					return;
 				}
 				try {
