@@ -7,7 +7,6 @@ import com.umeng.analytics.game.UMGameAgent;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -59,9 +58,8 @@ public class IpAuthenticator {
                     conn.setUseCaches(false);
                     
                     if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                        Map<String, List<String>> headers = conn.getHeaderFields();
-                        // getHeaderField(i) is null past the last header line; the map counts
-                        // only distinct names.
+                        // getHeaderField(i) is null past the last header line; a repeated name
+                        // takes a line of its own.
                         for (int i = 0; conn.getHeaderField(i) != null; i++) {
                             // The key at index 0 can be null for the status line. Calling
                             // equalsIgnoreCase on the literal keeps that from throwing.
