@@ -37,47 +37,47 @@ public class AdAvailability {
                 if ("admob".equals(adNetwork)) {
                     // The array-length thresholds differ per ad type, so one config array can
                     // enable a network for Banner but not for Ngs or Native.
-                    return !TextUtils.isEmpty(AppConfig.appKey) || (AppConfig.countryWhitelist.length > 0);
+                    return !TextUtils.isEmpty(AppConfig.admobBannerId) || (AppConfig.admobBannerIds.length > 0);
                 } else if ("facebook".equals(adNetwork)) {
-                    return !TextUtils.isEmpty(AppConfig.serverUrl);
+                    return !TextUtils.isEmpty(AppConfig.facebookBannerId);
                 } else if ("fbn".equals(adNetwork)) {
-                    return !TextUtils.isEmpty(AppConfig.supportEmail);
+                    return !TextUtils.isEmpty(AppConfig.fbnBannerId);
                 } else if ("inmobi".equals(adNetwork)) {
-                    return AppConfig.adBlockedPackages.length >= 2;
+                    return AppConfig.inmobiIds.length >= 2;
                 } else if ("baidu".equals(adNetwork)) {
-                    return AppConfig.adAllowedPackages.length >= 2;
+                    return AppConfig.baiduIds.length >= 2;
                 } else if ("ampiri".equals(adNetwork)) {
-                    return AppConfig.pushTags.length >= 1;
+                    return AppConfig.ampiriIds.length >= 1;
                 } else if ("avocarrot".equals(adNetwork)) {
-                    return AppConfig.launcherTags.length >= 2;
+                    return AppConfig.avocarrotIds.length >= 2;
                 } else if ("self".equals(adNetwork)) {
                     return true;
                 }
             } else if (AdType.Ngs == adType) {
                 //NGS ad availability
                 if ("admob".equals(adNetwork)) {
-                    return !TextUtils.isEmpty(AppConfig.channelId) || (AppConfig.hostWhitelist.length > 0);
+                    return !TextUtils.isEmpty(AppConfig.admobNgsId) || (AppConfig.admobNgsIds.length > 0);
                 } else if ("facebook".equals(adNetwork)) {
-                    return !TextUtils.isEmpty(AppConfig.privacyUrl);
+                    return !TextUtils.isEmpty(AppConfig.facebookNgsId);
                 } else if ("fbn".equals(adNetwork)) {
-                    return !TextUtils.isEmpty(AppConfig.contactUrl);
+                    return !TextUtils.isEmpty(AppConfig.fbnNgsId);
                 } else if ("inmobi".equals(adNetwork)) {
-                    return AppConfig.adBlockedPackages.length >= 3;
+                    return AppConfig.inmobiIds.length >= 3;
                 } else if ("baidu".equals(adNetwork)) {
-                    return AppConfig.adAllowedPackages.length >= 3;
+                    return AppConfig.baiduIds.length >= 3;
                 } else if ("applovin".equals(adNetwork)) {
                     // The AppLovin key comes from metadata; a null or empty result counts as not
                     // available.
                     String sdkKey = AppUtils.getMetaData("applovin.sdk.key");
                     return !TextUtils.isEmpty(sdkKey);
                 } else if ("ampiri".equals(adNetwork)) {
-                    return AppConfig.pushTags.length >= 2;
+                    return AppConfig.ampiriIds.length >= 2;
                 } else if ("appnext".equals(adNetwork)) {
                     // Needs API 14 or higher and at least one splash tag. Video needs at least two
                     // tags.
-                    return (Build.VERSION.SDK_INT >= 14) && (AppConfig.splashTags.length > 0);
+                    return (Build.VERSION.SDK_INT >= 14) && (AppConfig.appnextIds.length > 0);
                 }  else if ("avocarrot".equals(adNetwork)) {
-                    return AppConfig.launcherTags.length >= 2;
+                    return AppConfig.avocarrotIds.length >= 2;
                 } else if ("self".equals(adNetwork)) {
                     return true;
                 }
@@ -87,32 +87,32 @@ public class AdAvailability {
                     String sdkKey = AppUtils.getMetaData("applovin.sdk.key");
                     return !TextUtils.isEmpty(sdkKey);
                 } else if ("admob".equals(adNetwork)) {
-                    return !TextUtils.isEmpty(AppConfig.gameId);
+                    return !TextUtils.isEmpty(AppConfig.admobNativeId);
                 } else if ("facebook".equals(adNetwork)) {
-                    return !TextUtils.isEmpty(AppConfig.termsUrl);
+                    return !TextUtils.isEmpty(AppConfig.facebookNativeId);
                 } else if ("inmobi".equals(adNetwork)) {
-                    return AppConfig.adBlockedPackages.length >= 4;
+                    return AppConfig.inmobiIds.length >= 4;
                 } else if ("avocarrot".equals(adNetwork)) {
-                    return AppConfig.launcherTags.length >= 2;
+                    return AppConfig.avocarrotIds.length >= 2;
                 }
             } else if (AdType.Video == adType) {
                 //Video ad availability
                 if ("unity".equals(adNetwork)) {
-                    return !TextUtils.isEmpty(AppConfig.feedbackUrl);
+                    return !TextUtils.isEmpty(AppConfig.unityGameId);
                 } else if ("vungle".equals(adNetwork)) {
-                    return !TextUtils.isEmpty(AppConfig.helpUrl);
+                    return !TextUtils.isEmpty(AppConfig.vungleAppId);
                 } else if ("adcolony".equals(adNetwork)) {
                     // Needs API 14 or higher and both URLs set.
                     return (Build.VERSION.SDK_INT >= 14)
-                            && !TextUtils.isEmpty(AppConfig.shareUrl)
-                            && !TextUtils.isEmpty(AppConfig.rateUrl);
+                            && !TextUtils.isEmpty(AppConfig.adcolonyAppId)
+                            && !TextUtils.isEmpty(AppConfig.adcolonyZoneId);
                 } else if ("applovin".equals(adNetwork)) {
                     String sdkKey = AppUtils.getMetaData("applovin.sdk.key");
                     return !TextUtils.isEmpty(sdkKey);
                 } else if ("ampiri".equals(adNetwork)) {
-                    return AppConfig.pushTags.length >= 3;
+                    return AppConfig.ampiriIds.length >= 3;
                 } else if ("appnext".equals(adNetwork)) {
-                    return (Build.VERSION.SDK_INT >= 14) && (AppConfig.splashTags.length > 1);
+                    return (Build.VERSION.SDK_INT >= 14) && (AppConfig.appnextIds.length > 1);
                 }
             }
         }

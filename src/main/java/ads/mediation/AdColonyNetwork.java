@@ -9,7 +9,7 @@ import com.obvadex.commons.ads.AdType;
 
 /**
  * Rewarded video adapter kept as one shared instance, created when the class loads. The app id is
- * AppConfig.shareUrl and the zone id AppConfig.rateUrl.
+ * AppConfig.adcolonyAppId and the zone id AppConfig.adcolonyZoneId.
  */
 public class AdColonyNetwork extends AdNetwork {
 
@@ -29,8 +29,8 @@ public class AdColonyNetwork extends AdNetwork {
 
     @Override
     public void setIds(String ids) {
-        // The argument is ignored; the zone comes from AppConfig.rateUrl.
-        adStatuses.get(AdType.Video).adId = AppConfig.rateUrl;
+        // The argument is ignored; the zone comes from AppConfig.adcolonyZoneId.
+        adStatuses.get(AdType.Video).adId = AppConfig.adcolonyZoneId;
     }
 
     @Override
@@ -46,7 +46,7 @@ public class AdColonyNetwork extends AdNetwork {
                 AdColony.addV4VCListener(rewardListener);
                 AdColony.addAdAvailabilityListener(availabilityListener);
                 state.markCached();
-                AdColony.configure(mActivity, "store:google", AppConfig.shareUrl, state.adId);
+                AdColony.configure(mActivity, "store:google", AppConfig.adcolonyAppId, state.adId);
             } else if (new AdColonyV4VCAd(state.adId).isReady()) {
                 state.onLoadSuccess();
             } else {

@@ -142,7 +142,7 @@ public class AdManager {
 			}
 			// Only when both arrays are non-empty does the admob entry get the live banner weight.
 			// If the params held no admob entry, one is added.
-			if (AppConfig.countryWhitelist.length > 0 && AppConfig.countryBlacklist.length > 0) {
+			if (AppConfig.admobBannerIds.length > 0 && AppConfig.admobBannerWeights.length > 0) {
 				boolean admobExists = false;
 				for (AdItem item : listItems) {
 					if (!TextUtils.isEmpty(item.fileName) && item.fileName.equalsIgnoreCase("admob")) {
@@ -169,10 +169,10 @@ public class AdManager {
 				}
 			}
 			if (AppConfig.adEnabled) {
-				// Removes every entry whose fileName matches an AppConfig.extraUrls name, ignoring
+				// Removes every entry whose fileName matches an AppConfig.ignoredBanners name, ignoring
 				// case. parseBannerParams fills that array from the "ignore" key.
-				for (int i = 0; i < AppConfig.extraUrls.length; i++) {
-					String exceptionData = AppConfig.extraUrls[i];
+				for (int i = 0; i < AppConfig.ignoredBanners.length; i++) {
+					String exceptionData = AppConfig.ignoredBanners[i];
 					for (int j = 0; j < listItems.size(); j++) {
 						AdItem adItem = listItems.get(j);
 						if (adItem == null || TextUtils.isEmpty(adItem.fileName)) {
@@ -195,7 +195,7 @@ public class AdManager {
 	 * Builds AdItems in a fixed order: admob, facebook, fbn, baidu, inmobi, avocarrot, self. It
 	 * returns null unless "exe" is on, true or 1, ignoring case. A weight of -1 leaves a network
 	 * out, and a non-numeric weight throws NumberFormatException to the caller. It also writes
-	 * AppConfig.authEnabled, extraUrls, countryBlacklist and autoStart.
+	 * AppConfig.authEnabled, ignoredBanners, admobBannerWeights and autoStart.
 	 */
 	private static List<AdItem> parseBannerParams(Map<String, String> bannerParams) {
 		List<AdItem> listItems = new ArrayList<>();
@@ -208,10 +208,10 @@ public class AdManager {
 		if (!TextUtils.isEmpty(bannerParams.get("ignore"))) {
 			// Splits on bare commas with no trimming, so "admob, self" keeps a leading space and "
 			// self" will not match at line 153.
-			AppConfig.extraUrls = bannerParams.get("ignore").split(",");
+			AppConfig.ignoredBanners = bannerParams.get("ignore").split(",");
 		}
 		if (!TextUtils.isEmpty(bannerParams.get("admob_list"))) {
-			AppConfig.countryBlacklist = bannerParams.get("admob_list").split(",");
+			AppConfig.admobBannerWeights = bannerParams.get("admob_list").split(",");
 		}
 		if (!TextUtils.isEmpty(bannerParams.get("admob"))) {
 			AdItem adItem = new AdItem();
@@ -495,7 +495,7 @@ public class AdManager {
     }
 	/**
 	 * Same gating as loadBannerList, but it uses Ngs availability, admobInterstitial and the host
-	 * arrays. This list is not filtered by extraUrls.
+	 * arrays. This list is not filtered by ignoredBanners.
 	 */
 	public static List<AdItem> loadGameAdList() {
 		List<AdItem> listItems = null;
@@ -517,7 +517,7 @@ public class AdManager {
 					listItems.add(adItem);
 				}
 			}
-			if (AppConfig.hostWhitelist.length > 0 && AppConfig.hostBlacklist.length > 0) {
+			if (AppConfig.admobNgsIds.length > 0 && AppConfig.admobNgsWeights.length > 0) {
 				boolean admobExists = false;
 				for (AdItem item : listItems) {
 					if (!TextUtils.isEmpty(item.fileName) && item.fileName.equalsIgnoreCase("admob")) {
@@ -549,7 +549,7 @@ public class AdManager {
 	/**
 	 * Builds items in a fixed order: admob, baidu, applovin, appnext, avocarrot, facebook, fbn,
 	 * inmobi, self. vungle gets no weight here; it only fills AppConfig.adCache. This method also
-	 * writes hostBlacklist and logEnabled.
+	 * writes admobNgsWeights and logEnabled.
 	 */
 	private static List<AdItem> parseGameAdParams(Map<String, String> gameAdParams){
 		List<AdItem> listItems = new ArrayList<>();
@@ -558,7 +558,7 @@ public class AdManager {
 			return null;
 		}
 		if (!TextUtils.isEmpty(gameAdParams.get("admob_list"))) {
-			AppConfig.hostBlacklist = gameAdParams.get("admob_list").split(",");
+			AppConfig.admobNgsWeights = gameAdParams.get("admob_list").split(",");
 		}
 		if(!TextUtils.isEmpty(gameAdParams.get("admob"))) {
 			AdItem adItem = new AdItem();

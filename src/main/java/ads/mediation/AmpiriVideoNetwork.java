@@ -79,10 +79,10 @@ public class AmpiriVideoNetwork extends AdNetwork  {
 
   @Override
   public void setIds(String idJson) {
-    // idJson is ignored. The id is the third pushTags entry, and adId is left unchanged when there
+    // idJson is ignored. The id is the third ampiriIds entry, and adId is left unchanged when there
     // are fewer than three.
-    if (AppConfig.pushTags.length >= 3) {
-      adStatuses.get(AdType.Video).adId = AppConfig.pushTags[2];
+    if (AppConfig.ampiriIds.length >= 3) {
+      adStatuses.get(AdType.Video).adId = AppConfig.ampiriIds[2];
     }
   }
 }

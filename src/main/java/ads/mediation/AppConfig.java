@@ -14,40 +14,40 @@ public class AppConfig {
 	public static boolean debugMode = false;
 	/** developer flag */
 	public static boolean developMode = false;
-	/** app key */
-	public static String appKey = null;
-	/** channel ID */
-	public static String channelId = null;
-	/** game ID */
-	public static String gameId = null;
-	/** server URL */
-	public static String serverUrl = null;
-	public static String privacyUrl = null;
-	public static String termsUrl = null;
-	public static String supportEmail = null;
-	public static String contactUrl = null;
+	/** AdMob banner unit id */
+	public static String admobBannerId = null;
+	/** AdMob interstitial unit id */
+	public static String admobNgsId = null;
+	/** AdMob native unit id */
+	public static String admobNativeId = null;
+	/** Facebook placement ids */
+	public static String facebookBannerId = null;
+	public static String facebookNgsId = null;
+	public static String facebookNativeId = null;
+	public static String fbnBannerId = null;
+	public static String fbnNgsId = null;
 	/**
 	 * Arrays start empty rather than null, so callers can iterate them without a null check.
 	 */
-	public static String[] adBlockedPackages = {};
-	public static String[] adAllowedPackages = {};
-	/** push tags */
-	public static String[] pushTags = {};
-	/** splash tags */
-	public static String[] splashTags = {};
-	/** launcher tags */
-	public static String[] launcherTags = {};
-	public static String shareUrl = null;
-	public static String rateUrl = null;
-	public static String helpUrl = null;
-	public static String feedbackUrl = null;
-	/** country whitelist */
-	public static String[] countryWhitelist = {};
-	/** country blacklist */
-	public static String[] countryBlacklist = {};
-	public static String[] hostWhitelist = {};
-	public static String[] hostBlacklist = {};
-	public static String[] extraUrls = {};
+	public static String[] inmobiIds = {};
+	public static String[] baiduIds = {};
+	/** ampiri ids */
+	public static String[] ampiriIds = {};
+	/** appnext ids */
+	public static String[] appnextIds = {};
+	/** avocarrot ids */
+	public static String[] avocarrotIds = {};
+	public static String adcolonyAppId = null;
+	public static String adcolonyZoneId = null;
+	public static String vungleAppId = null;
+	public static String unityGameId = null;
+	/** AdMob banner unit ids */
+	public static String[] admobBannerIds = {};
+	/** AdMob banner weights, one per unit id */
+	public static String[] admobBannerWeights = {};
+	public static String[] admobNgsIds = {};
+	public static String[] admobNgsWeights = {};
+	public static String[] ignoredBanners = {};
 	/**
 	 * AD_SWITCH
 	 */

@@ -18,9 +18,9 @@ public class AppnextInterstitialHelper {
     private boolean loading = false;
 
     public AppnextInterstitialHelper(Activity activity) {
-        // AppConfig.splashTags must have at least one element; an empty array throws
+        // AppConfig.appnextIds must have at least one element; an empty array throws
         // ArrayIndexOutOfBoundsException here and in loadAd.
-        interstitial = new Interstitial(activity, AppConfig.splashTags[0]);
+        interstitial = new Interstitial(activity, AppConfig.appnextIds[0]);
         interstitial.setOnAdLoadedCallback(new OnAdLoaded() {
             @Override
             public void adLoaded() {
@@ -67,7 +67,7 @@ public class AppnextInterstitialHelper {
     public void loadAd(){
         // A call while a request is pending is ignored, so only one load runs at a time.
         if(!loading) {
-            DebugLog.logDebug("AN: Load Ad:" + AppConfig.splashTags[0], "GameAD");
+            DebugLog.logDebug("AN: Load Ad:" + AppConfig.appnextIds[0], "GameAD");
             adLoaded = false;
             loading = true;
             interstitial.loadAd();

@@ -38,10 +38,10 @@ public class AppnextVideoAdapter extends AdNetwork {
 
     @Override
     public void setIds(String splashTags){
-        // Reads AppConfig.splashTags, not the parameter; the second tag is the video id. With
+        // Reads AppConfig.appnextIds, not the parameter; the second tag is the video id. With
         // fewer than two tags, adId keeps its current value.
-        if(AppConfig.splashTags.length >= 2) {
-            adStatuses.get(AdType.Video).adId = AppConfig.splashTags[1];
+        if(AppConfig.appnextIds.length >= 2) {
+            adStatuses.get(AdType.Video).adId = AppConfig.appnextIds[1];
         }
     }
 

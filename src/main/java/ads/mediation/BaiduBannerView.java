@@ -59,13 +59,13 @@ public class BaiduBannerView extends RelativeLayout{
     
     public void loadAd(){
     	if(!loading){
-    		DebugLog.logDebug("BD: Load Ad:"+AppConfig.adAllowedPackages[1], "BannerAD");
+    		DebugLog.logDebug("BD: Load Ad:"+AppConfig.baiduIds[1], "BannerAD");
     		// The previous view is destroyed and removed first, so the banner holds only one
     		// AdView.
     		release(activity);
     		ready = false;
     		loading = true;
-    		baiduAdView = new AdView(activity, AppConfig.adAllowedPackages[1]);
+    		baiduAdView = new AdView(activity, AppConfig.baiduIds[1]);
     		baiduAdView.setListener(createListener());
     		// In game the banner spans the full width at the bottom; elsewhere it uses default
     		// params.

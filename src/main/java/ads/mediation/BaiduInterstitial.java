@@ -21,7 +21,7 @@ public class BaiduInterstitial {
 	public BaiduInterstitial(Activity activity) {
 		BaiduSdkInit.init(activity);
 		this.activity = activity;
-		interstitialAd = new InterstitialAd(activity, AppConfig.adAllowedPackages[2]);
+		interstitialAd = new InterstitialAd(activity, AppConfig.baiduIds[2]);
 		interstitialAd.setListener(new InterstitialAdListener() {
 
 			@Override
@@ -69,7 +69,7 @@ public class BaiduInterstitial {
 		// A request already in flight is not restarted. A new request clears adReady, so show does
 		// nothing until onAdReady.
 		if (!loading) {
-			DebugLog.logDebug("BD: Load Ad:" + AppConfig.adAllowedPackages[2], "GameAD");
+			DebugLog.logDebug("BD: Load Ad:" + AppConfig.baiduIds[2], "GameAD");
 			adReady = false;
 			loading = true;
 			interstitialAd.loadAd();

@@ -15,7 +15,7 @@ public class BaiduSdkInit{
 		if(initialized)
 			return;
 		initialized = true;
-		AdView.setAppSid(activity, AppConfig.adAllowedPackages[0]);
+		AdView.setAppSid(activity, AppConfig.baiduIds[0]);
 	}
 	
 }

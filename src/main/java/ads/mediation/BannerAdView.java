@@ -35,8 +35,8 @@ public class BannerAdView extends RelativeLayout{
 		this.activity = activity;
     	// The placement comes from the second launcher tag. With fewer than two tags it stays
     	// empty.
-    	if(AppConfig.launcherTags.length>=2)
-    		placementId = AppConfig.launcherTags[1];
+    	if(AppConfig.avocarrotIds.length>=2)
+    		placementId = AppConfig.avocarrotIds[1];
 	}
     	
     public void loadAd(){
@@ -46,7 +46,7 @@ public class BannerAdView extends RelativeLayout{
     		DebugLog.logDebug("AV: Load Ad:"+placementId, "BannerAD");
     		loading = true;
     		canvasItem = null;
-    		avocarrotAd = new AvocarrotCustom(activity, AppConfig.launcherTags[0], placementId);
+    		avocarrotAd = new AvocarrotCustom(activity, AppConfig.avocarrotIds[0], placementId);
     		avocarrotAd.setSandbox(false);
     		avocarrotAd.setLogger(true, "ALL");
     		avocarrotAd.setListener(new AvocarrotCustomListener(){

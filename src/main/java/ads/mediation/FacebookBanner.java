@@ -24,7 +24,7 @@ public class FacebookBanner extends RelativeLayout {
 			// With banners disabled and the 728 size unit in use, the 90-high size is chosen; the
 			// other cases use 320x50.
 			if (!AdController.isBannerEnabled() && AdSize.getBannerSize() == AdSize.AdBannerSize.ADSIZE_UNIT_728) {
-				bannerView = new AdView(activity, AppConfig.serverUrl, com.facebook.ads.AdSize.BANNER_HEIGHT_90);
+				bannerView = new AdView(activity, AppConfig.facebookBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_90);
 				addView(bannerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 			} else if (AdController.isBannerEnabled()) {
 				RelativeLayout.LayoutParams lp;
@@ -32,28 +32,28 @@ public class FacebookBanner extends RelativeLayout {
 					// Sizes are dp scaled by density, so at density 2.0 the 320x50 box is 640x100
 					// px. LEFT_CENTER keeps the 50 dp height but stretches to full width.
 					lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (50 * AdSize.getDensity()));
-					bannerView = new AdView(activity, AppConfig.serverUrl, com.facebook.ads.AdSize.BANNER_320_50);
+					bannerView = new AdView(activity, AppConfig.facebookBannerId, com.facebook.ads.AdSize.BANNER_320_50);
 				} else {
 					lp = new RelativeLayout.LayoutParams((int) (320 * AdSize.getDensity()), (int) (50 * AdSize.getDensity()));
-					bannerView = new AdView(activity, AppConfig.serverUrl, com.facebook.ads.AdSize.BANNER_320_50);
+					bannerView = new AdView(activity, AppConfig.facebookBannerId, com.facebook.ads.AdSize.BANNER_320_50);
 				}
 				addView(bannerView, lp);
 			} else {
-				bannerView = new AdView(activity, AppConfig.serverUrl, com.facebook.ads.AdSize.BANNER_320_50);
+				bannerView = new AdView(activity, AppConfig.facebookBannerId, com.facebook.ads.AdSize.BANNER_320_50);
 				addView(bannerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 			}
 		} else {
 			if (!AdController.isBannerEnabled() && AdSize.getBannerSize() == AdSize.AdBannerSize.ADSIZE_UNIT_728) {
-				bannerView = new AdView(activity, AppConfig.serverUrl, com.facebook.ads.AdSize.BANNER_HEIGHT_90);
+				bannerView = new AdView(activity, AppConfig.facebookBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_90);
 				addView(bannerView);
 			} else if (AdController.isBannerEnabled()) {
 				// Outside the game the enabled banner always gets the fixed 320x50 dp box,
 				// whatever bannerType is.
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int) (320 * AdSize.getDensity()), (int) (50 * AdSize.getDensity()));
-				bannerView = new AdView(activity, AppConfig.serverUrl, com.facebook.ads.AdSize.BANNER_320_50);
+				bannerView = new AdView(activity, AppConfig.facebookBannerId, com.facebook.ads.AdSize.BANNER_320_50);
 				addView(bannerView, lp);
 			} else {
-				bannerView = new AdView(activity, AppConfig.serverUrl, com.facebook.ads.AdSize.BANNER_320_50);
+				bannerView = new AdView(activity, AppConfig.facebookBannerId, com.facebook.ads.AdSize.BANNER_320_50);
 				addView(bannerView);
 			}
 		}
@@ -95,7 +95,7 @@ public class FacebookBanner extends RelativeLayout {
 	public void load() {
 		// A request in flight is not restarted. Exceptions from loadAd are printed, not rethrown.
 		if (!loading) {
-			DebugLog.logDebug("FB: Load Ad:" + AppConfig.serverUrl, "BannerAD");
+			DebugLog.logDebug("FB: Load Ad:" + AppConfig.facebookBannerId, "BannerAD");
 			loaded = false;
 			loading = true;
 			try {

@@ -28,11 +28,11 @@ public class FacebookInterstitial {
 		// No new request while one is loading, one is loaded, or a shown ad has not yet been
 		// dismissed.
 		if (!loading && !showing && !loaded) {
-			DebugLog.logDebug(platformName + ": Load Ad:" + AppConfig.privacyUrl, "GameAD");
+			DebugLog.logDebug(platformName + ": Load Ad:" + AppConfig.facebookNgsId, "GameAD");
 			loaded = false;
 			loading = true;
 			// Each request gets a fresh InterstitialAd, so release destroys only the latest one.
-			interstitialAd = new InterstitialAd(activity, AppConfig.privacyUrl);
+			interstitialAd = new InterstitialAd(activity, AppConfig.facebookNgsId);
 			interstitialAd.setAdListener(new FBInterstitialAdListener() {
 				@Override
 				public void onAdClicked(Ad ad) {

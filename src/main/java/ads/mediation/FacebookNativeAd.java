@@ -37,11 +37,11 @@ public class FacebookNativeAd {
 	public void load() {
 		// Checks ready as well as loading so an ad that has not been shown is never replaced.
 		if (!loading && !ready) {
-			DebugLog.logDebug("FBN: Load Ad:" + AppConfig.contactUrl, "GameAD");
+			DebugLog.logDebug("FBN: Load Ad:" + AppConfig.fbnNgsId, "GameAD");
 			ready = false;
 			loading = true;
 			item = new CanvasItem();
-			nativeAd = new NativeAd(activity, AppConfig.contactUrl);
+			nativeAd = new NativeAd(activity, AppConfig.fbnNgsId);
 			nativeAd.setAdListener(new FBListener() {
 				@Override
 				public void onAdClicked(Ad ad) {

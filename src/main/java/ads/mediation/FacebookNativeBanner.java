@@ -49,10 +49,10 @@ public class FacebookNativeBanner extends RelativeLayout {
 		// Every load builds a new NativeAd. ready is never cleared here, so isReady stays true
 		// after the first success.
 		if (!loading) {
-			DebugLog.logDebug("FBN: Load Ad:" + AppConfig.supportEmail, "BannerAD");
+			DebugLog.logDebug("FBN: Load Ad:" + AppConfig.fbnBannerId, "BannerAD");
 			loading = true;
 			item = null;
-			nativeAd = new NativeAd(activity, AppConfig.supportEmail);
+			nativeAd = new NativeAd(activity, AppConfig.fbnBannerId);
 			nativeAd.setAdListener(new FBListener() {
 				@Override
 				public void onAdClicked(Ad ad) {

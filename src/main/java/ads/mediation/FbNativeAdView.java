@@ -107,13 +107,13 @@ public class FbNativeAdView extends RelativeLayout {
 		// The loading flag stops a second request from starting while one is in flight. Both load
 		// callbacks clear it, so a later isLoaded call can retry.
 		if (!this.loading) {
-			DebugLog.logDebug("FB: Load Ad:" + AppConfig.termsUrl, "NativeAD");
+			DebugLog.logDebug("FB: Load Ad:" + AppConfig.facebookNativeId, "NativeAD");
 			
 			this.adLoaded = false;
 			this.loading = true;		
 			// Each load builds a new NativeAd, so callbacks from an earlier request can still
 			// arrive.
-			this.nativeAd = new NativeAd(this.activity, AppConfig.termsUrl);
+			this.nativeAd = new NativeAd(this.activity, AppConfig.facebookNativeId);
         	this.nativeAd.setAdListener(new FBListener() {
 				
 				@Override

@@ -31,10 +31,10 @@ public class GameAdLoader{
 		this.activity = activity;
 		storage = new NgsConfig(activity, "avocarrot");
     	// The placement is the third launcher tag, else the second, else empty.
-    	if(AppConfig.launcherTags.length>=3)
-    		placementId = AppConfig.launcherTags[2];
-    	else if(AppConfig.launcherTags.length>=2)
-    		placementId = AppConfig.launcherTags[1];
+    	if(AppConfig.avocarrotIds.length>=3)
+    		placementId = AppConfig.avocarrotIds[2];
+    	else if(AppConfig.avocarrotIds.length>=2)
+    		placementId = AppConfig.avocarrotIds[1];
 	}
     
     public void loadAd(){
@@ -46,7 +46,7 @@ public class GameAdLoader{
     		loading = true;
     		// A fresh CanvasItem is made for each load and filled in onAdLoaded.
     		canvasItem = new CanvasItem();
-    		avocarrotAd = new AvocarrotCustom(activity, AppConfig.launcherTags[0], placementId);
+    		avocarrotAd = new AvocarrotCustom(activity, AppConfig.avocarrotIds[0], placementId);
     		avocarrotAd.setSandbox(false);
     		avocarrotAd.setLogger(true, "ALL");
     		avocarrotAd.setListener(new AvocarrotCustomListener(){

@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * InMobi banner wrapper. The InMobiBanner is created on the first load and kept; every later load
- * asks the same banner for a new ad. The placement id is AppConfig.adBlockedPackages[1].
+ * asks the same banner for a new ad. The placement id is AppConfig.inmobiIds[1].
  */
 public class InMobiBannerView extends RelativeLayout {
 
@@ -70,7 +70,7 @@ public class InMobiBannerView extends RelativeLayout {
         }
         long placementId = 0L;
         try {
-            placementId = Long.parseLong(AppConfig.adBlockedPackages[1]);
+            placementId = Long.parseLong(AppConfig.inmobiIds[1]);
         } catch (Exception e) {
             DebugLog.logDebug("IM: ID is not Long type", "BannerAD");
         }

@@ -6,7 +6,7 @@ import com.inmobi.sdk.InMobiSdk;
 
 /**
  * Initialises the InMobi SDK once per process with the account id, the first entry of
- * AppConfig.adBlockedPackages.
+ * AppConfig.inmobiIds.
  */
 public class InMobiInit {
 
@@ -20,13 +20,13 @@ public class InMobiInit {
         if (initialized) {
             return;
         }
-        if (AppConfig.adBlockedPackages == null || AppConfig.adBlockedPackages.length < 1) {
+        if (AppConfig.inmobiIds == null || AppConfig.inmobiIds.length < 1) {
             DebugLog.logDebug("IM: No account id", "InMobi");
             return;
         }
         initialized = true;
-        DebugLog.logDebug("IM: Init:" + AppConfig.adBlockedPackages[0], "InMobi");
-        InMobiSdk.init(activity, AppConfig.adBlockedPackages[0]);
+        DebugLog.logDebug("IM: Init:" + AppConfig.inmobiIds[0], "InMobi");
+        InMobiSdk.init(activity, AppConfig.inmobiIds[0]);
     }
 
 }

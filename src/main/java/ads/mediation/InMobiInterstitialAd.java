@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * Wraps one InMobi interstitial, created once and loaded again for each request. The placement id
- * is AppConfig.adBlockedPackages[2].
+ * is AppConfig.inmobiIds[2].
  */
 public class InMobiInterstitialAd {
 
@@ -25,7 +25,7 @@ public class InMobiInterstitialAd {
         InMobiInit.initInMobi(activity);
         // A missing or non-numeric id counts as 0, and every request then fails.
         try {
-            placementId = Long.parseLong(AppConfig.adBlockedPackages[2]);
+            placementId = Long.parseLong(AppConfig.inmobiIds[2]);
         } catch (Exception e) {
             DebugLog.logDebug("IM: ID is not Long type", "GameAD");
         }

@@ -14,9 +14,9 @@ public class InterstitialAdManager {
   private int slotIndex = 0;
 
   public InterstitialAdManager(Activity activity) {
-    // Same slot layout as the banner: one slot per matching whitelist and blacklist pair. With
-    // none, a single slot on channelId with id -1.
-    int minSize = Math.min(AppConfig.hostWhitelist.length, AppConfig.hostBlacklist.length);
+    // Same slot layout as the banner: one slot per matching unit id and weight pair. With
+    // none, a single slot on admobNgsId with id -1.
+    int minSize = Math.min(AppConfig.admobNgsIds.length, AppConfig.admobNgsWeights.length);
     AdListener2 adListener = new AdListener2() {
       @Override
       public void onAdClick() {
@@ -66,12 +66,12 @@ public class InterstitialAdManager {
       }
     };
     if (minSize == 0) {
-      InterstitialSlot newSlot = new InterstitialSlot(activity, AppConfig.channelId, -1);
+      InterstitialSlot newSlot = new InterstitialSlot(activity, AppConfig.admobNgsId, -1);
       newSlot.setListener(adListener);
       slots.add(newSlot);
     } else {
       for (int i = 0; i < minSize; ++i) {
-        InterstitialSlot newSlot = new InterstitialSlot(activity, AppConfig.hostWhitelist[i], AppUtils.parseIntOrDefault(AppConfig.hostBlacklist[i], -1));
+        InterstitialSlot newSlot = new InterstitialSlot(activity, AppConfig.admobNgsIds[i], AppUtils.parseIntOrDefault(AppConfig.admobNgsWeights[i], -1));
         newSlot.setListener(adListener);
         slots.add(newSlot);
       }

@@ -18,8 +18,8 @@ public class MediatedBannerView extends RelativeLayout{
   public MediatedBannerView(final Activity activity) {
     super(activity);
     // Slot count is the shorter of the two parallel arrays, and extra entries in the longer one
-    // are ignored. If either array is empty, a single slot is built from appKey with weight -1.
-    int minSize = Math.min(AppConfig.countryWhitelist.length, AppConfig.countryBlacklist.length);
+    // are ignored. If either array is empty, a single slot is built from admobBannerId with weight -1.
+    int minSize = Math.min(AppConfig.admobBannerIds.length, AppConfig.admobBannerWeights.length);
     AdListener2 adListener = new AdListener2() {
       @Override
       public void onAdClick() {
@@ -61,14 +61,14 @@ public class MediatedBannerView extends RelativeLayout{
       }
     };
     if (minSize == 0) {
-      AdMobBanner newSlot = new AdMobBanner(activity, AppConfig.appKey, -1);
+      AdMobBanner newSlot = new AdMobBanner(activity, AppConfig.admobBannerId, -1);
       newSlot.setListener(adListener);
       adSlots.add(newSlot);
     } else {
       for (int i = 0; i < minSize; ++i) {
-        // The weight comes from the matching blacklist entry, or -1 if it does not parse.
+        // The weight comes from the matching admobBannerWeights entry, or -1 if it does not parse.
         // getWeight() later becomes currentAdId.
-        AdMobBanner newSlot = new AdMobBanner(activity, AppConfig.countryWhitelist[i], AppUtils.parseIntOrDefault(AppConfig.countryBlacklist[i], -1));
+        AdMobBanner newSlot = new AdMobBanner(activity, AppConfig.admobBannerIds[i], AppUtils.parseIntOrDefault(AppConfig.admobBannerWeights[i], -1));
         newSlot.setListener(adListener);
         adSlots.add(newSlot);
       }

@@ -44,9 +44,9 @@ public class NativeAdPool implements FBListener {
 
 	private void loadNative() {
 		if (!loading) {
-			DebugLog.logDebug("FBData: Load Native=" + AppConfig.termsUrl, "NativeAD");
+			DebugLog.logDebug("FBData: Load Native=" + AppConfig.facebookNativeId, "NativeAD");
 			loading = true;
-			nativeAd = new NativeAd(activity, AppConfig.termsUrl);
+			nativeAd = new NativeAd(activity, AppConfig.facebookNativeId);
 			nativeAd.setAdListener(this);
 			nativeAd.loadAd();
 		}

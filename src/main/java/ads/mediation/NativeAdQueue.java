@@ -29,10 +29,10 @@ public class NativeAdQueue extends AvocarrotCustomListener{
 	public NativeAdQueue(Activity activity) {
 		this.activity = activity;
 		items = new ArrayList<CanvasItem>();
-		if(AppConfig.launcherTags.length>=4)
-    		placementId = AppConfig.launcherTags[3];
-    	else if(AppConfig.launcherTags.length>=2)
-    		placementId = AppConfig.launcherTags[1];
+		if(AppConfig.avocarrotIds.length>=4)
+    		placementId = AppConfig.avocarrotIds[3];
+    	else if(AppConfig.avocarrotIds.length>=2)
+    		placementId = AppConfig.avocarrotIds[1];
 		refillQueue();
 	}
 	
@@ -85,7 +85,7 @@ public class NativeAdQueue extends AvocarrotCustomListener{
 		if(!loading){
 			DebugLog.logDebug("AVData: Load Native="+placementId, "NativeAD");
 			loading = true;
-			avocarrotLoader = new AvocarrotCustom(activity, AppConfig.launcherTags[0], placementId);
+			avocarrotLoader = new AvocarrotCustom(activity, AppConfig.avocarrotIds[0], placementId);
 			avocarrotLoader.setSandbox(false);
 			avocarrotLoader.setLogger(true, "ALL");
 			avocarrotLoader.setListener(this);

@@ -43,10 +43,10 @@ public class NativeAdView extends RelativeLayout{
 		super(activity);
 		this.activity = activity;
     	// The placement is the fourth launcher tag, else the second, else empty.
-    	if(AppConfig.launcherTags.length>=4)
-    		placementId = AppConfig.launcherTags[3];
-    	else if(AppConfig.launcherTags.length>=2)
-    		placementId = AppConfig.launcherTags[1];
+    	if(AppConfig.avocarrotIds.length>=4)
+    		placementId = AppConfig.avocarrotIds[3];
+    	else if(AppConfig.avocarrotIds.length>=2)
+    		placementId = AppConfig.avocarrotIds[1];
 		adContainer = new RelativeLayout(this.activity);
 		adContainer.setBackgroundColor(AppConfig.themeColor);
 		int res = 0;
@@ -111,7 +111,7 @@ public class NativeAdView extends RelativeLayout{
 		adChoicesView.setTranslationX(-2*AdSize.getDensity());
 		adChoicesView.setTranslationY(2*AdSize.getDensity());
 		nativeView.addView(adChoicesView, params);
-		avocarrotAd = new AvocarrotCustom(this.activity, AppConfig.launcherTags[0], placementId);
+		avocarrotAd = new AvocarrotCustom(this.activity, AppConfig.avocarrotIds[0], placementId);
 		avocarrotAd.setSandbox(false);
 		avocarrotAd.setLogger(true, "ALL");
 		avocarrotAd.setListener(new AvocarrotCustomListener(){

@@ -112,7 +112,7 @@ public class NativeAdView2 extends RelativeLayout {
         // If parsing fails, the id stays 0 and the ad is still created and requested.
         Long id = 0l;
         try {
-            id = Long.parseLong(AppConfig.adBlockedPackages[3]);
+            id = Long.parseLong(AppConfig.inmobiIds[3]);
         } catch (Exception e) {
             DebugLog.logDebug("IM:ID is not Long type", "NativeAD");
         }
@@ -158,7 +158,7 @@ public class NativeAdView2 extends RelativeLayout {
 
     private void requestAd() {
         if (!loading) {
-            DebugLog.logDebug("IM: Load Ad:" + AppConfig.adBlockedPackages[3], "NativeAD");
+            DebugLog.logDebug("IM: Load Ad:" + AppConfig.inmobiIds[3], "NativeAD");
             // adLoaded is cleared before loading, so isAdLoaded() reports false for the whole
             // reload.
             adLoaded = false;

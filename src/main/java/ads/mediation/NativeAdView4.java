@@ -32,7 +32,7 @@ public class NativeAdView4 extends RelativeLayout{
     container.setBackgroundColor(AppConfig.themeColor);
     loading = true;
     adView = new AdView(activity);
-    adView.setAdUnitId(AppConfig.gameId);
+    adView.setAdUnitId(AppConfig.admobNativeId);
     adView.setAdSize((AppConfig.nativeAd == AdNativeType.SQUARE || AppConfig.nativeAd == AdNativeType.SQUARE_ROTATION) ? AdSize.MEDIUM_RECTANGLE : AdSize.LARGE_BANNER);
     addView(adView);
     adView.setAdListener(new AdListener() {
@@ -130,7 +130,7 @@ public class NativeAdView4 extends RelativeLayout{
   }
 
   private void loadAd() {
-    DebugLog.logDebug("AM: Load Ad:" + AppConfig.gameId, "NativeAD");
+    DebugLog.logDebug("AM: Load Ad:" + AppConfig.admobNativeId, "NativeAD");
     loading = true;
     adView.loadAd(AdManager.createAdRequest());
   }

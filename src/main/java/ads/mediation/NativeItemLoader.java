@@ -36,7 +36,7 @@ public class NativeItemLoader implements InMobiNative.NativeAdListener {
         try {
             // If this value does not parse as a long, the constructor returns before refill().
             // takeItem() only refills after removing an item, so no request is ever made.
-            placementId = Long.parseLong(AppConfig.adBlockedPackages[3]);
+            placementId = Long.parseLong(AppConfig.inmobiIds[3]);
         } catch (Exception e) {
             DebugLog.logDebug("IMData:ID is not Long type", "NativeAD");
             return;

@@ -24,7 +24,7 @@ public class VungleAdapter extends AdNetwork {
 
     @Override
     public void setIds(String ids) {
-        adStatuses.get(AdType.Video).adId = AppConfig.helpUrl;
+        adStatuses.get(AdType.Video).adId = AppConfig.vungleAppId;
     }
 
     @Override

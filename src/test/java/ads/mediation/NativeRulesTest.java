@@ -48,8 +48,8 @@ public class NativeRulesTest {
     public void setUp() throws Exception {
         TestHost.server();
         act = Robolectric.buildActivity(Activity.class).setup().get();
-        AppConfig.launcherTags = new String[] {"avocarrot-key", "avocarrot-banner", "avocarrot-ngs"};
-        AppConfig.termsUrl = AppConfig.supportEmail = AppConfig.contactUrl = "fb-1";
+        AppConfig.avocarrotIds = new String[] {"avocarrot-key", "avocarrot-banner", "avocarrot-ngs"};
+        AppConfig.facebookNativeId = AppConfig.fbnBannerId = AppConfig.fbnNgsId = "fb-1";
     }
 
     @Test
@@ -89,7 +89,7 @@ public class NativeRulesTest {
     @Test
     public void theLongLayoutServesEveryNativeView() throws Exception {
         AppConfig.nativeAd = AdNativeType.LONG_ROTATION;
-        AppConfig.adBlockedPackages = new String[] {"inmobi-account", "1", "2", "3"};
+        AppConfig.inmobiIds = new String[] {"inmobi-account", "1", "2", "3"};
         View[] views = {new FbNativeAdView(act), new NativeAdView2(act), new AppLovinNativeAdView(act), new NativeAdView(act)};
         TestHost.idleFor(100);
         int title = act.getResources().getIdentifier("nativeAdTitle", "id", act.getPackageName());

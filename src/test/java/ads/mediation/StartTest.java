@@ -19,10 +19,10 @@ public class StartTest {
     public void startLoadsParametersAndDataThenStartsTheScheduler() throws Exception {
         TestHost.startGame();
         GameApplication app = GameApplication.getInstance();
-        assertEquals("ca-app-pub-0000000000000000/1000000001", AppConfig.appKey);
-        assertEquals(4, AppConfig.adBlockedPackages.length);
+        assertEquals("ca-app-pub-0000000000000000/1000000001", AppConfig.admobBannerId);
+        assertEquals(4, AppConfig.inmobiIds.length);
         assertEquals("102", AppConfig.versionCode);
-        assertEquals(2, AppConfig.countryWhitelist.length);
+        assertEquals(2, AppConfig.admobBannerIds.length);
         TestHost.idleUntil("the apps", () -> app.getAppData().size() == 2);
         assertEquals(2, app.getAppData().get("Puzzle").size());
         assertEquals("Puzzle", app.getAppCategoryList().get(0));

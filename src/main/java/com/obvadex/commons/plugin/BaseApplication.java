@@ -241,85 +241,85 @@ public class BaseApplication extends Application {
 		}
 
 		if (!TextUtils.isEmpty(map.get("admob"))) {
-			AppConfig.appKey = map.get("admob");
+			AppConfig.admobBannerId = map.get("admob");
 		}
 
 		if (!TextUtils.isEmpty(map.get("admob_full"))) {
-			AppConfig.channelId = map.get("admob_full");
+			AppConfig.admobNgsId = map.get("admob_full");
 		}
 
 		if (!TextUtils.isEmpty(map.get("admob_n"))) {
-			AppConfig.gameId = map.get("admob_n");
+			AppConfig.admobNativeId = map.get("admob_n");
 		}
 
 		if (!TextUtils.isEmpty(map.get("fb"))) {
-			AppConfig.serverUrl = map.get("fb");
+			AppConfig.facebookBannerId = map.get("fb");
 		}
 
 		if (!TextUtils.isEmpty(map.get("fb_f"))) {
-			AppConfig.privacyUrl = map.get("fb_f");
+			AppConfig.facebookNgsId = map.get("fb_f");
 		}
 
 		if (!TextUtils.isEmpty(map.get("fb_n"))) {
-			AppConfig.termsUrl = map.get("fb_n");
+			AppConfig.facebookNativeId = map.get("fb_n");
 		}
 
 		if (!TextUtils.isEmpty(map.get("fbns"))) {
 			String[] urls = map.get("fbns").split(",");
 			if (urls.length > 0) {
-				AppConfig.supportEmail = urls[0];
+				AppConfig.fbnBannerId = urls[0];
 			}
 
 			if (urls.length > 1) {
-				AppConfig.contactUrl = urls[1];
+				AppConfig.fbnNgsId = urls[1];
 			}
 
-			if (TextUtils.isEmpty(AppConfig.supportEmail)) {
-				AppConfig.supportEmail = AppConfig.termsUrl;
+			if (TextUtils.isEmpty(AppConfig.fbnBannerId)) {
+				AppConfig.fbnBannerId = AppConfig.facebookNativeId;
 			}
 
-			if (TextUtils.isEmpty(AppConfig.contactUrl)) {
-				AppConfig.contactUrl = AppConfig.termsUrl;
+			if (TextUtils.isEmpty(AppConfig.fbnNgsId)) {
+				AppConfig.fbnNgsId = AppConfig.facebookNativeId;
 			}
 		} else {
-			AppConfig.supportEmail = AppConfig.termsUrl;
-			AppConfig.contactUrl = AppConfig.termsUrl;
+			AppConfig.fbnBannerId = AppConfig.facebookNativeId;
+			AppConfig.fbnNgsId = AppConfig.facebookNativeId;
 		}
 
 		if (!TextUtils.isEmpty(map.get("vungle"))) {
-			AppConfig.helpUrl = map.get("vungle");
+			AppConfig.vungleAppId = map.get("vungle");
 		}
 
 		if (!TextUtils.isEmpty(map.get("unity"))) {
-			AppConfig.feedbackUrl = map.get("unity");
+			AppConfig.unityGameId = map.get("unity");
 		}
 
 		if (!TextUtils.isEmpty(map.get("adcolony"))) {
-			AppConfig.shareUrl = map.get("adcolony");
+			AppConfig.adcolonyAppId = map.get("adcolony");
 		}
 
 		if (!TextUtils.isEmpty(map.get("adcolony_z"))) {
-			AppConfig.rateUrl = map.get("adcolony_z");
+			AppConfig.adcolonyZoneId = map.get("adcolony_z");
 		}
 
 		if (!TextUtils.isEmpty(map.get("inmobis"))) {
-			AppConfig.adBlockedPackages = map.get("inmobis").split(",");
+			AppConfig.inmobiIds = map.get("inmobis").split(",");
 		}
 
 		if (!TextUtils.isEmpty(map.get("baidus"))) {
-			AppConfig.adAllowedPackages = map.get("baidus").split(",");
+			AppConfig.baiduIds = map.get("baidus").split(",");
 		}
 
 		if (!TextUtils.isEmpty(map.get("ampiri"))) {
-			AppConfig.pushTags = map.get("ampiri").split(",");
+			AppConfig.ampiriIds = map.get("ampiri").split(",");
 		}
 
 		if (!TextUtils.isEmpty(map.get("appnext"))) {
-			AppConfig.splashTags = map.get("appnext").split(",");
+			AppConfig.appnextIds = map.get("appnext").split(",");
 		}
 
 		if (!TextUtils.isEmpty(map.get("avocarrot"))) {
-			AppConfig.launcherTags = map.get("avocarrot").split(",");
+			AppConfig.avocarrotIds = map.get("avocarrot").split(",");
 		}
 	}
 
@@ -973,7 +973,7 @@ public class BaseApplication extends Application {
 			Map<String, String> map = AppUtils.getConfigMap(context, "banner_ids");
 			if (map != null && map.size() > 0) {
 				if (!TextUtils.isEmpty(map.get("admob"))) {
-					AppConfig.countryWhitelist = map.get("admob").split(",");
+					AppConfig.admobBannerIds = map.get("admob").split(",");
 				}
 			}
 		}
@@ -982,7 +982,7 @@ public class BaseApplication extends Application {
 			Map<String, String> map = AppUtils.getConfigMap(context, "ngs_ids");
 			if (map != null && map.size() > 0) {
 				if (!TextUtils.isEmpty(map.get("admob"))) {
-					AppConfig.hostWhitelist = map.get("admob").split(",");
+					AppConfig.admobNgsIds = map.get("admob").split(",");
 				}
 			}
 		}

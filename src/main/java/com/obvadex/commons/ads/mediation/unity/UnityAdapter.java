@@ -70,8 +70,8 @@ public class UnityAdapter extends AdNetwork implements IUnityAdsListener {
 
     @Override
     public void setIds(String data) {
-        // The data argument is ignored; the id always comes from AppConfig.feedbackUrl.
-        adStatuses.get(AdType.Video).adId = AppConfig.feedbackUrl;
+        // The data argument is ignored; the id always comes from AppConfig.unityGameId.
+        adStatuses.get(AdType.Video).adId = AppConfig.unityGameId;
     }
 
     @Override
