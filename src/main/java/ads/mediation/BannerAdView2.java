@@ -121,8 +121,8 @@ public class BannerAdView2 extends RelativeLayout {
         catch(Exception ex) {
         }
         
-        title.setText(item.path);
-        desc.setText(item.md5);
+        title.setText(item.appName);
+        desc.setText(item.description);
         // A tap first tells the listener the ad closed, then shows the app message and counts the
         // click.
         rela.setOnClickListener(new View.OnClickListener() {                
@@ -130,7 +130,7 @@ public class BannerAdView2 extends RelativeLayout {
             public void onClick(View v) {
             	if (listener != null)
             		listener.onAdClosed();
-            	AppUtils.showMessage(activity, item.name, item.status);
+            	AppUtils.showMessage(activity, item.action, item.market);
             	AdManager.onAdClick();
             }
         });
@@ -230,7 +230,7 @@ public class BannerAdView2 extends RelativeLayout {
     			imgViews.get(i).setOnClickListener(new View.OnClickListener() {                
     				@Override
     				public void onClick(View v) {
-    					AppUtils.showMessage(activity, item.name, item.status);
+    					AppUtils.showMessage(activity, item.action, item.market);
     					AdManager.onAdClick();
     				}
     			});

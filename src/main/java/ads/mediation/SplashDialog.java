@@ -63,7 +63,7 @@ public class SplashDialog extends Dialog {
 	    	// drop apps that are already installed
 	    	for (int i = 0; i < SplashDialog.appList.size(); i++) {
 	            try {
-	                context.getPackageManager().getPackageInfo(SplashDialog.appList.get(i).version, 0);
+	                context.getPackageManager().getPackageInfo(SplashDialog.appList.get(i).packageName, 0);
 	                SplashDialog.appList.remove(i);
 	                i--;
 	            } catch (Exception e) {

@@ -231,8 +231,8 @@ public class SplashLayout extends RelativeLayout {
         layout1.addView(noImgYesButton, noImageParams);
         // The values are copied into finals at build time, so later changes to info1's fields do
         // not affect the click.
-        final String refName = info1.name;
-        final int refPkg = info1.status;
+        final String refName = info1.action;
+        final int refPkg = info1.market;
         noImgYesButton.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -263,13 +263,13 @@ public class SplashLayout extends RelativeLayout {
         }
         layout1.addView(noImgIcon, noImgIconParams);
         TextView noImgTitle = new TextView(context);
-        noImgTitle.setText(info1.path);
+        noImgTitle.setText(info1.appName);
         noImgTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         noImgTitle.setTextColor(Color.WHITE);
         noImgTitle.setTextSize(16);
         layout1.addView(noImgTitle, noImgTitleParams);
         TextView noImgDscrt = new TextView(context);
-        noImgDscrt.setText(info1.md5);
+        noImgDscrt.setText(info1.description);
         noImgDscrt.setSingleLine();
         noImgDscrt.setTextColor(Color.WHITE);
         noImgDscrt.setTextSize(12);
@@ -295,8 +295,8 @@ public class SplashLayout extends RelativeLayout {
             noImgYesButton1.setImageResource(ResourceLookup.getResourceId(context, "easygame_btns_free"));
             noImgYesButton1.setBackgroundColor(0x0);
             layout2.addView(noImgYesButton1, noImageParams);
-            final String refName1 = info2.name;
-            final int refPkg1 = info2.status;
+            final String refName1 = info2.action;
+            final int refPkg1 = info2.market;
             noImgYesButton1.setOnClickListener(new OnClickListener() {
 
                 @Override
@@ -321,13 +321,13 @@ public class SplashLayout extends RelativeLayout {
             }
             layout2.addView(noImgIcon1, noImgIconParams);
             TextView noImgTitle1 = new TextView(context);
-            noImgTitle1.setText(info2.path);
+            noImgTitle1.setText(info2.appName);
             noImgTitle1.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             noImgTitle1.setTextColor(Color.WHITE);
             noImgTitle1.setTextSize(16);
             layout2.addView(noImgTitle1, noImgTitleParams1);
             TextView noImgDscrt1 = new TextView(context);
-            noImgDscrt1.setText(info2.md5);
+            noImgDscrt1.setText(info2.description);
             noImgDscrt1.setSingleLine();
             noImgDscrt1.setTextColor(Color.WHITE);
             noImgDscrt1.setTextSize(12);

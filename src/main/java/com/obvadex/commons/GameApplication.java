@@ -56,10 +56,10 @@ public class GameApplication extends BaseApplication {
 			}
 			ResultInfo info = new ResultInfo();
 			info.url = app.iconUrl;
-			info.path = app.appName;
-			info.md5 = app.description;
-			info.version = app.packageName;
-			info.name = app.action;
+			info.appName = app.appName;
+			info.description = app.description;
+			info.packageName = app.packageName;
+			info.action = app.action;
 			list.add(info);
 		}
 		synchronized (appData) {
@@ -81,7 +81,7 @@ public class GameApplication extends BaseApplication {
 		synchronized (appData) {
 			for (List<ResultInfo> list : appData.values()) {
 				for (ResultInfo info : list) {
-					if (seen.add(info.version)) {
+					if (seen.add(info.packageName)) {
 						result.add(info);
 					}
 				}
