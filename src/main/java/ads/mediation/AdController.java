@@ -583,7 +583,7 @@ public class AdController {
         }
     }
 
-    public static boolean isAdDisabled() {
+    public static boolean isLowResolution() {
         return AdSize.isLowResolution();
     }
 
@@ -611,8 +611,8 @@ public class AdController {
         return AdManager.isReady(activity) && GlobalManager.getInstance().isReady();
     }
 
-    public static boolean isInterstitialReady() {
-        return AdManager.isInterstitialEnabled() && AdSize.isTablet()
+    public static boolean isNativeWithBanner() {
+        return AdManager.isNativeWithBanner() && AdSize.isTablet()
                 && !AppConfig.interstitialEnabled;
     }
 
@@ -636,15 +636,15 @@ public class AdController {
     }
 
     public static void showAdPage() {
-        AdManager.initAds(activity);
+        AdManager.openStore(activity);
     }
 
-    public static void showMoreGamesAd() {
-        AdManager.startSession(activity);
+    public static void openProAd() {
+        AdManager.openProAd(activity);
     }
 
-    public static void showFullscreenAd() {
-        AdManager.destroyBanner();
+    public static void hideNativeAd() {
+        AdManager.hideNativeAd();
     }
 
     public static void hideSelfIcons() {
@@ -1095,8 +1095,8 @@ public class AdController {
         }
     }
 
-    public static boolean isGiftReady() {
-        return AdManager.isConsentGiven(activity) && GlobalManager.getInstance().isReady();
+    public static boolean isProAdEnabled() {
+        return AdManager.isProAdEnabled(activity) && GlobalManager.getInstance().isReady();
     }
 
     private static void preloadAds(Activity activity) {
@@ -1782,12 +1782,12 @@ public class AdController {
         }
     }
 
-    public static boolean isGameAdAvailable() {
-        return AdManager.isRewardEnabled();
+    public static boolean isNativeWithNgs() {
+        return AdManager.isNativeWithNgs();
     }
 
-    public static boolean isVideoAvailable() {
-        return AdManager.isBannerShowing();
+    public static boolean isNativeLoaded() {
+        return AdManager.isNativeLoaded();
     }
 
     /**

@@ -405,7 +405,7 @@ public class AdManager {
     }
   }
 
-  public static void initAds(Context context) {
+  public static void openStore(Context context) {
     StoreJump.openStore(context);
   }
 
@@ -804,7 +804,7 @@ public class AdManager {
 		return adShowing;
 	}
 
-	public static boolean isConsentGiven(Context context) {
+	public static boolean isProAdEnabled(Context context) {
 		return StoreJump.checkDevProControl(context);
 	}
 
@@ -938,7 +938,7 @@ public class AdManager {
     }
   }
 
-	public static boolean isBannerShowing() {
+	public static boolean isNativeLoaded() {
 		return NativeAdManager.hasAd();
 	}
 
@@ -947,19 +947,19 @@ public class AdManager {
 		adShowing = false;
 	}
 
-	public static void startSession(Activity activity) {
+	public static void openProAd(Activity activity) {
     StoreJump.openStore(activity);
 	}
 
-	public static boolean isInterstitialEnabled() {
-		return AppConfig.clickCount > 0;
+	public static boolean isNativeWithBanner() {
+		return AppConfig.nativeWithBanner > 0;
 	}
 
-	public static void destroyBanner() {
+	public static void hideNativeAd() {
 		NativeAdManager.hide();
 	}
 
-	public static boolean isRewardEnabled() {
-		return AppConfig.showCount > 0;
+	public static boolean isNativeWithNgs() {
+		return AppConfig.nativeWithNgs > 0;
 	}
 }

@@ -124,10 +124,10 @@ public class AppConfig {
 	public static int refreshSeconds = 30;
 	public static boolean bannerEnabled = false;
 	public static boolean bannerInitialized = false;
-	/** clickCount */
-	public static int clickCount = 0;
-	/** showCount */
-	public static int showCount = 0;
+	/** "withBanner" in native_ctrl */
+	public static int nativeWithBanner = 0;
+	/** "withNgs" in native_ctrl */
+	public static int nativeWithNgs = 0;
 
 	public static boolean interstitialEnabled = false;
 	/**

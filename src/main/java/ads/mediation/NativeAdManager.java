@@ -312,8 +312,8 @@ public class NativeAdManager {
         }
 
         // withBanner and withNgs default to 0 when missing or not an integer.
-        AppConfig.clickCount = !TextUtils.isEmpty(configMap.get("withBanner")) && AppUtils.isInteger(configMap.get("withBanner")) ? Integer.parseInt(configMap.get("withBanner")) : 0;
-        AppConfig.showCount = !TextUtils.isEmpty(configMap.get("withNgs")) && AppUtils.isInteger(configMap.get("withNgs")) ? Integer.parseInt(configMap.get("withNgs")) : 0;
+        AppConfig.nativeWithBanner = !TextUtils.isEmpty(configMap.get("withBanner")) && AppUtils.isInteger(configMap.get("withBanner")) ? Integer.parseInt(configMap.get("withBanner")) : 0;
+        AppConfig.nativeWithNgs = !TextUtils.isEmpty(configMap.get("withNgs")) && AppUtils.isInteger(configMap.get("withNgs")) ? Integer.parseInt(configMap.get("withNgs")) : 0;
 
         admobWeight = !TextUtils.isEmpty(configMap.get("admob")) && AppUtils.isInteger(configMap.get("admob")) ? Integer.parseInt(configMap.get("admob")) : -1;
         facebookWeight = !TextUtils.isEmpty(configMap.get("facebook")) && AppUtils.isInteger(configMap.get("facebook")) ? Integer.parseInt(configMap.get("facebook")) : -1;

@@ -199,12 +199,12 @@ public class SDK
   public static boolean getNativeLoaded()
   {
     DebugLog.logDebug("getNativeLoaded", "SDK");
-    // This returns false on an exception. The value comes from isVideoAvailable, not from any
+    // This returns false on an exception. The value comes from isNativeLoaded, not from any
     // native-ad state.
     boolean result = false;
     try
     {
-      boolean value = AdController.isVideoAvailable();
+      boolean value = AdController.isNativeLoaded();
       result = value;
     }
     catch (Exception e)
@@ -217,19 +217,19 @@ public class SDK
   public static boolean getNativeWithBanner()
   {
     DebugLog.logDebug("getNativeWithBanner", "SDK");
-    return AdController.isInterstitialReady();
+    return AdController.isNativeWithBanner();
   }
 
   public static boolean getNativeWithNgs()
   {
     DebugLog.logDebug("getNativeWithNgs", "SDK");
-    return AdController.isGameAdAvailable();
+    return AdController.isNativeWithNgs();
   }
 
   public static boolean getProAdSwitch()
   {
     DebugLog.logDebug("getProAdSwitch", "SDK");
-    return AdController.isGiftReady();
+    return AdController.isProAdEnabled();
   }
 
   public static void hiddenOptIcon()
@@ -291,23 +291,23 @@ public class SDK
   public static boolean isSmallScreen()
   {
     DebugLog.logDebug("isSmallScreen", "SDK");
-    // The result is AdController.isAdDisabled(); no screen size is read here.
-    return AdController.isAdDisabled();
+    // The result is AdController.isLowResolution(); no screen size is read here.
+    return AdController.isLowResolution();
   }
 
   public static void nativeAdHide()
   {
     DebugLog.logDebug("nativeAdHide", "SDK");
     // No Activity is passed in. The static AdController.activity must be non-null before this
-    // call, or a NullPointerException reaches the caller outside the try. showFullscreenAd hides
-    // the native view, through AdManager.destroyBanner and NativeAdManager.hide.
+    // call, or a NullPointerException reaches the caller outside the try. hideNativeAd hides
+    // the native view, through AdManager.hideNativeAd and NativeAdManager.hide.
     AdController.activity.runOnUiThread(new Runnable()
     {
       public void run()
       {
         try
         {
-          AdController.showFullscreenAd();
+          AdController.hideNativeAd();
           return;
         }
         catch (Exception e)
@@ -434,7 +434,7 @@ public class SDK
   public static void proAdClick()
   {
     DebugLog.logDebug("proAdClick", "SDK");
-    AdController.showMoreGamesAd();
+    AdController.openProAd();
   }
 
   public static void resetBannerView(Activity activity, final ViewGroup parent, final ViewGroup.LayoutParams layoutParams)
