@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Base of the video adapters. Each ad type has one AdState; its slotId holds the weight, so a
+ * Base of the video adapters. Each ad type has one AdState, which holds its weight, so a
  * state with no weight (-1) neither loads nor counts as ready.
  */
 public abstract class AdNetwork {
@@ -39,13 +39,13 @@ public abstract class AdNetwork {
 
     public int getWeight(AdType adType) {
         AdState state = adStatuses.get(adType);
-        return state == null ? -1 : state.slotId;
+        return state == null ? -1 : state.weight;
     }
 
     public void setWeight(AdType adType, int weight) {
         AdState state = adStatuses.get(adType);
         if (state != null) {
-            state.slotId = weight;
+            state.weight = weight;
         }
     }
 

@@ -21,7 +21,7 @@ public class AdState {
     public String tag = "";
 
     public AdType adType;
-    public int slotId = -1;
+    public int weight = -1;
     public int failCount = 0;
     //0: init, 1: cached, 2: ready
     public int state = 0;
@@ -78,11 +78,11 @@ public class AdState {
     }
 
     /**
-     * After three failures in a row loading stops until a success resets failCount; slotId -1
-     * means no slot is assigned.
+     * After three failures in a row loading stops until a success resets failCount; weight -1
+     * means the network is left out.
      */
     public boolean canLoad() {
-        return (state == 0) && (failCount < 3) && (slotId != -1);
+        return (state == 0) && (failCount < 3) && (weight != -1);
     }
 
     public void onLoadSuccess() {
@@ -95,7 +95,7 @@ public class AdState {
     }
 
     public boolean isReady() {
-        return (slotId != -1) && (2 == state);
+        return (weight != -1) && (2 == state);
     }
 
     public void onClick() {
