@@ -86,7 +86,7 @@ public class InterstitialAdManager {
     slotIndex = 0;
     for (InterstitialSlot slot : slots) {
       if (slot.isLoaded()) {
-        currentId = slot.getId();
+        currentId = slot.getWeight();
         break;
       }
       ++slotIndex;

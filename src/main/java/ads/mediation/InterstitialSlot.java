@@ -12,12 +12,12 @@ public class InterstitialSlot {
   private boolean loaded = false;
   private boolean loading = false;
   private int failCount = 0;
-  private int id = -1;
+  private int weight = -1;
   private String adUnitId = "";
 
   public InterstitialSlot(Activity activity, String adUnitId, int weight) {
     this.adUnitId = adUnitId;
-    this.id = weight;
+    this.weight = weight;
     loaded = false;
     this.activity = activity;
     interstitialAd = new InterstitialAd(activity);
@@ -66,8 +66,8 @@ public class InterstitialSlot {
     });
   }
 
-  public int getId() {
-    return id;
+  public int getWeight() {
+    return weight;
   }
 
   public String describeLoadSuccess() {
