@@ -70,8 +70,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			// The name joins the formatted local time with epoch millis, so two crashes in the
 			// same second still get distinct names.
 			logFileName = "temp-" + time + "-" + timestamp + ".log";
-			if (ByteComparator.isStorageReady()) {
-				File storageDir = ByteComparator.getStorageDir();
+			if (ExternalStorage.isStorageReady()) {
+				File storageDir = ExternalStorage.getStorageDir();
 				if (storageDir.exists()) {
 					String targetPath = storageDir.getAbsolutePath()
 							+ File.separator + ".syscra";
@@ -105,7 +105,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 */
 	public static void init(Context context) {
 		if (instance == null
-				&& ByteComparator.isStorageReady()
+				&& ExternalStorage.isStorageReady()
 				&& Build.VERSION.SDK_INT > 14) {
 			instance = new CrashHandler();
 			instance.attach(context);

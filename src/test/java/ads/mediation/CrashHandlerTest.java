@@ -47,7 +47,7 @@ public class CrashHandlerTest {
         } finally {
             System.setSecurityManager(null);
         }
-        File[] logs = new File(ByteComparator.getStorageDir(), ".syscra").listFiles();
+        File[] logs = new File(ExternalStorage.getStorageDir(), ".syscra").listFiles();
         assertTrue(logs != null && logs.length == 1);
         String log = new String(Files.readAllBytes(logs[0].toPath()), "UTF-8");
         assertTrue(log.contains("boom in the game"));

@@ -7,7 +7,7 @@ import java.io.File;
 /**
  * The shared storage that crash logs are written under.
  */
-public class ByteComparator {
+public class ExternalStorage {
 	public static boolean isStorageReady() {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
