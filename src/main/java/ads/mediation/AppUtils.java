@@ -226,15 +226,15 @@ public class AppUtils
 		}
 	}
 
-	public static void showMessage(Context context, String message, int seconds)
+	public static void openLink(Context context, String link, int market)
 	{
-		MarketUtil.showMessage(context, message, seconds);
+		MarketUtil.openLink(context, link, market);
 	}
 
-	public static void showMessage(Context context, String precessedMessage,
-			String message, int seconds)
+	public static void openLink(Context context, String action,
+			String packageName, int market)
 	{
-		MarketUtil.showMessage(context, precessedMessage, message, seconds);
+		MarketUtil.openLink(context, action, packageName, market);
 	}
 
 	public static void cacheBitmap(String uri, Bitmap bitmap)

@@ -130,7 +130,7 @@ public class BannerAdView2 extends RelativeLayout {
             public void onClick(View v) {
             	if (listener != null)
             		listener.onAdClosed();
-            	AppUtils.showMessage(activity, item.action, item.market);
+            	AppUtils.openLink(activity, item.action, item.market);
             	AdManager.onAdClick();
             }
         });
@@ -230,7 +230,7 @@ public class BannerAdView2 extends RelativeLayout {
     			imgViews.get(i).setOnClickListener(new View.OnClickListener() {                
     				@Override
     				public void onClick(View v) {
-    					AppUtils.showMessage(activity, item.action, item.market);
+    					AppUtils.openLink(activity, item.action, item.market);
     					AdManager.onAdClick();
     				}
     			});

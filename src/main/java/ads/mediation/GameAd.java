@@ -112,7 +112,7 @@ public class GameAd {
                 builder.setPositiveButton(pickLabel(promo.okButtons, "OK"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        AppUtils.showMessage(activity, promo.action, promo.packageName, promo.market);
+                        AppUtils.openLink(activity, promo.action, promo.packageName, promo.market);
                         AdManager.onAdClick();
                     }
                 });

@@ -10,7 +10,7 @@ import android.text.TextUtils;
  * market leaves the choice of app to the system.
  */
 public class MarketUtil {
-	public static void showMessage(Context context, String link, int market) {
+	public static void openLink(Context context, String link, int market) {
 		if (TextUtils.isEmpty(link)) {
 			return;
 		}
@@ -28,10 +28,10 @@ public class MarketUtil {
 	}
 
 	/** Opens the action when there is one, else the store page of packageName. */
-	public static void showMessage(Context context, String action, String packageName, int market) {
+	public static void openLink(Context context, String action, String packageName, int market) {
 		if (TextUtils.isEmpty(action)) {
 			action = "market://details?id=" + packageName;
 		}
-		showMessage(context, action, market);
+		openLink(context, action, market);
 	}
 }

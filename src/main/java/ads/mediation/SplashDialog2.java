@@ -203,7 +203,7 @@ public class SplashDialog2 extends Dialog {
 
                 @Override
                 public void onClick(View v) {
-                    AppUtils.showMessage(context, url, splashAd == null ? 0 : splashAd.market);
+                    AppUtils.openLink(context, url, splashAd == null ? 0 : splashAd.market);
                     AdManager.onAdClick();
                 }
             });
@@ -384,7 +384,7 @@ public class SplashDialog2 extends Dialog {
 
                 @Override
                 public void onClick(View v) {
-                    AppUtils.showMessage(context, url, splashAd == null ? 0 : splashAd.market);
+                    AppUtils.openLink(context, url, splashAd == null ? 0 : splashAd.market);
                     AdManager.onAdClick();
                 }
             });
@@ -570,7 +570,7 @@ public class SplashDialog2 extends Dialog {
 
                 @Override
                 public void onClick(View v) {
-                    AppUtils.showMessage(context, url, splashAd == null ? 0 : splashAd.market);
+                    AppUtils.openLink(context, url, splashAd == null ? 0 : splashAd.market);
                     AdManager.onAdClick();
                 }
             });
@@ -676,7 +676,7 @@ public class SplashDialog2 extends Dialog {
 
                 @Override
                 public void onClick(View v) {
-                    AppUtils.showMessage(context, url, splashAd == null ? 0 : splashAd.market);
+                    AppUtils.openLink(context, url, splashAd == null ? 0 : splashAd.market);
                     AdManager.onAdClick();
                 }
             });

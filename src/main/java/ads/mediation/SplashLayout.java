@@ -237,7 +237,7 @@ public class SplashLayout extends RelativeLayout {
 
             @Override
             public void onClick(View v) {
-                AppUtils.showMessage(context, refName, refPkg);
+                AppUtils.openLink(context, refName, refPkg);
             }
         });
         ImageView noImgIcon = new ImageView(context);
@@ -301,7 +301,7 @@ public class SplashLayout extends RelativeLayout {
 
                 @Override
                 public void onClick(View v) {
-                    AppUtils.showMessage(context, refName1, refPkg1);
+                    AppUtils.openLink(context, refName1, refPkg1);
                 }
             });
             ImageView noImgIcon1 = new ImageView(context);
@@ -541,7 +541,7 @@ public class SplashLayout extends RelativeLayout {
                 // whatever splash is current then, which may differ from the one whose image was
                 // decoded above.
                 PromoInfo info = SplashDialog.getCurrentSplash();
-                AppUtils.showMessage(context, info.action, info.packageName, info.market);
+                AppUtils.openLink(context, info.action, info.packageName, info.market);
             }
         });
     }
@@ -585,7 +585,7 @@ public class SplashLayout extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 PromoInfo info = SplashDialog.getCurrentSplash();
-                AppUtils.showMessage(context, info.action, info.packageName, info.market);
+                AppUtils.openLink(context, info.action, info.packageName, info.market);
             }
         });
         //mark
@@ -689,7 +689,7 @@ public class SplashLayout extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 PromoInfo info = SplashDialog.getCurrentSplash();
-                AppUtils.showMessage(context, info.action, info.packageName, info.market);
+                AppUtils.openLink(context, info.action, info.packageName, info.market);
             }
         });
 

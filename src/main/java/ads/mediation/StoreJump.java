@@ -18,7 +18,7 @@ public class StoreJump {
 		}
 		ResultInfo info = apps.get(RandomUtil.random(apps.size()));
 		AdManager.onAdClick();
-		AppUtils.showMessage(context, info.action, info.market);
+		AppUtils.openLink(context, info.action, info.market);
 	}
 
 	public static boolean checkDevControl(Context context) {
