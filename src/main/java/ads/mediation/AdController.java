@@ -97,11 +97,11 @@ public class AdController {
                 currentBanner = "inmobi";
                 setBannerView(inmobiBanner);
 
-                // With autoStart on, a self banner is added next to the loading inmobi view. The
-                // inmobi onAdReceive listener clears it away.
+                // With selfBannerEnabled on, a self banner is added next to the loading inmobi view.
+                // The inmobi onAdReceive listener clears it away.
                 if (!inmobiBanner.isLoaded()) {
                     inmobiBanner.loadBanner();
-                    if (AppConfig.autoStart) {
+                    if (AppConfig.selfBannerEnabled) {
                         selfBanner = new BannerAdView2(activity);
                         selfBanner.load();
                         bannerLayout.addView(selfBanner);
@@ -122,7 +122,7 @@ public class AdController {
 
     /**
      * Fallback when the requested banner network cannot show. Networks are tried in a fixed order:
-     * admob, facebook, fbn, baidu, inmobi, avocarrot, then self when AppConfig.autoStart is on.
+     * admob, facebook, fbn, baidu, inmobi, avocarrot, then self when selfBannerEnabled is on.
      * Each branch picks only a network its show method accepts without falling back again, so this
      * never recurses into itself. If nothing qualifies, the current banner stays as it is.
      */
@@ -146,7 +146,7 @@ public class AdController {
         } else if (avocarrotBanner != null && avocarrotBanner.isLoaded()) {
             type = "avocarrot";
             showAvocarrotBanner(activity);
-        } else if (AppConfig.autoStart) {
+        } else if (AppConfig.selfBannerEnabled) {
             type = "self";
             showSelfBanner(activity);
         }
@@ -501,15 +501,15 @@ public class AdController {
     }
 
     /**
-     * AppConfig.debugMode serves as the run-once guard here. It is cleared in onKill and
-     * onDestroy, so initialisation can run again after either. developMode is the flag canShowAd
+     * AppConfig.adsStarted serves as the run-once guard here. It is cleared in onKill and
+     * onDestroy, so initialisation can run again after either. inForeground is the flag canShowAd
      * requires; onPause clears it and onResume sets it again.
      */
     public static void initAds(Activity activity) {
-        if (!AppConfig.debugMode) {
+        if (!AppConfig.adsStarted) {
             initHandler();
-            AppConfig.developMode = true;
-            AppConfig.debugMode = true;
+            AppConfig.inForeground = true;
+            AppConfig.adsStarted = true;
 
             AdController.activity = activity;
             GameApplication.getInstance().getConfiguration().setLastEnterTime();
@@ -525,7 +525,7 @@ public class AdController {
     }
 
     public static void onKill() {
-        AppConfig.debugMode = false;
+        AppConfig.adsStarted = false;
         UMGameAgent.onKillProcess(activity);
         try {
             AdManager.onDestroy(activity);
@@ -535,7 +535,7 @@ public class AdController {
     }
 
     public static void onDestroy(Activity activity) {
-        AppConfig.debugMode = false;
+        AppConfig.adsStarted = false;
         try {
             handler = null;
             if (bannerLayout != null) {
@@ -554,7 +554,7 @@ public class AdController {
     }
 
     public static void onPause(Activity activity) {
-        AppConfig.developMode = false;
+        AppConfig.inForeground = false;
         try {
             UMGameAgent.onPause(activity);
             AdManager.onPause();
@@ -571,7 +571,7 @@ public class AdController {
             bannerLayout.clearFocus();
         }
 
-        AppConfig.developMode = true;
+        AppConfig.inForeground = true;
         try {
             UMGameAgent.onResume(activity);
             AdManager.onResume(activity);
@@ -841,12 +841,12 @@ public class AdController {
     }
 
     /**
-     * Same flow as showSelfAdNow, but additionally gated on AppConfig.logEnabled.
+     * Same flow as showSelfAdNow, but additionally gated on AppConfig.selfNgsEnabled.
      */
     public static void showSelfAd() {
         if (canShowAd()) {
             DebugLog.logDebug("Star show Self!", "GameAD");
-            if (!AppConfig.logEnabled) {
+            if (!AppConfig.selfNgsEnabled) {
                 DebugLog.logDebug("Self is Close!", "GameAD");
             } else {
                 DebugLog.logDebug("Self Show!", "GameAD");
@@ -1172,14 +1172,14 @@ public class AdController {
     }
 
     /**
-     * Refuses while another ad is on screen, or while developMode is off, that is between onPause
+     * Refuses while another ad is on screen, or while inForeground is off, that is between onPause
      * and onResume or before initAds.
      */
     private static boolean canShowAd() {
         boolean ret = false;
         if (AdManager.isAdShowing()) {
             DebugLog.logDebug("FD: A Ngs is on the Screen", "GameAD");
-        } else if (!AppConfig.developMode) {
+        } else if (!AppConfig.inForeground) {
             DebugLog.logDebug("FD: Not in Game Can not show", "GameAD");
         } else {
             ret = true;
@@ -1410,7 +1410,7 @@ public class AdController {
 
     /**
      * Returns true only for a known network whose instance exists and reports loaded. "vungle"
-     * defers to the video manager, "self" follows AppConfig.logEnabled, and unknown names are
+     * defers to the video manager, "self" follows AppConfig.selfNgsEnabled, and unknown names are
      * never ready.
      */
     private static boolean isAdReady(String ad) {
@@ -1481,7 +1481,7 @@ public class AdController {
         } else if (ad.equalsIgnoreCase("vungle")) {
             return AdManager.isVideoReady();
         } else if (ad.equalsIgnoreCase("self")) {
-            return AppConfig.logEnabled;
+            return AppConfig.selfNgsEnabled;
         } else {
             ready = false;
         }

@@ -68,7 +68,7 @@ public class AdManager {
 
     // Only this branch adds the families extras bundle and the child-directed tag. The else branch
     // sends a plain request.
-    if (AppConfig.retryEnabled) {
+    if (AppConfig.designedForFamilies) {
       DebugLog.logDebug("idea ...", "ADADM");
       Bundle extras = new Bundle();
       extras.putBoolean("is_designed_for_families", true);
@@ -195,7 +195,7 @@ public class AdManager {
 	 * Builds AdItems in a fixed order: admob, facebook, fbn, baidu, inmobi, avocarrot, self. It
 	 * returns null unless "exe" is on, true or 1, ignoring case. A weight of -1 leaves a network
 	 * out, and a non-numeric weight throws NumberFormatException to the caller. It also writes
-	 * AppConfig.authEnabled, ignoredBanners, admobBannerWeights and autoStart.
+	 * AppConfig.authEnabled, ignoredBanners, admobBannerWeights and selfBannerEnabled.
 	 */
 	private static List<AdItem> parseBannerParams(Map<String, String> bannerParams) {
 		List<AdItem> listItems = new ArrayList<>();
@@ -293,13 +293,13 @@ public class AdManager {
 			} else {
 				adItem.weight = 0;
 			}
-			// autoStart is true when "self" has a weight other than -1 and false when it is -1. It
+			// selfBannerEnabled is true when "self" has a weight other than -1 and false when it is -1. It
 			// is left unchanged when the key is absent.
 			if (adItem.weight != -1) {
 				listItems.add(adItem);
-				AppConfig.autoStart = true;
+				AppConfig.selfBannerEnabled = true;
 			} else {
-				AppConfig.autoStart = false;
+				AppConfig.selfBannerEnabled = false;
 			}
 		}
 		return listItems;
@@ -549,7 +549,7 @@ public class AdManager {
 	/**
 	 * Builds items in a fixed order: admob, baidu, applovin, appnext, avocarrot, facebook, fbn,
 	 * inmobi, self. vungle gets no weight here; it only fills AppConfig.adCache. This method also
-	 * writes admobNgsWeights and logEnabled.
+	 * writes admobNgsWeights and selfNgsEnabled.
 	 */
 	private static List<AdItem> parseGameAdParams(Map<String, String> gameAdParams){
 		List<AdItem> listItems = new ArrayList<>();
@@ -678,9 +678,9 @@ public class AdManager {
 			adItem.weight = Integer.parseInt(gameAdParams.get("self"));
 			if(adItem.weight != -1) {
 				listItems.add(adItem);
-				AppConfig.logEnabled = true;
+				AppConfig.selfNgsEnabled = true;
 			} else {
-				AppConfig.logEnabled = false;
+				AppConfig.selfNgsEnabled = false;
 			}
 		}
 		return listItems;

@@ -10,10 +10,10 @@ import java.util.Map;
  * this class is used to store configurations for application.
  */
 public class AppConfig {
-	/** debug flag */
-	public static boolean debugMode = false;
-	/** developer flag */
-	public static boolean developMode = false;
+	/** set once AdController.initAds has run */
+	public static boolean adsStarted = false;
+	/** on between onResume and onPause */
+	public static boolean inForeground = false;
 	/** AdMob banner unit id */
 	public static String admobBannerId = null;
 	/** AdMob interstitial unit id */
@@ -107,12 +107,12 @@ public class AppConfig {
 
 	public static boolean umengEnabled = false;
 	public static boolean authEnabled = false;
-	public static boolean autoStart = false;
-	public static boolean logEnabled = false;
+	public static boolean selfBannerEnabled = false;
+	public static boolean selfNgsEnabled = false;
 	/**
-	 * Retry defaults to on, unlike the other flags here, which default to off.
+	 * Defaults to on, unlike the other flags here, which default to off.
 	 */
-	public static boolean retryEnabled = true;
+	public static boolean designedForFamilies = true;
 	/** test mode */
 	public static boolean testMode = false;
 

@@ -40,8 +40,8 @@ public class GlobalManager {
 	private void checkReady() {
 		if (!ready && gameEntered && umengCalled && authCalled) {
 			ready = true;
-			// Message 120 is sent only in debug mode and only when a handler exists.
-			if (AppConfig.debugMode && AdController.handler != null) {
+			// Message 120 is sent only once the ads have started and only when a handler exists.
+			if (AppConfig.adsStarted && AdController.handler != null) {
 				AdController.handler.sendEmptyMessage(120);
 			}
 		}

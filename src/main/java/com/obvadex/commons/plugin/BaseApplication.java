@@ -1004,15 +1004,15 @@ public class BaseApplication extends Application {
 				if ("1".equals(enabled)) {
 					String values = map.get("country");
 					if (TextUtils.isEmpty(values)) {
-						AppConfig.retryEnabled = true;
+						AppConfig.designedForFamilies = true;
 					} else if (values.toLowerCase().contains(country.toLowerCase())) {
-						AppConfig.retryEnabled = true;
+						AppConfig.designedForFamilies = true;
 					}
 				} else {
-					AppConfig.retryEnabled = false;
+					AppConfig.designedForFamilies = false;
 				}
 			} else {
-				AppConfig.retryEnabled = false;
+				AppConfig.designedForFamilies = false;
 				AppConfig.testMode = true;
 			}
 		}
