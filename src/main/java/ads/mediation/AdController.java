@@ -1507,8 +1507,8 @@ public class AdController {
             DebugLog.logDebug("Show=" + adtype, "GameAD");
             // This counter goes up on every call that passes canShowAd, even when the chosen
             // network turns out not to be ready. The ngsorder "before:N" rule and the
-            // AppConfig.adCache lookup both index by it.
-            AppConfig.adType++;
+            // AppConfig.vunglePositions lookup both index by it.
+            AppConfig.ngsShowCount++;
 
             if (adtype.equalsIgnoreCase("admob")) {
                 if (admobInterstitial != null && admobInterstitial.hasLoadedAd()) {
@@ -1577,7 +1577,7 @@ public class AdController {
                 // Sections split by '|': order (before/after:count), weight (A:B), delay, random delay flag
                 boolean isShow = true;
                 // The order string has up to four '|' sections. Section 0 is "before:N" or
-                // "after:N". While AppConfig.adType (the number of showAd calls so far) is below
+                // "after:N". While ngsShowCount (the number of showAd calls so far) is below
                 // N, the ad shows only when the label is "before". From N onward, section 1 "A:B"
                 // decides: a draw from random(A + B) below A shows the ad. Section 2 "x:ms" is a
                 // delay in milliseconds, and section 3 "x:flag" with flag > 0 replaces that delay
@@ -1589,7 +1589,7 @@ public class AdController {
                     String[] spVefore = partArr[0].split(":");
                     if (spVefore.length > 1) {
                         int beforeCount = Integer.parseInt(spVefore[1]);
-                        if (AppConfig.adType < beforeCount) {
+                        if (AppConfig.ngsShowCount < beforeCount) {
                             isShow = "before".equalsIgnoreCase(spVefore[0]);
                         } else {
                             if (partArr.length > 1) {
@@ -1686,9 +1686,9 @@ public class AdController {
             AppConfig.pushItems = null;
         }
 
-        // When the adCache entry for the current ad count is "vungle", the weighted pick is
+        // When the vunglePositions entry for the current ad count is "vungle", the weighted pick is
         // bypassed for that slot.
-        if ("vungle".equals(AppConfig.adCache.get(AppConfig.adType))) {
+        if ("vungle".equals(AppConfig.vunglePositions.get(AppConfig.ngsShowCount))) {
             gameAdType = "vungle";
         } else {
             try {
@@ -1748,7 +1748,7 @@ public class AdController {
                     AppConfig.pushItems = null;
                 }
 
-                if ("vungle".equals(AppConfig.adCache.get(AppConfig.adType))) {
+                if ("vungle".equals(AppConfig.vunglePositions.get(AppConfig.ngsShowCount))) {
                     gameAdType = "vungle";
                 } else {
                     try {
@@ -1793,7 +1793,7 @@ public class AdController {
     /**
      * Uses gift_ctrl. "video" and "ngs" are integer weights, and -1 (missing or not an integer)
      * disables that kind. "before" as "video:N" or "ngs:N" makes the first N gift shows prefer
-     * that kind, falling back to the other. adPriority counts gift shows, and it still grows when
+     * that kind, falling back to the other. giftShowCount counts gift shows, and it still grows when
      * neither kind was ready.
      */
     public static void showGiftAd(Activity act) {
@@ -1827,7 +1827,7 @@ public class AdController {
                 String[] string = beforeStr.split(":");
                 if (string.length > 1 && AppUtils.isInteger(string[1])) {
                     int before = Integer.parseInt(string[1]);
-                    if (AppConfig.adPriority < before) {
+                    if (AppConfig.giftShowCount < before) {
                         if (string[0].equalsIgnoreCase("video")) {
                             if (videoReady) {
                                 AdManager.showVideo(false);
@@ -1843,8 +1843,8 @@ public class AdController {
                                 AdManager.showVideo(false);
                             }
                         }
-                        AppConfig.adPriority++;
-                        DebugLog.logDebug("GiftBeforeTimes:" + AppConfig.adPriority, "GiftAD");
+                        AppConfig.giftShowCount++;
+                        DebugLog.logDebug("GiftBeforeTimes:" + AppConfig.giftShowCount, "GiftAD");
                         return;
                     }
                 }
@@ -1869,7 +1869,7 @@ public class AdController {
                     refreshGameAd(act, -1, false);
                 }
             }
-            AppConfig.adPriority++;
+            AppConfig.giftShowCount++;
         }
     }
 

@@ -548,7 +548,7 @@ public class AdManager {
 
 	/**
 	 * Builds items in a fixed order: admob, baidu, applovin, appnext, avocarrot, facebook, fbn,
-	 * inmobi, self. vungle gets no weight here; it only fills AppConfig.adCache. This method also
+	 * inmobi, self. vungle gets no weight here; it only fills vunglePositions. This method also
 	 * writes admobNgsWeights and selfNgsEnabled.
 	 */
 	private static List<AdItem> parseGameAdParams(Map<String, String> gameAdParams){
@@ -657,7 +657,7 @@ public class AdManager {
           for (String vungleItem : vungleArray) {
             int position;
             try {position=Integer.parseInt(vungleItem);} catch (Exception e) {e.printStackTrace(); position=-1;}
-            if(position>0) {AppConfig.adCache.put(position, "vungle");}
+            if(position>0) {AppConfig.vunglePositions.put(position, "vungle");}
           }
         }
 		if(!TextUtils.isEmpty(gameAdParams.get("inmobi"))) {

@@ -53,14 +53,14 @@ public class AppConfig {
 	 */
 	public static boolean adEnabled = false;
 	/**
-	 * AD_TYPE
+	 * showAd calls so far
 	 */
-	public static int adType = 0;
+	public static int ngsShowCount = 0;
 	/**
-	 * AD_PRIORITY
+	 * gift shows so far
 	 */
-	public static int adPriority = 0;
-	public static Map<Integer, String> adCache = new HashMap<Integer, String>();
+	public static int giftShowCount = 0;
+	public static Map<Integer, String> vunglePositions = new HashMap<Integer, String>();
 	/**
 	 * ad delay
 	 */

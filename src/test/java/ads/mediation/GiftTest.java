@@ -23,7 +23,7 @@ public class GiftTest {
         TestHost.server().setParam("video_ctrl", "{\"exe\":\"1\",\"useAmpiri\":\"-1\",\"vungle\":\"1\"}");
         // game ads are switched off while the ad count sits on a vungle slot: the gift is the video alone
         TestHost.server().setParam("ngs_ctrl", "{\"exe\":\"off\"}");
-        AppConfig.adCache.put(AppConfig.adType, "vungle");
+        AppConfig.vunglePositions.put(AppConfig.ngsShowCount, "vungle");
         Activity game = TestHost.startGame().get();
         int[] rewards = {0};
         SDK.setRewardListener(() -> rewards[0]++);
