@@ -207,7 +207,7 @@ public class AdManager {
 		}
 		if (!TextUtils.isEmpty(bannerParams.get("ignore"))) {
 			// Splits on bare commas with no trimming, so "admob, self" keeps a leading space and "
-			// self" will not match at line 153.
+			// self" will not match in loadBannerList.
 			AppConfig.ignoredBanners = bannerParams.get("ignore").split(",");
 		}
 		if (!TextUtils.isEmpty(bannerParams.get("admob_list"))) {
