@@ -135,7 +135,7 @@ public class IpAuthenticator {
             requestGeo(geoUrl);
         } else if (portRetryCount < 2) {
             portRetryCount++;
-            String backupUrl = (String) AppUtils.getConfigMap(GameApplication.getInstance(), "atc_ctrl").get("atc_port");
+            String backupUrl = AppUtils.getConfigMap(GameApplication.getInstance(), "atc_ctrl").get("atc_port");
             requestGeo(backupUrl);
         }
     }
@@ -222,7 +222,7 @@ public class IpAuthenticator {
             applyAuthRules();
         } else if (!fetching) {
             portRetryCount++;
-            String backupUrl = (String) AppUtils.getConfigMap(GameApplication.getInstance(), "atc_ctrl").get("atc_port");
+            String backupUrl = AppUtils.getConfigMap(GameApplication.getInstance(), "atc_ctrl").get("atc_port");
             requestGeo(backupUrl);
         }
     }
