@@ -25,11 +25,11 @@ public class PromoInfo implements Comparable
 
   public int version;
 
-  public String extritIfo;
+  public String optOut;
 
   public String description = null;
 
-  public String extra;
+  public String optIn;
 
   public String subtitle;
 

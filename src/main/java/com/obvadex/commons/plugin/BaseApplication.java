@@ -716,8 +716,8 @@ public class BaseApplication extends Application {
 			while (it.hasNext()) {
 				PromoInfo item = it.next();
 				boolean shouldDelete = false;
-				if (!TextUtils.isEmpty(item.extra)) {
-					String[] data = item.extra.split(",");
+				if (!TextUtils.isEmpty(item.optIn)) {
+					String[] data = item.optIn.split(",");
 					String currentCountry = Locale.getDefault().toString();
 					boolean isMatch = true;
 
@@ -732,8 +732,8 @@ public class BaseApplication extends Application {
 					if (isMatch) {
 						shouldDelete = true;
 					}
-				} else if (!TextUtils.isEmpty(item.extritIfo)) {
-					String[] data = item.extritIfo.split(",");
+				} else if (!TextUtils.isEmpty(item.optOut)) {
+					String[] data = item.optOut.split(",");
 					String currentCountry = Locale.getDefault().toString();
 					boolean isMatch = false;
 					for (String country : data) {
@@ -1105,8 +1105,8 @@ public class BaseApplication extends Application {
 									if (p != null) {
 										item.tags = p.tags;
 									}
-									p.extra = item.optIn;
-									p.extritIfo = item.optOut;
+									p.optIn = item.optIn;
+									p.optOut = item.optOut;
 									if (!TextUtils.isEmpty(p.imageUrl) && p.imageUrl.startsWith("http://")) {
 										downloadResources(p.imageUrl);
 									}
