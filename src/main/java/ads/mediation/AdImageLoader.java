@@ -39,8 +39,7 @@ public class AdImageLoader {
             new File(fileName).mkdir();
         }
 
-        final String fileName2 = "" + url.hashCode();
-        final String filePath = fileName + fileName2;
+        final String filePath = fileName + url.hashCode();
         // Any file already at this path counts as a cache hit. There is no expiry.
         if (!(new File(filePath).exists())) {
             GameApplication.getInstance().submit(new Runnable() {
@@ -140,8 +139,7 @@ public class AdImageLoader {
             new File(fileName).mkdir();
         }
 
-        final String fileName2 = "" + url.hashCode();
-        final String filePath = fileName + fileName2;
+        final String filePath = fileName + url.hashCode();
         if (!(new File(filePath).exists())) {
             GameApplication.getInstance().submit(new Runnable() {
                 public void run() {
