@@ -74,8 +74,8 @@ public class AppLovinInterstitialHelper {
                 }
 
                 @Override
-                public void failedToReceiveAd(int i) {
-                    DebugLog.logDebug("AL: Load Failed:" + i, "GameAD");
+                public void failedToReceiveAd(int errorCode) {
+                    DebugLog.logDebug("AL: Load Failed:" + errorCode, "GameAD");
                     if (listener != null) {
                         // No error code reaches the listener; it always gets null.
                         listener.onAdFailed(null);

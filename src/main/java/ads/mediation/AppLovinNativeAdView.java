@@ -191,8 +191,8 @@ public class AppLovinNativeAdView extends RelativeLayout {
             loading = true;
             AppLovinSdk.getInstance(activity).getNativeAdService().loadNativeAds(1, new AppLovinNativeAdLoadListener() {
                 @Override
-                public void onNativeAdsFailedToLoad(int i) {
-                    DebugLog.logDebug("AL: Load Failed:" + i, "NativeAD:");
+                public void onNativeAdsFailedToLoad(int errorCode) {
+                    DebugLog.logDebug("AL: Load Failed:" + errorCode, "NativeAD:");
                     loading = false;
                 }
 

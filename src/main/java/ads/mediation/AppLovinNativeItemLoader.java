@@ -121,8 +121,8 @@ public class AppLovinNativeItemLoader implements AppLovinNativeAdLoadListener {
     }
 
     @Override
-    public void onNativeAdsFailedToLoad(int i) {
-        DebugLog.logDebug("ALData: Load Failed!Code=" + i , "NativeAD");
+    public void onNativeAdsFailedToLoad(int errorCode) {
+        DebugLog.logDebug("ALData: Load Failed!Code=" + errorCode , "NativeAD");
         failureCount++;
         loading = false;
         // Retries straight away until refill's failure limit is reached.

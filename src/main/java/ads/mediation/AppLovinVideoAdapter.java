@@ -71,8 +71,8 @@ public class AppLovinVideoAdapter extends AdNetwork {
                 }
 
                 @Override
-                public void failedToReceiveAd(int i) {
-                    adStatuses.get(AdType.Video).onLoadFailed(new TaggedId("" , i));
+                public void failedToReceiveAd(int errorCode) {
+                    adStatuses.get(AdType.Video).onLoadFailed(new TaggedId("" , errorCode));
                     // Retries straight away; getCanLoadAd decides whether another request actually
                     // goes out.
                     cacheVideo();

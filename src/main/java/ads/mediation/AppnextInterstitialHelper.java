@@ -53,8 +53,8 @@ public class AppnextInterstitialHelper {
         });
         interstitial.setOnAdErrorCallback(new OnAdError() {
             @Override
-            public void adError(String s) {
-                DebugLog.logDebug("AN: Load Failed:" + s , "GameAD");
+            public void adError(String error) {
+                DebugLog.logDebug("AN: Load Failed:" + error , "GameAD");
                 if(listener != null){
                     listener.onAdFailed(null);
                 }

@@ -61,8 +61,8 @@ public class AppnextVideoAdapter extends AdNetwork {
                 });
                 rewardedVideo.setOnAdErrorCallback(new OnAdError() {
                     @Override
-                    public void adError(String s) {
-                        adStatuses.get(AdType.Video).onLoadFailed(new TaggedId(s , 0));
+                    public void adError(String error) {
+                        adStatuses.get(AdType.Video).onLoadFailed(new TaggedId(error , 0));
                         // Retries straight away; getCanLoadAd decides whether another request
                         // actually goes out.
                         cacheVideo();

@@ -53,18 +53,18 @@ public class VungleAdapter extends AdNetwork {
         private boolean completedView = false;
 
         /**
-         * @param b  true 点击了广告 ， false 未点击广告
+         * @param wasCallToActionClicked  true 点击了广告 ， false 未点击广告
          */
         @Override
-        public void onAdEnd(boolean b) {
+        public void onAdEnd(boolean wasCallToActionClicked) {
             // Reward is reported before close, only when the video was watched to its end. Click
-            // follows close when b is true.
+            // follows close when wasCallToActionClicked is true.
             if (completedView) {
                 adStatuses.get(AdType.Video).onReward();
             }
             completedView = false;
             adStatuses.get(AdType.Video).onClose();
-            if (b) {
+            if (wasCallToActionClicked) {
                 adStatuses.get(AdType.Video).onClick();
             }
         }
@@ -74,19 +74,19 @@ public class VungleAdapter extends AdNetwork {
         }
 
         @Override
-        public void onVideoView(boolean b, int i, int i1) {
-            completedView = b;
+        public void onVideoView(boolean isCompletedView, int watchedMillis, int videoDurationMillis) {
+            completedView = isCompletedView;
         }
 
         @Override
-        public void onAdUnavailable(String s) {
-            adStatuses.get(AdType.Video).onLoadFailed(new TaggedId(s, 0));
+        public void onAdUnavailable(String reason) {
+            adStatuses.get(AdType.Video).onLoadFailed(new TaggedId(reason, 0));
         }
 
         // Only a change to playable is reported; losing playability sends nothing.
         @Override
-        public void onAdPlayableChanged(boolean b) {
-            if (b){
+        public void onAdPlayableChanged(boolean isAdPlayable) {
+            if (isAdPlayable){
                 adStatuses.get(AdType.Video).onLoadSuccess();
             }
         }
