@@ -58,8 +58,7 @@ public class AppLovinNativeAdView extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         adView = (RelativeLayout) inflater.inflate(ResourceLookup.getLayout(activity, (AppConfig.nativeAd == AdNativeType.SQUARE || AppConfig.nativeAd == AdNativeType.SQUARE_ROTATION) ? "easygame_native_unit" : "easygame_native_unit_long"), null);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-        // -1 is RelativeLayout.TRUE, which turns the rule on.
-        params.addRule(CENTER_IN_PARENT, -1);
+        params.addRule(CENTER_IN_PARENT, TRUE);
         addView(adView, params);
 
         // The three long-layout children are all 77 tall inside the 100 height, and their widths

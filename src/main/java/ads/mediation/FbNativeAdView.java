@@ -58,7 +58,7 @@ public class FbNativeAdView extends RelativeLayout {
         		|| AppConfig.nativeAd == AdNativeType.SQUARE_ROTATION) ? "easygame_native_unit" : "easygame_native_unit_long");    
         this.adView = (RelativeLayout)inflater.inflate(layoutId, null);
         LayoutParams adLayout = new RelativeLayout.LayoutParams(adWidth, adHeight);
-		adLayout.addRule(RelativeLayout.CENTER_IN_PARENT, LayoutParams.MATCH_PARENT);
+		adLayout.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         this.addView(this.adView, adLayout);        
 		if (AppConfig.nativeAd == AdNativeType.SQUARE || AppConfig.nativeAd == AdNativeType.SQUARE_ROTATION) {
 			LinearLayout lyTx = (LinearLayout)this.adView.findViewById(ResourceLookup.getId(this.activity, "nativeLyTx"));

@@ -63,7 +63,7 @@ public class NativeAdView extends RelativeLayout{
 		}
 		nativeView = (RelativeLayout)((LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(res, null);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		addView(nativeView, params);
 		if(AppConfig.nativeAd==AdNativeType.SQUARE || AppConfig.nativeAd==AdNativeType.SQUARE_ROTATION){
 			LinearLayout tx = (LinearLayout)nativeView.findViewById(ResourceLookup.findId(this.activity, "nativeLyTx"));

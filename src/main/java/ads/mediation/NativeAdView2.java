@@ -62,7 +62,7 @@ public class NativeAdView2 extends RelativeLayout {
                         AppConfig.nativeAd == AdNativeType.SQUARE || AppConfig.nativeAd == AdNativeType.SQUARE_ROTATION
                                 ? "easygame_native_unit" : "easygame_native_unit_long"), null);
         LayoutParams params = new LayoutParams(adWidth, adHeight);
-        params.addRule(CENTER_IN_PARENT, -1);
+        params.addRule(CENTER_IN_PARENT, TRUE);
         addView(adView, params);
 
 
