@@ -38,12 +38,12 @@ public class AmpiriVideoNetwork extends AdNetwork  {
       videoAd = new VideoAd(mActivity, adStatuses.get(AdType.Video).adId, new AdEventCallback() {
         @Override
         public void onAdLoaded() {
-          ((AdState) adStatuses.get(AdType.Video)).onLoadSuccess();
+          adStatuses.get(AdType.Video).onLoadSuccess();
         }
 
         @Override
         public void onAdFailed(ResponseStatus responseStatus) {
-          ((AdState) adStatuses.get(AdType.Video)).onLoadFailed(new TaggedId("" + responseStatus, 0));
+          adStatuses.get(AdType.Video).onLoadFailed(new TaggedId("" + responseStatus, 0));
           // Failure and close both reload through the same getCanLoadAd gate, reusing the existing
           // VideoAd.
           cacheVideo();
@@ -51,18 +51,18 @@ public class AmpiriVideoNetwork extends AdNetwork  {
 
         @Override
         public void onAdClosed() {
-          ((AdState) adStatuses.get(AdType.Video)).onClose();
+          adStatuses.get(AdType.Video).onClose();
           cacheVideo();
         }
 
         @Override
         public void onAdClicked() {
-          ((AdState) adStatuses.get(AdType.Video)).onClick();
+          adStatuses.get(AdType.Video).onClick();
         }
 
         @Override
         public void onAdCompleted() {
-          ((AdState) adStatuses.get(AdType.Video)).onReward();
+          adStatuses.get(AdType.Video).onReward();
         }
 
         @Override
