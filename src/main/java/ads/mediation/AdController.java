@@ -1540,7 +1540,7 @@ public class AdController {
                 }
             } else if (adtype.equalsIgnoreCase("avocarrot")) {
                 if (avocarrotInterstitial != null && avocarrotInterstitial.isLoaded()) {
-                    avocarrotInterstitial.show2();
+                    avocarrotInterstitial.show();
                 }
             } else if (adtype.equalsIgnoreCase("vungle")) {
                 if (AdManager.isVideoReady()) {

@@ -38,7 +38,7 @@ public class GameAdLoader{
 	}
     
     public void loadAd(){
-    	// Nothing happens while a request is pending or while a loaded ad is still unshown. show2
+    	// Nothing happens while a request is pending or while a loaded ad is still unshown. show
     	// clears loaded, which lets the next call fetch again.
     	if(!loading && !loaded){
     		DebugLog.logDebug("AV: Load Ad:"+placementId, "GameAD");
@@ -121,7 +121,7 @@ public class GameAdLoader{
     	return loaded;
     }
     
-    public void show2(){
+    public void show(){
     	if(loaded){
     		DebugLog.logDebug("AV: Show Ad", "GameAD");
     		// Cleared before the dialog opens so each loaded ad is shown at most once.
