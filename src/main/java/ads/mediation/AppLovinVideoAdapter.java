@@ -49,7 +49,7 @@ public class AppLovinVideoAdapter extends AdNetwork {
     }
 
     @Override
-    public void setIds(String splashTags){
+    public void setIds(String ids){
 
     }
 

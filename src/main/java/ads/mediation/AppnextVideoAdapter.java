@@ -37,7 +37,7 @@ public class AppnextVideoAdapter extends AdNetwork {
     }
 
     @Override
-    public void setIds(String splashTags){
+    public void setIds(String ids){
         // Reads AppConfig.splashTags, not the parameter; the second tag is the video id. With
         // fewer than two tags, adId keeps its current value.
         if(AppConfig.splashTags.length >= 2) {
@@ -98,22 +98,22 @@ public class AppnextVideoAdapter extends AdNetwork {
     }
     
     @Override
-    public boolean getIsAdReady(AdType ta) {
+    public boolean getIsAdReady(AdType adType) {
         boolean isAdReady = false;
 
-        if(ta == AdType.Video) {
+        if(adType == AdType.Video) {
             // If the state says ready but the SDK holds no loaded video, the state is reset with
             // setMode(0, ""), a reload starts, and false is returned.
-            if (super.getIsAdReady(ta)) {
+            if (super.getIsAdReady(adType)) {
                 if (!rewardedVideo.isAdLoaded()) {
-                    this.adStatuses.get(ta).setMode(0, "");
+                    this.adStatuses.get(adType).setMode(0, "");
                     cacheVideo();
                 } else {
                     isAdReady = true;
                 }
             }
         } else {
-            isAdReady = super.getIsAdReady(ta);
+            isAdReady = super.getIsAdReady(adType);
         }
         return isAdReady;
     }
