@@ -284,11 +284,11 @@ public class NativeAdManager {
      * a native type set.
      */
     public static void init(Activity activity) {
-        long curTime = GameApplication.getInstance().getConfiguration().getInstallTime();
-        long time = System.currentTimeMillis();
+        long installTime = GameApplication.getInstance().getConfiguration().getInstallTime();
+        long now = System.currentTimeMillis();
         // A first-start time of 0 or less also blocks. The gap is in milliseconds: with adDelay
         // 3600000 and a first start 30 minutes ago, init stops here.
-        if (curTime <= 0 || time - curTime <= AppConfig.adDelay) {
+        if (installTime <= 0 || now - installTime <= AppConfig.adDelay) {
             DebugLog.logDebug("Init Failed: Ad should delay for :" + AppConfig.adDelay + "!!!", "NativeAD");
             return;
         }
