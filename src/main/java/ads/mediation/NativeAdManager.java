@@ -142,9 +142,9 @@ public class NativeAdManager {
 
     /**
      * Banner mode only. Places one loaded banner view into the overlay and passes width, height,
-     * maxSize and gravity through to the chosen view unchanged.
+     * x and y through to the chosen view unchanged.
      */
-    public static void show(int width, int height, int maxSize, int gravity) {
+    public static void show(int width, int height, int x, int y) {
         if (AppConfig.nativeAd == AdNativeType.NATIVE) {
             DebugLog.logDebug("Show Failed: Type is Native", "NativeAD");
             return;
@@ -205,9 +205,9 @@ public class NativeAdManager {
                 params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 // Each branch hands the layout to the view before addView and calls the view's
                 // placement method only after it.
-                facebookBanner.attachTo(width, height, maxSize, gravity, layout);
+                facebookBanner.attachTo(width, height, x, y, layout);
                 layout.addView(facebookBanner, params);
-                facebookBanner.showAt(width, height, maxSize, gravity, layout);
+                facebookBanner.showAt(width, height, x, y, layout);
                 return;
             }
         }
@@ -223,9 +223,9 @@ public class NativeAdManager {
                     params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 }
                 params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                admobBanner.attachTo(width, height, maxSize, gravity, layout);
+                admobBanner.attachTo(width, height, x, y, layout);
                 layout.addView(admobBanner, params);
-                admobBanner.placeAdWhenReady(width, height, maxSize, gravity);
+                admobBanner.placeAdWhenReady(width, height, x, y);
                 return;
             }
         }
@@ -238,9 +238,9 @@ public class NativeAdManager {
                     params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 }
                 params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                inmobiBanner.attachTo(width, height, maxSize, gravity, layout);
+                inmobiBanner.attachTo(width, height, x, y, layout);
                 layout.addView(inmobiBanner, params);
-                inmobiBanner.fitToScreen(width, height, maxSize, gravity);
+                inmobiBanner.fitToScreen(width, height, x, y);
                 return;
             }
         }
@@ -253,9 +253,9 @@ public class NativeAdManager {
                     params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 }
                 params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                applovinBanner.attachTo(width, height, maxSize, gravity, layout);
+                applovinBanner.attachTo(width, height, x, y, layout);
                 layout.addView(applovinBanner, params);
-                applovinBanner.scaleToFit(width, height, maxSize, gravity);
+                applovinBanner.scaleToFit(width, height, x, y);
                 return;
             }
         }
@@ -268,9 +268,9 @@ public class NativeAdManager {
                     params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 }
                 params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                avocarrotBanner.addToLayout(width, height, maxSize, gravity, layout);
+                avocarrotBanner.addToLayout(width, height, x, y, layout);
                 layout.addView(avocarrotBanner, params);
-                avocarrotBanner.fitToScreen(width, height, maxSize, gravity);
+                avocarrotBanner.fitToScreen(width, height, x, y);
                 return;
             }
         }
