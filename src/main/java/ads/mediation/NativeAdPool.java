@@ -57,22 +57,22 @@ public class NativeAdPool implements FBListener {
 		// is not bound twice. The item keeps its own reference.
 		final NativeAd ad = nativeAd;
 		nativeAd = null;
-		final CanvasItem c = new CanvasItem();
-		c.adPlatform = "FB";
-		c.title = TextUtils.isEmpty(ad.getAdTitle()) ? ad.getAdSubtitle() : ad.getAdTitle();
-		c.describe = ad.getAdBody();
-		c.callToAction = ad.getAdCallToAction();
-		c.iconUrl = ad.getAdIcon().getUrl();
-		c.coverUrl = ad.getAdCoverImage().getUrl();
-		c.flagView = new RelativeLayout(activity);
-		c.flagAction = ad.getAdChoicesLinkUrl();
+		final CanvasItem item = new CanvasItem();
+		item.adPlatform = "FB";
+		item.title = TextUtils.isEmpty(ad.getAdTitle()) ? ad.getAdSubtitle() : ad.getAdTitle();
+		item.describe = ad.getAdBody();
+		item.callToAction = ad.getAdCallToAction();
+		item.iconUrl = ad.getAdIcon().getUrl();
+		item.coverUrl = ad.getAdCoverImage().getUrl();
+		item.flagView = new RelativeLayout(activity);
+		item.flagAction = ad.getAdChoicesLinkUrl();
 		final Button button = new Button(activity);
 		AdImageLoader.loadBackgroundImage(activity, button, ad.getAdChoicesIcon().getUrl());
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int) (15 * AdSize.getDensity()), (int) (15 * AdSize.getDensity()));
 		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		lp.setMargins((int) (2 * AdSize.getDensity()), 0, 0, (int) (2 * AdSize.getDensity()));
-		c.flagView.addView(button, lp);
-		c.downloadImage(activity, new AdCallback() {
+		item.flagView.addView(button, lp);
+		item.downloadImage(activity, new AdCallback() {
 
 			@Override
 			public void onViewAttached(View view) {
@@ -86,7 +86,7 @@ public class NativeAdPool implements FBListener {
 					public void onClick(View v) {
 						DebugLog.logDebug("FBData: Click flag", "NativeAD");
 						AdManager.onAdClick();
-						AppUtils.openUrl(activity, c.flagAction);
+						AppUtils.openUrl(activity, item.flagAction);
 					}
 				});
 			}
@@ -97,7 +97,7 @@ public class NativeAdPool implements FBListener {
 				ad.unregisterView();
 			}
 		});
-		items.add(c);
+		items.add(item);
 	}
 
 	public CanvasItem pollItem() {
