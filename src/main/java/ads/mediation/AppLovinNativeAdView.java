@@ -223,7 +223,7 @@ public class AppLovinNativeAdView extends RelativeLayout {
     }
 
     // Scales and moves this view into the requested area; rotated by 90 degrees unless the type is SQUARE or LONG
-    public void scaleToFit(int p1AdHeight, int p2AdWidth, int p3Y, int p4X) {
+    public void scaleToFit(int reqWidth, int reqHeight, int reqX, int reqY) {
         needsLayout = true;
         int finalY;
         int finalX;
@@ -233,15 +233,15 @@ public class AppLovinNativeAdView extends RelativeLayout {
         // rotated types the requested height becomes the width and the requested width becomes the
         // height. Each -1 means use the full screen size and centre it.
         if (AppConfig.nativeAd != AdNativeType.SQUARE && AppConfig.nativeAd != AdNativeType.LONG) {
-            finalW = p1AdHeight == -1 ? AdSize.getHeightPixels() : p1AdHeight;
-            finalH = p2AdWidth == -1 ? AdSize.getWidthPixels() : p2AdWidth;
-            finalX = p3Y == -1 ? (AdSize.getHeightPixels() - finalW) / 2 : p3Y;
-            finalY = p4X == -1 ? (AdSize.getWidthPixels() - finalH) / 2 : p4X;
+            finalW = reqWidth == -1 ? AdSize.getHeightPixels() : reqWidth;
+            finalH = reqHeight == -1 ? AdSize.getWidthPixels() : reqHeight;
+            finalX = reqX == -1 ? (AdSize.getHeightPixels() - finalW) / 2 : reqX;
+            finalY = reqY == -1 ? (AdSize.getWidthPixels() - finalH) / 2 : reqY;
         } else {
-            finalW = p1AdHeight == -1 ? AdSize.getWidthPixels() : p1AdHeight;
-            finalH = p2AdWidth == -1 ? AdSize.getHeightPixels() : p2AdWidth;
-            finalX = p3Y == -1 ? (AdSize.getWidthPixels() - finalW) / 2 : p3Y;
-            finalY = p4X == -1 ? (AdSize.getHeightPixels() - finalH) / 2 : p4X;
+            finalW = reqWidth == -1 ? AdSize.getWidthPixels() : reqWidth;
+            finalH = reqHeight == -1 ? AdSize.getHeightPixels() : reqHeight;
+            finalX = reqX == -1 ? (AdSize.getWidthPixels() - finalW) / 2 : reqX;
+            finalY = reqY == -1 ? (AdSize.getHeightPixels() - finalH) / 2 : reqY;
         }
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.getLayoutParams();
@@ -290,31 +290,31 @@ public class AppLovinNativeAdView extends RelativeLayout {
      * Adds only the backing container, not this view. Each call adds it again, and
      * ViewGroup.addView throws if the container already has a parent.
      */
-    public void attachTo(int p1AdHeight, int p2AdWidth, int p3Y, int p4X, RelativeLayout rootLayout) {
+    public void attachTo(int reqWidth, int reqHeight, int reqX, int reqY, RelativeLayout rootLayout) {
         if (AppConfig.nativeAd != AdNativeType.SQUARE && AppConfig.nativeAd != AdNativeType.LONG) {
-            // Rotated types use p1 as height, p2 as width, p3 as y and p4 as x, all applied as
-            // translation from the top-left corner.
-            int finalH = p1AdHeight == -1 ? AdSize.getHeightPixels() : p1AdHeight;
-            int finalW = p2AdWidth == -1 ? AdSize.getWidthPixels() : p2AdWidth;
-            int finalY = p3Y == -1 ? (AdSize.getHeightPixels() - finalH) / 2 : p3Y;
-            int finalX = p4X == -1 ? (AdSize.getWidthPixels() - finalW) / 2 : p4X;
+            // Rotated types use reqWidth as height, reqHeight as width, reqX as y and reqY as x,
+            // all applied as translation from the top-left corner.
+            int finalH = reqWidth == -1 ? AdSize.getHeightPixels() : reqWidth;
+            int finalW = reqHeight == -1 ? AdSize.getWidthPixels() : reqHeight;
+            int finalY = reqX == -1 ? (AdSize.getHeightPixels() - finalH) / 2 : reqX;
+            int finalX = reqY == -1 ? (AdSize.getWidthPixels() - finalW) / 2 : reqY;
 
             rootLayout.addView(this.container, new RelativeLayout.LayoutParams(finalW, finalH));
             this.container.setTranslationX(finalX);
             this.container.setTranslationY(finalY);
         } else {
-            // SQUARE and LONG use p1 as width and p2 as height. p3 becomes the left margin and p4
-            // the bottom margin, measured from the parent's bottom-left corner.
-            int finalW = p1AdHeight == -1 ? AdSize.getWidthPixels() : p1AdHeight;
-            int finalH = p2AdWidth == -1 ? AdSize.getHeightPixels() : p2AdWidth;
-            int finalY = p3Y == -1 ? (AdSize.getWidthPixels() - finalW) / 2 : p3Y;
-            int finalX = p4X == -1 ? (AdSize.getHeightPixels() - finalH) / 2 : p4X;
+            // SQUARE and LONG use reqWidth as width and reqHeight as height. reqX becomes the left
+            // margin and reqY the bottom margin, measured from the parent's bottom-left corner.
+            int finalW = reqWidth == -1 ? AdSize.getWidthPixels() : reqWidth;
+            int finalH = reqHeight == -1 ? AdSize.getHeightPixels() : reqHeight;
+            int finalX = reqX == -1 ? (AdSize.getWidthPixels() - finalW) / 2 : reqX;
+            int finalY = reqY == -1 ? (AdSize.getHeightPixels() - finalH) / 2 : reqY;
 
             RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(finalW, finalH);
             layoutParam.addRule(ALIGN_PARENT_BOTTOM);
             layoutParam.addRule(ALIGN_PARENT_LEFT);
-            layoutParam.leftMargin = finalY;
-            layoutParam.bottomMargin = finalX;
+            layoutParam.leftMargin = finalX;
+            layoutParam.bottomMargin = finalY;
 
             rootLayout.addView(this.container, layoutParam);
         }
