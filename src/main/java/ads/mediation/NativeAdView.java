@@ -188,40 +188,39 @@ public class NativeAdView extends RelativeLayout{
     }
     
     /**
-     * "height" is the box extent along the screen width and "width" the extent along the screen
-     * height. A value of -1 means full screen, and a position of -1 means centred. SQUARE and LONG
-     * stay upright, while the other types are rotated 90 degrees. The view must already have
-     * RelativeLayout params.
+     * reqWidth by reqHeight is the box, and x and y its position. A value of -1 means full
+     * screen, and a position of -1 means centred. SQUARE and LONG stay upright, while the other
+     * types are rotated 90 degrees. The view must already have RelativeLayout params.
      */
-    public void fitToScreen(int height, int width, int x, int y){
+    public void fitToScreen(int reqWidth, int reqHeight, int x, int y){
     	pendingShow = true;
-    	int h=0, ww=0, ss=0, ee=0;
+    	int finalW=0, finalH=0, finalX=0, finalY=0;
     	boolean rotated = false;
-    	ss = x;
-    	ee = y;
+    	finalX = x;
+    	finalY = y;
     	RelativeLayout.LayoutParams params;
     	if(AppConfig.nativeAd==AdNativeType.SQUARE || AppConfig.nativeAd==AdNativeType.LONG){
-    		h = height;
-        	ww = width;
-        	if(h==-1)
-        		h = AdSize.getWidthPixels();
-        	if(ww==-1)
-        		ww = AdSize.getHeightPixels();
+    		finalW = reqWidth;
+        	finalH = reqHeight;
+        	if(finalW==-1)
+        		finalW = AdSize.getWidthPixels();
+        	if(finalH==-1)
+        		finalH = AdSize.getHeightPixels();
         	if(x==-1)
-        		ss = (AdSize.getWidthPixels()-h)/2;
+        		finalX = (AdSize.getWidthPixels()-finalW)/2;
         	if(y==-1)
-        		ee = (AdSize.getHeightPixels()-ww)/2;
+        		finalY = (AdSize.getHeightPixels()-finalH)/2;
     	}else{
-    		h = height;
-        	ww = width;
-        	if(h==-1)
-        		h = AdSize.getHeightPixels();
-        	if(ww==-1)
-        		ww = AdSize.getWidthPixels();
+    		finalW = reqWidth;
+        	finalH = reqHeight;
+        	if(finalW==-1)
+        		finalW = AdSize.getHeightPixels();
+        	if(finalH==-1)
+        		finalH = AdSize.getWidthPixels();
         	if(x==-1)
-        		ss = (AdSize.getHeightPixels()-h)/2;
+        		finalX = (AdSize.getHeightPixels()-finalW)/2;
         	if(y==-1)
-        		ee = (AdSize.getWidthPixels()-ww)/2;
+        		finalY = (AdSize.getWidthPixels()-finalH)/2;
         	rotated = true;
     	}
     	params = (RelativeLayout.LayoutParams)getLayoutParams();
@@ -232,30 +231,30 @@ public class NativeAdView extends RelativeLayout{
     	// The scale is uniform and fits the base size inside the box. Both branches give equal sx
     	// and sy. For example, base 320x100 in a 640x400 box: 3.2 is not less than 1.6, so the
     	// scale is 640/320 = 2 and the view becomes 640x200.
-    	if(this.width*1.0f/(this.height*1.0f)<h*1.0f/(ww*1.0f)){
-    		sx = this.width*1.0f/(this.height*1.0f)*ww*1.0f/this.width;
-    		sy = ww*1.0f/this.height;
+    	if(this.width*1.0f/(this.height*1.0f)<finalW*1.0f/(finalH*1.0f)){
+    		sx = this.width*1.0f/(this.height*1.0f)*finalH*1.0f/this.width;
+    		sy = finalH*1.0f/this.height;
     	}else{
-    		sx = (h*1.0f)/this.width;
-    		sy = h*1.0f/(this.width*1.0f/(this.height*1.0f))/this.height;
+    		sx = (finalW*1.0f)/this.width;
+    		sy = finalW*1.0f/(this.width*1.0f/(this.height*1.0f))/this.height;
     	}
     	setScaleX(sx);
     	setScaleY(sy);
     	// Scaling pivots at the view centre. These half-differences move the laid-out origin back
     	// to the target corner, for example (320-640)/2 = -160.
-    	sx = 1.0f*(this.width-h)/2.0f;
-    	sy = 1.0f*(this.height-ww)/2.0f;
+    	sx = 1.0f*(this.width-finalW)/2.0f;
+    	sy = 1.0f*(this.height-finalH)/2.0f;
     	if(rotated){
     		// Integer division, so an odd difference rounds toward zero. delta offsets the swap of
     		// width and height under a 90 degree turn about the centre.
-    		float delta = (h-ww)/2;
-    		setTranslationX(ee-sx-delta);
-			setTranslationY(ss-sy+delta);
+    		float delta = (finalW-finalH)/2;
+    		setTranslationX(finalY-sx-delta);
+			setTranslationY(finalX-sy+delta);
 			setRotation(90f);
     	}else{
-    		setTranslationX(ss-sx);
+    		setTranslationX(finalX-sx);
 			// The y offset is applied negated, so a larger y moves the view up.
-			setTranslationY(-(ee-sy));
+			setTranslationY(-(finalY-sy));
     	}
     }
     
@@ -265,43 +264,43 @@ public class NativeAdView extends RelativeLayout{
      * swapped and placed by translation. Call this once per container, because Android rejects
      * adding a view that already has a parent.
      */
-    public void addToLayout(int height, int width, int x, int y, RelativeLayout layout){
-    	int h=0, ww=0, ss=0, ee=0;
-    	ss = x;
-    	ee = y;
+    public void addToLayout(int reqWidth, int reqHeight, int x, int y, RelativeLayout layout){
+    	int finalW=0, finalH=0, finalX=0, finalY=0;
+    	finalX = x;
+    	finalY = y;
     	RelativeLayout.LayoutParams params;
     	if(AppConfig.nativeAd==AdNativeType.SQUARE || AppConfig.nativeAd==AdNativeType.LONG){
-    		h = height;
-	    	ww = width;
-	    	if(h==-1)
-	    		h = AdSize.getWidthPixels();
-	    	if(ww==-1)
-	    		ww = AdSize.getHeightPixels();
+    		finalW = reqWidth;
+	    	finalH = reqHeight;
+	    	if(finalW==-1)
+	    		finalW = AdSize.getWidthPixels();
+	    	if(finalH==-1)
+	    		finalH = AdSize.getHeightPixels();
 	    	if(x==-1)
-	    		ss = (AdSize.getWidthPixels()-h)/2;
+	    		finalX = (AdSize.getWidthPixels()-finalW)/2;
 	    	if(y==-1)
-	    		ee = (AdSize.getHeightPixels()-ww)/2;
-	    	params = new RelativeLayout.LayoutParams(h, ww);
+	    		finalY = (AdSize.getHeightPixels()-finalH)/2;
+	    	params = new RelativeLayout.LayoutParams(finalW, finalH);
 			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-			params.leftMargin = ss;
-			params.bottomMargin = ee;
+			params.leftMargin = finalX;
+			params.bottomMargin = finalY;
 			layout.addView(adContainer, params);
     	}else{
-    		h = height;
-        	ww = width;
-        	if(h==-1)
-        		h = AdSize.getHeightPixels();
-        	if(ww==-1)
-        		ww = AdSize.getWidthPixels();
+    		finalW = reqWidth;
+        	finalH = reqHeight;
+        	if(finalW==-1)
+        		finalW = AdSize.getHeightPixels();
+        	if(finalH==-1)
+        		finalH = AdSize.getWidthPixels();
         	if(x==-1)
-        		ss = (AdSize.getHeightPixels()-h)/2;
+        		finalX = (AdSize.getHeightPixels()-finalW)/2;
         	if(y==-1)
-        		ee = (AdSize.getWidthPixels()-ww)/2;
-        	params = new RelativeLayout.LayoutParams(ww, h);
+        		finalY = (AdSize.getWidthPixels()-finalH)/2;
+        	params = new RelativeLayout.LayoutParams(finalH, finalW);
 			layout.addView(adContainer, params);
-			adContainer.setTranslationX(ee);
-			adContainer.setTranslationY(ss);
+			adContainer.setTranslationX(finalY);
+			adContainer.setTranslationY(finalX);
     	}
     }
     
