@@ -67,12 +67,12 @@ public class NativeAdView4 extends RelativeLayout{
    * A value of -1 means the default: the full screen dimension, centred. This branch swaps screen
    * width and height and applies no rotation.
    */
-  private void applyScaleAndPosition(final int height, final int width, final int top, final int left) {
+  private void applyScaleAndPosition(final int reqWidth, final int reqHeight, final int reqX, final int reqY) {
     if (AppConfig.nativeAd == AdNativeType.SQUARE || AppConfig.nativeAd == AdNativeType.LONG) {
-      int _height = height == -1 ? com.obvadex.commons.ads.AdSize.getWidthPixels() : height;
-      int _width = width == -1 ? com.obvadex.commons.ads.AdSize.getHeightPixels() : width;
-      int _top = top == -1 ? (com.obvadex.commons.ads.AdSize.getWidthPixels() - _height) / 2 : top;
-      int _left = left == -1 ? (com.obvadex.commons.ads.AdSize.getHeightPixels() - _width) / 2 : left;
+      int finalW = reqWidth == -1 ? com.obvadex.commons.ads.AdSize.getWidthPixels() : reqWidth;
+      int finalH = reqHeight == -1 ? com.obvadex.commons.ads.AdSize.getHeightPixels() : reqHeight;
+      int finalX = reqX == -1 ? (com.obvadex.commons.ads.AdSize.getWidthPixels() - finalW) / 2 : reqX;
+      int finalY = reqY == -1 ? (com.obvadex.commons.ads.AdSize.getHeightPixels() - finalH) / 2 : reqY;
       float ratio = adView.getWidth() * 1.0f / (adView.getHeight() * 1.0f);
       float scale_x = 0.0f;
       float scale_y = 0.0f;
@@ -80,12 +80,12 @@ public class NativeAdView4 extends RelativeLayout{
       // Both branches give equal x and y scale, so the aspect ratio is kept. Example: adView
       // 640x200 (ratio 3.2), target 600x400 gives the else branch, with scale (600-10)/640 =
       // 0.921875 on both axes.
-      if (ratio < (_height * 1.0f / _width)) {
-        scale_x = (ratio * (_width - border_size * 2.0f)) / adView.getWidth();
-        scale_y = (_width - border_size * 2.0f) / adView.getHeight();
+      if (ratio < (finalW * 1.0f / finalH)) {
+        scale_x = (ratio * (finalH - border_size * 2.0f)) / adView.getWidth();
+        scale_y = (finalH - border_size * 2.0f) / adView.getHeight();
       } else {
-        scale_x = (_height - border_size * 2.0f) / adView.getWidth();
-        scale_y = (_height - border_size * 2.0f) / ratio / adView.getHeight();
+        scale_x = (finalW - border_size * 2.0f) / adView.getWidth();
+        scale_y = (finalW - border_size * 2.0f) / ratio / adView.getHeight();
       }
       setScaleX(scale_x);
       setScaleY(scale_y);
@@ -95,24 +95,24 @@ public class NativeAdView4 extends RelativeLayout{
       // so the ad centres in the target box.
       float prev_x = ((adView.getWidth() - scale_w) / 2.0f);
       float prev_y = ((adView.getHeight() - scale_h) / 2.0f);
-      setTranslationX(_top + (_height - scale_w) / 2.0f - prev_x);
-      // _left is applied as an upward shift, matching bottomMargin in attachTo.
-      setTranslationY(-(_left + (_width - scale_h) / 2.0f - prev_y));
+      setTranslationX(finalX + (finalW - scale_w) / 2.0f - prev_x);
+      // finalY is applied as an upward shift, matching bottomMargin in attachTo.
+      setTranslationY(-(finalY + (finalH - scale_h) / 2.0f - prev_y));
     } else {
-      int _height = height == -1 ? com.obvadex.commons.ads.AdSize.getHeightPixels() : height;
-      int _width = width == -1 ? com.obvadex.commons.ads.AdSize.getWidthPixels() : width;
-      int _top = top == -1 ? (com.obvadex.commons.ads.AdSize.getHeightPixels() - _height) / 2 : top;
-      int _left = left == -1 ? (com.obvadex.commons.ads.AdSize.getWidthPixels() - _width) / 2 : left;
+      int finalW = reqWidth == -1 ? com.obvadex.commons.ads.AdSize.getHeightPixels() : reqWidth;
+      int finalH = reqHeight == -1 ? com.obvadex.commons.ads.AdSize.getWidthPixels() : reqHeight;
+      int finalX = reqX == -1 ? (com.obvadex.commons.ads.AdSize.getHeightPixels() - finalW) / 2 : reqX;
+      int finalY = reqY == -1 ? (com.obvadex.commons.ads.AdSize.getWidthPixels() - finalH) / 2 : reqY;
       float ratio = adView.getWidth() * 1.0f / (adView.getHeight() * 1.0f);
       float scale_x = 0.0f;
       float scale_y = 0.0f;
       float border_size = 5.0f;
-      if (ratio < (_height * 1.0f / _width)) {
-        scale_x = (ratio * (_width - border_size * 2.0f)) / adView.getWidth();
-        scale_y = (_width - border_size * 2.0f) / adView.getHeight();
+      if (ratio < (finalW * 1.0f / finalH)) {
+        scale_x = (ratio * (finalH - border_size * 2.0f)) / adView.getWidth();
+        scale_y = (finalH - border_size * 2.0f) / adView.getHeight();
       } else {
-        scale_x = (_height - border_size * 2.0f) / adView.getWidth();
-        scale_y = (_height - border_size * 2.0f) / ratio / adView.getHeight();
+        scale_x = (finalW - border_size * 2.0f) / adView.getWidth();
+        scale_y = (finalW - border_size * 2.0f) / ratio / adView.getHeight();
       }
       setScaleX(scale_x);
       setScaleY(scale_y);
@@ -121,10 +121,10 @@ public class NativeAdView4 extends RelativeLayout{
       float prev_x = ((adView.getWidth() - scale_w) / 2.0f);
       float prev_y = ((adView.getHeight() - scale_h) / 2.0f);
       // shift that compensates the 90 degree rotation (integer division)
-      float rotation_offset = (_height - _width) / 2;
-      // Example: _height 600 and _width 400 give a rotation_offset of 100.
-      setTranslationX(_left + (_height - scale_w) / 2.0f - prev_x - rotation_offset);
-      setTranslationY(_top + (_width - scale_h) / 2.0f - prev_y + rotation_offset);
+      float rotation_offset = (finalW - finalH) / 2;
+      // Example: finalW 600 and finalH 400 give a rotation_offset of 100.
+      setTranslationX(finalY + (finalW - scale_w) / 2.0f - prev_x - rotation_offset);
+      setTranslationY(finalX + (finalH - scale_h) / 2.0f - prev_y + rotation_offset);
       setRotation(90.0f);
     }
   }
@@ -150,9 +150,9 @@ public class NativeAdView4 extends RelativeLayout{
    * width is polled every 1 ms off the UI thread and the placement is applied once on the UI
    * thread. Any earlier poll is cancelled, so only one runs.
    */
-  public void placeAdWhenReady(final int height, final int width, final int top, final int left) {
+  public void placeAdWhenReady(final int reqWidth, final int reqHeight, final int reqX, final int reqY) {
     if (adView.getWidth() != 0) {
-      applyScaleAndPosition(height, width, top, left);
+      applyScaleAndPosition(reqWidth, reqHeight, reqX, reqY);
     } else {
       if (refreshTimer != null) {
         refreshTimer.cancel();
@@ -166,7 +166,7 @@ public class NativeAdView4 extends RelativeLayout{
             activity.runOnUiThread(new Runnable() {
               @Override
               public void run() {
-                applyScaleAndPosition(height, width, top, left);
+                applyScaleAndPosition(reqWidth, reqHeight, reqX, reqY);
               }
             });
             // Cancelling a java.util.Timer from inside its own task is allowed, and the current
@@ -180,29 +180,29 @@ public class NativeAdView4 extends RelativeLayout{
   }
 
   /**
-   * Adds container, not this view, to layout. In the square/long branch the box is width _height
-   * by height _width, pinned bottom-left with _top and _left as margins.
+   * Adds container, not this view, to layout. In the square/long branch the box is width finalW
+   * by height finalH, pinned bottom-left with finalX and finalY as margins.
    */
-  public void attachTo(int height, int width, int top, int left, RelativeLayout layout) {
+  public void attachTo(int reqWidth, int reqHeight, int reqX, int reqY, RelativeLayout layout) {
     if (AppConfig.nativeAd == AdNativeType.SQUARE || AppConfig.nativeAd == AdNativeType.LONG) {
-      int _height = height == -1 ? com.obvadex.commons.ads.AdSize.getWidthPixels() : height;
-      int _width = width == -1 ? com.obvadex.commons.ads.AdSize.getHeightPixels() : width;
-      int _top = top == -1 ? (com.obvadex.commons.ads.AdSize.getWidthPixels() - _height) / 2 : top;
-      int _left = left == -1 ? (com.obvadex.commons.ads.AdSize.getHeightPixels() - _width) / 2 : left;
-      LayoutParams layoutParams = new RelativeLayout.LayoutParams(_height, _width);
+      int finalW = reqWidth == -1 ? com.obvadex.commons.ads.AdSize.getWidthPixels() : reqWidth;
+      int finalH = reqHeight == -1 ? com.obvadex.commons.ads.AdSize.getHeightPixels() : reqHeight;
+      int finalX = reqX == -1 ? (com.obvadex.commons.ads.AdSize.getWidthPixels() - finalW) / 2 : reqX;
+      int finalY = reqY == -1 ? (com.obvadex.commons.ads.AdSize.getHeightPixels() - finalH) / 2 : reqY;
+      LayoutParams layoutParams = new RelativeLayout.LayoutParams(finalW, finalH);
       layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
       layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-      layoutParams.leftMargin = _top;
-      layoutParams.bottomMargin = _left;
+      layoutParams.leftMargin = finalX;
+      layoutParams.bottomMargin = finalY;
       layout.addView(container, layoutParams);
     } else {
-      int _height = height == -1 ? com.obvadex.commons.ads.AdSize.getHeightPixels() : height;
-      int _width = width == -1 ? com.obvadex.commons.ads.AdSize.getWidthPixels() : width;
-      int _top = top == -1 ? (com.obvadex.commons.ads.AdSize.getHeightPixels() - _height) / 2 : top;
-      int _left = left == -1 ? (com.obvadex.commons.ads.AdSize.getWidthPixels() - _width) / 2 : left;
-      layout.addView(container, new RelativeLayout.LayoutParams(_width, _height));
-      container.setTranslationX(_left);
-      container.setTranslationY(_top);
+      int finalW = reqWidth == -1 ? com.obvadex.commons.ads.AdSize.getHeightPixels() : reqWidth;
+      int finalH = reqHeight == -1 ? com.obvadex.commons.ads.AdSize.getWidthPixels() : reqHeight;
+      int finalX = reqX == -1 ? (com.obvadex.commons.ads.AdSize.getHeightPixels() - finalW) / 2 : reqX;
+      int finalY = reqY == -1 ? (com.obvadex.commons.ads.AdSize.getWidthPixels() - finalH) / 2 : reqY;
+      layout.addView(container, new RelativeLayout.LayoutParams(finalH, finalW));
+      container.setTranslationX(finalY);
+      container.setTranslationY(finalX);
     }
   }
 
