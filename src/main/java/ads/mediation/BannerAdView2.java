@@ -43,14 +43,14 @@ public class BannerAdView2 extends RelativeLayout {
 	 */
 	private void buildSingleAd() {
         this.removeAllViews();
-        RelativeLayout.LayoutParams layout1;
-        RelativeLayout.LayoutParams layout2;
-        RelativeLayout.LayoutParams layout3;
-        RelativeLayout.LayoutParams layout4;
-        layout1 = null;
-        layout2 = null;
-        layout3 = null;
-        layout4 = null;
+        RelativeLayout.LayoutParams bannerLp;
+        RelativeLayout.LayoutParams iconLp;
+        RelativeLayout.LayoutParams textLp;
+        RelativeLayout.LayoutParams btLp;
+        bannerLp = null;
+        iconLp = null;
+        textLp = null;
+        btLp = null;
         RelativeLayout rela = new RelativeLayout(this.activity);
         rela.setBackgroundColor(Color.WHITE);
         ImageView image = new ImageView(this.activity);
@@ -65,43 +65,43 @@ public class BannerAdView2 extends RelativeLayout {
         // dp gives 131 px. Portrait banners span the parent width, while landscape ones use a
         // fixed width.
         if (AdSize.getBannerSize() == AdBannerSize.ADSIZE_UNIT_468) {
-        	layout1 = AdSize.isLandscape() ? 
+        	bannerLp = AdSize.isLandscape() ? 
             		new RelativeLayout.LayoutParams((int)(320*AdSize.getDensity()), (int)(50*AdSize.getDensity())) : 
             		new RelativeLayout.LayoutParams(MATCH_PARENT, (int)(60*AdSize.getDensity()));
-        	layout2 = new RelativeLayout.LayoutParams((int)(50*AdSize.getDensity()), (int)(50*AdSize.getDensity()));
-        	layout3 = new RelativeLayout.LayoutParams(WRAP_CONTENT, MATCH_PARENT);
+        	iconLp = new RelativeLayout.LayoutParams((int)(50*AdSize.getDensity()), (int)(50*AdSize.getDensity()));
+        	textLp = new RelativeLayout.LayoutParams(WRAP_CONTENT, MATCH_PARENT);
         	title.setTextSize(12);
         	desc.setTextSize(12);
-        	layout3.leftMargin = (int)(48*AdSize.getDensity());
-        	layout4 = new RelativeLayout.LayoutParams((int)(110*AdSize.getDensity()), MATCH_PARENT);
+        	textLp.leftMargin = (int)(48*AdSize.getDensity());
+        	btLp = new RelativeLayout.LayoutParams((int)(110*AdSize.getDensity()), MATCH_PARENT);
         }
         else if (AdSize.getBannerSize() == AdBannerSize.ADSIZE_UNIT_728) {
-        	layout1 = AdSize.isLandscape() ? 
+        	bannerLp = AdSize.isLandscape() ? 
             		new RelativeLayout.LayoutParams((int)(400*AdSize.getDensity()), (int)(72*AdSize.getDensity())) : 
             		new RelativeLayout.LayoutParams(MATCH_PARENT, (int)(72*AdSize.getDensity()));
-        	layout2 = new RelativeLayout.LayoutParams((int)(72*AdSize.getDensity()), (int)(72*AdSize.getDensity()));
-        	layout3 = new RelativeLayout.LayoutParams(WRAP_CONTENT, MATCH_PARENT);
+        	iconLp = new RelativeLayout.LayoutParams((int)(72*AdSize.getDensity()), (int)(72*AdSize.getDensity()));
+        	textLp = new RelativeLayout.LayoutParams(WRAP_CONTENT, MATCH_PARENT);
         	title.setTextSize(15);
         	desc.setTextSize(15);
-        	layout3.leftMargin = (int)(72*AdSize.getDensity());
-        	layout4 = new RelativeLayout.LayoutParams((int)(144*AdSize.getDensity()), MATCH_PARENT);
+        	textLp.leftMargin = (int)(72*AdSize.getDensity());
+        	btLp = new RelativeLayout.LayoutParams((int)(144*AdSize.getDensity()), MATCH_PARENT);
         }
         else {
-        	layout1 = AdSize.isLandscape() ? 
+        	bannerLp = AdSize.isLandscape() ? 
             		new RelativeLayout.LayoutParams((int)(320*AdSize.getDensity()), (int)(50*AdSize.getDensity())) : 
             		new RelativeLayout.LayoutParams(MATCH_PARENT, (int)(50*AdSize.getDensity()));
-        	layout2 = new RelativeLayout.LayoutParams((int)(50*AdSize.getDensity()), (int)(50*AdSize.getDensity()));
-        	layout3 = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
+        	iconLp = new RelativeLayout.LayoutParams((int)(50*AdSize.getDensity()), (int)(50*AdSize.getDensity()));
+        	textLp = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         	title.setTextSize(10);
         	desc.setTextSize(10);
-        	layout3.leftMargin = (int)(50*AdSize.getDensity());
-        	layout4 = new RelativeLayout.LayoutParams((int)(100*AdSize.getDensity()), MATCH_PARENT);
+        	textLp.leftMargin = (int)(50*AdSize.getDensity());
+        	btLp = new RelativeLayout.LayoutParams((int)(100*AdSize.getDensity()), MATCH_PARENT);
         }
-        layout2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        iconLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         if (AdSize.isLandscape()) {
-        	layout2.setMargins((int)(2*AdSize.getDensity()), (int)(2*AdSize.getDensity()), 0, (int)(2*AdSize.getDensity()));
+        	iconLp.setMargins((int)(2*AdSize.getDensity()), (int)(2*AdSize.getDensity()), 0, (int)(2*AdSize.getDensity()));
         }
-        this.addView(rela, layout1);
+        this.addView(rela, bannerLp);
         
         // Picks one app at random. The list must not be empty, which load checks before any build.
         final ResultInfo item = this.appList.get(new Random().nextInt(this.appList.size()));
@@ -135,23 +135,23 @@ public class BannerAdView2 extends RelativeLayout {
             }
         });
         
-        rela.addView(image, layout2);
+        rela.addView(image, iconLp);
         LinearLayout border = new LinearLayout(this.activity);
         border.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams layout5 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams lineLp = new LinearLayout.LayoutParams(
         		WRAP_CONTENT, MATCH_PARENT);
-        layout5.weight = 1;
-        layout5.setMargins((int)(8*AdSize.getDensity()), (int)(8*AdSize.getDensity()), 0, 0);
-        border.addView(title, layout5);
-        layout5 = new LinearLayout.LayoutParams(
+        lineLp.weight = 1;
+        lineLp.setMargins((int)(8*AdSize.getDensity()), (int)(8*AdSize.getDensity()), 0, 0);
+        border.addView(title, lineLp);
+        lineLp = new LinearLayout.LayoutParams(
         		WRAP_CONTENT, MATCH_PARENT);
-        layout5.weight = 1;
-        layout5.setMargins((int)(8*AdSize.getDensity()), (int)(3*AdSize.getDensity()), 0, (int)(8*AdSize.getDensity()));
-        border.addView(desc, layout5);
-        rela.addView(border, layout3);
+        lineLp.weight = 1;
+        lineLp.setMargins((int)(8*AdSize.getDensity()), (int)(3*AdSize.getDensity()), 0, (int)(8*AdSize.getDensity()));
+        border.addView(desc, lineLp);
+        rela.addView(border, textLp);
         LinearLayout lyout = new LinearLayout(this.activity);
         lyout.setBackgroundColor(Color.parseColor("#65b436"));
-        layout4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        btLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         lyout.setGravity(Gravity.CENTER);
 
         TextView tx = new TextView(this.activity);
@@ -172,7 +172,7 @@ public class BannerAdView2 extends RelativeLayout {
         tx.setTextSize(17);
         lyout.addView(tx, new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT));
 
-        rela.addView(lyout, layout4);
+        rela.addView(lyout, btLp);
 
         DebugLog.logDebug("G7: Load Success", "BannerAD");
         if (this.listener != null)
