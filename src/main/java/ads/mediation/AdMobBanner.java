@@ -18,13 +18,13 @@ public class AdMobBanner extends RelativeLayout {
     private boolean loaded = false;
     private boolean loading = false;
     private int failCount = 0;
-    private int id = -1;
+    private int weight = -1;
     private String adUnitId = "";
 
     public AdMobBanner(Activity activity, String adUnitId, int weight) {
         super(activity);
         this.adUnitId = adUnitId;
-        this.id = weight;
+        this.weight = weight;
         loaded = false;
         this.activity = activity;
         adView = new AdView(activity);
@@ -77,7 +77,7 @@ public class AdMobBanner extends RelativeLayout {
     }
 
     public int getWeight() {
-        return id;
+        return weight;
     }
 
     /**
