@@ -19,7 +19,7 @@ public class NativeAdView4 extends RelativeLayout{
   private boolean loaded = false;
   private boolean loading = false;
 
-  private Timer refreshTimer = null;
+  private Timer pollTimer = null;
 
   /**
    * The ad is requested as soon as the view is built. Square types get MEDIUM_RECTANGLE and all
@@ -139,9 +139,9 @@ public class NativeAdView4 extends RelativeLayout{
    * Stops a pending placement poll.
    */
   public void cancelTimer() {
-    if (refreshTimer != null) {
-      refreshTimer.cancel();
-      refreshTimer = null;
+    if (pollTimer != null) {
+      pollTimer.cancel();
+      pollTimer = null;
     }
   }
 
@@ -154,12 +154,12 @@ public class NativeAdView4 extends RelativeLayout{
     if (adView.getWidth() != 0) {
       applyScaleAndPosition(reqWidth, reqHeight, reqX, reqY);
     } else {
-      if (refreshTimer != null) {
-        refreshTimer.cancel();
-        refreshTimer = null;
+      if (pollTimer != null) {
+        pollTimer.cancel();
+        pollTimer = null;
       }
-      refreshTimer = new Timer();
-      refreshTimer.schedule(new TimerTask() {
+      pollTimer = new Timer();
+      pollTimer.schedule(new TimerTask() {
         @Override
         public void run() {
           if (adView.getWidth() != 0) {
@@ -171,8 +171,8 @@ public class NativeAdView4 extends RelativeLayout{
             });
             // Cancelling a java.util.Timer from inside its own task is allowed, and the current
             // run still completes.
-            refreshTimer.cancel();
-            refreshTimer = null;
+            pollTimer.cancel();
+            pollTimer = null;
           }
         }
       }, 0, 1);
