@@ -24,11 +24,11 @@ public class FlipOutAnimation extends Animation
     private void applyCameraTransform(float interpolatedTime, Matrix matrix)
     {
         float translation = this.pivotX * 2;
-        camera.translate(-translation, 0, 0);
+        camera.translate(0, 0, 0);
 
         float dx = translation * interpolatedTime;
         camera.translate(dx, 0, 0);
-        camera.rotateY(-90f);
+        camera.rotateY(0);
         camera.rotateY(90f * interpolatedTime);
     }
     

@@ -448,10 +448,10 @@ public class SplashDialog2 extends Dialog {
 
                 @Override
                 public void onClick(View v) {
-                    // On API level 20 and below, closing plays the flip-in animation on the
+                    // On API level 20 and below, closing plays the flip-out animation on the
                     // overlay and dismisses 700 ms later. Newer levels close at once.
                     if (Build.VERSION.SDK_INT <= 20) {
-                        Animation anim = new FlipInAnimation();
+                        Animation anim = new FlipOutAnimation();
                         overlayLayout.startAnimation(anim);
                         scheduleClose();
                     } else {
@@ -469,7 +469,7 @@ public class SplashDialog2 extends Dialog {
         // half the time, decided by whether the current millisecond count is even.
         if (Build.VERSION.SDK_INT <= 20) {
             if (System.currentTimeMillis() % 2 == 0) {
-                Animation anim = new FlipOutAnimation();
+                Animation anim = new FlipInAnimation();
                 contentView.startAnimation(anim);
             }
         }
@@ -690,7 +690,7 @@ public class SplashDialog2 extends Dialog {
                     // count, not on the API level.
                     if (System.currentTimeMillis() % 2 == 0) {
                         if (System.currentTimeMillis() % 2 == 0) {
-                            Animation anim = new FlipInAnimation();
+                            Animation anim = new FlipOutAnimation();
                             overlayLayout.startAnimation(anim);
                         }
                         scheduleClose();
@@ -707,7 +707,7 @@ public class SplashDialog2 extends Dialog {
 
         if (Build.VERSION.SDK_INT <= 20) {
             if (System.currentTimeMillis() % 2 == 0) {
-                Animation anim = new FlipOutAnimation();
+                Animation anim = new FlipInAnimation();
                 contentView.startAnimation(anim);
             }
         }
@@ -801,7 +801,7 @@ public class SplashDialog2 extends Dialog {
             close();
         } else if (Build.VERSION.SDK_INT <= 20) {
             if (System.currentTimeMillis() % 2 == 0) {
-                Animation anim = new FlipInAnimation();
+                Animation anim = new FlipOutAnimation();
                 overlayLayout.startAnimation(anim);
             }
             scheduleClose();
