@@ -39,7 +39,7 @@ public class SplashDialog2 extends Dialog {
     private RelativeLayout contentLayout = null;
     private RelativeLayout overlayLayout = null;
     private PromoInfo splashAd;
-    private boolean shown = false;
+    private boolean autoClose = false;
     private int delaySeconds = 8;
     private boolean closed = false;
     private OnMoreListener moreListener;
@@ -55,7 +55,7 @@ public class SplashDialog2 extends Dialog {
         this.imageUrl = imageUrl;
         this.targetUrl = targetUrl;
 
-        shown = false;
+        autoClose = false;
 
         // The model string picks the layout. "0" reports failure at once and builds no layout, so
         // contentLayout stays null. Any value other than "0", "1" or "2" uses the same rule as
@@ -182,9 +182,9 @@ public class SplashDialog2 extends Dialog {
                 url = targetUrl;
             }
 
-            // Marks the dialog as shown, which makes onCreate schedule auto-close after the
+            // Makes onCreate schedule auto-close after the
             // splash's duration, or the default delay for a caller-supplied image.
-            shown = true;
+            autoClose = true;
             // In landscape the cached image is rotated 90 degrees counter-clockwise so a portrait
             // image fills the landscape background. The scale of 1.0 leaves the size unchanged.
             if (AdSize.isLandscape()) {
@@ -817,9 +817,9 @@ public class SplashDialog2 extends Dialog {
         // The layout is built in the constructor and attached here, so any failure has already
         // been reported to adListener before the dialog is shown.
         setContentView(contentLayout, rlp);
-        // shown is set only by buildNotLargeScreenLayout, so only that layout auto-closes. The
+        // autoClose is set only by buildNotLargeScreenLayout, so only that layout auto-closes. The
         // other layouts stay open until the user closes them.
-        if (shown) {
+        if (autoClose) {
             scheduleAutoClose();
         }
     }
