@@ -248,9 +248,9 @@ public class SplashLayout extends RelativeLayout {
             // no slash or the only one is at index 0, the whole URL is hashed. For example,
             // ".../icon.png" gives "img-" + "icon.png".hashCode().
             String imgName = "img-" + info1.url.hashCode();
-            int lastDash = info1.url.lastIndexOf('/');
-            if (lastDash > 0) {
-                imgName = "img-"+info1.url.substring(lastDash + 1).hashCode();
+            int lastSlash = info1.url.lastIndexOf('/');
+            if (lastSlash > 0) {
+                imgName = "img-"+info1.url.substring(lastSlash + 1).hashCode();
             }
             // A cache miss falls back to the bundled icon resource.
             Bitmap bitmap = AppUtils.loadCachedBitmap(imgName);
@@ -307,9 +307,9 @@ public class SplashLayout extends RelativeLayout {
             ImageView noImgIcon1 = new ImageView(context);
             try {
                 String imgName = "img-" + info2.url.hashCode();
-                int lastDash = info2.url.lastIndexOf('/');
-                if (lastDash > 0) {
-                    imgName = "img-" +info2.url.substring(lastDash + 1).hashCode();
+                int lastSlash = info2.url.lastIndexOf('/');
+                if (lastSlash > 0) {
+                    imgName = "img-" +info2.url.substring(lastSlash + 1).hashCode();
                 }
                 Bitmap bitmap = AppUtils.loadCachedBitmap(imgName);
                 if (bitmap != null) {
