@@ -187,9 +187,9 @@ public class SplashLayout extends RelativeLayout {
             info2 = null;
             offset = 90;
         } else {
-            int[] count = AppUtils.computeLayout(0, appList.size() - 1, 2);
-            info1 = appList.get(count[0]);
-            info2 = appList.get(count[1]);
+            int[] picks = AppUtils.computeLayout(0, appList.size() - 1, 2);
+            info1 = appList.get(picks[0]);
+            info2 = appList.get(picks[1]);
             offset = 0;
         }
 
@@ -232,12 +232,12 @@ public class SplashLayout extends RelativeLayout {
         // The values are copied into finals at build time, so later changes to info1's fields do
         // not affect the click.
         final String refName = info1.name;
-        final int refPkg = info1.status;
+        final int refMarket = info1.status;
         noImgYesButton.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                AppUtils.showMessage(context, refName, refPkg);
+                AppUtils.showMessage(context, refName, refMarket);
             }
         });
         ImageView noImgIcon = new ImageView(context);
@@ -296,12 +296,12 @@ public class SplashLayout extends RelativeLayout {
             noImgYesButton1.setBackgroundColor(0x0);
             layout2.addView(noImgYesButton1, noImageParams);
             final String refName1 = info2.name;
-            final int refPkg1 = info2.status;
+            final int refMarket1 = info2.status;
             noImgYesButton1.setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    AppUtils.showMessage(context, refName1, refPkg1);
+                    AppUtils.showMessage(context, refName1, refMarket1);
                 }
             });
             ImageView noImgIcon1 = new ImageView(context);
