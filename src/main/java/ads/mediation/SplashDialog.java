@@ -142,13 +142,13 @@ public class SplashDialog extends Dialog {
 		}
 		
 		// mode must be settled before this point because the view reads it when it is built.
-		SplashLayout dialog = new SplashLayout(context, mode, exitListener, new OnNoListener() {
+		SplashLayout layout = new SplashLayout(context, mode, exitListener, new OnNoListener() {
 			@Override
 			public void onCancelEvent() {
 				noListener.onCancelEvent();
 				dismiss();
 			}
 		}, moreListener);
-		setContentView(dialog);
+		setContentView(layout);
 	}
 }
