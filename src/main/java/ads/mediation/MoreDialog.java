@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 public class MoreDialog extends Dialog {
-    private boolean isRefreshing = false;
+    private boolean hasApps = false;
     private Context context;
 
     public MoreDialog(Context context) {
@@ -30,8 +30,8 @@ public class MoreDialog extends Dialog {
      * non-empty. Any exception disables it.
      */
     public static boolean isMoreEnabled() {
-    	String imore_ctrl = AppUtils.getUmengConfig(GameApplication.getInstance(), "more_ctrl");
-    	if (TextUtils.isEmpty(imore_ctrl) || "1".equals(imore_ctrl)) {
+    	String moreCtrl = AppUtils.getUmengConfig(GameApplication.getInstance(), "more_ctrl");
+    	if (TextUtils.isEmpty(moreCtrl) || "1".equals(moreCtrl)) {
     		try {
 				Map<String, List<ResultInfo>> result = GameApplication.getInstance().getAppData();
 		        String[] category = GameApplication.getInstance().getAppCategoryList().toArray(new String[0]);
@@ -61,17 +61,17 @@ public class MoreDialog extends Dialog {
         text.setBackgroundResource(ResourceLookup.getDrawableId(context, "easygame_more_text"));
         title.addView(text, textLp);
         
-        // isRefreshing is true only while the panel reports apps.
+        // hasApps is true only while the panel reports apps.
         AppTabsPanel apps = new AppTabsPanel(getContext(), new AppTabsPanel.AppsCallback() {
 			
 			@Override
 			public void onAppsReady() {
-				isRefreshing = true;
+				hasApps = true;
 			}
 
 			@Override
 			public void onAppsEmpty() {
-				isRefreshing = false;
+				hasApps = false;
 			}
 		});
         apps.loadApps();
