@@ -214,8 +214,7 @@ public class SplashDialog2 extends Dialog {
             if (!AdSize.isLandscape()) {
                 iconlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 contentView.addView(icon, iconlp);
-                int rIndex = RandomUtil.nextInt(3);
-                switch (rIndex) {
+                switch (RandomUtil.nextInt(3)) {
                     case 0:
                         icon.setBackgroundResource(ResourceLookup.getDrawableId(context, "easygame_dialog_new"));
                         break;
@@ -236,9 +235,8 @@ public class SplashDialog2 extends Dialog {
                 matrix.postRotate(-90.00f);
                 iconlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 contentView.addView(icon, iconlp);
-                int rIndex = RandomUtil.nextInt(3);
                 String iconStr = null;
-                switch (rIndex) {
+                switch (RandomUtil.nextInt(3)) {
                     case 0:
                         iconStr = "easygame_dialog_new";
                         break;
@@ -393,8 +391,7 @@ public class SplashDialog2 extends Dialog {
             iconlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             ImageView icon = new ImageView(context);
             frameLayout.addView(icon, iconlp);
-            int rIndex = RandomUtil.nextInt(3);
-            switch (rIndex) {
+            switch (RandomUtil.nextInt(3)) {
                 case 0:
                     icon.setBackgroundResource(ResourceLookup.getDrawableId(context, "easygame_dialog_new"));
                     break;
@@ -413,8 +410,7 @@ public class SplashDialog2 extends Dialog {
 
             // The close button lands at one of six spots, at the left or right top corner of the
             // overlay with one of three margin sets.
-            int rPstion = RandomUtil.nextInt(6);
-            switch (rPstion) {
+            switch (RandomUtil.nextInt(6)) {
                 case 0:
                     clp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     clp.setMargins(0, (int) (20 * AdSize.getDensity()), (int) (10 * AdSize.getDensity()), 0);
@@ -579,8 +575,7 @@ public class SplashDialog2 extends Dialog {
             iconlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             ImageView icon = new ImageView(context);
             frameLayout.addView(icon, iconlp);
-            int rIndex = RandomUtil.nextInt(3);
-            switch (rIndex) {
+            switch (RandomUtil.nextInt(3)) {
                 case 0:
                     icon.setBackgroundResource(ResourceLookup.getDrawableId(context, "easygame_dialog_new"));
                     break;
@@ -610,8 +605,7 @@ public class SplashDialog2 extends Dialog {
             lp3.setMargins(0, (int) (10 * AdSize.getDensity()), 0, 0);
 
             TextView tv2 = new TextView(context);
-            int sIndex = RandomUtil.nextInt(3);
-            switch (sIndex) {
+            switch (RandomUtil.nextInt(3)) {
                 case 0:
                     tv2.setText("Come on,play with your friends!!");
                     break;
