@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -446,7 +447,7 @@ public class SplashDialog2 extends Dialog {
                 public void onClick(View v) {
                     // On API level 20 and below, closing plays the flip-out animation on the
                     // overlay and dismisses 700 ms later. Newer levels close at once.
-                    if (Build.VERSION.SDK_INT <= 20) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
                         Animation anim = new FlipOutAnimation();
                         overlayLayout.startAnimation(anim);
                         scheduleClose();
@@ -463,7 +464,7 @@ public class SplashDialog2 extends Dialog {
 
         // This runs even after a failed build. On API 20 and below it plays the opening flip about
         // half the time, decided by whether the current millisecond count is even.
-        if (Build.VERSION.SDK_INT <= 20) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
             if (System.currentTimeMillis() % 2 == 0) {
                 Animation anim = new FlipInAnimation();
                 contentView.startAnimation(anim);
@@ -595,7 +596,7 @@ public class SplashDialog2 extends Dialog {
 
             TextView tv = new TextView(context);
             tv.setText(appName);
-            tv.setTextColor(0xffffffff);
+            tv.setTextColor(Color.WHITE);
             tv.setTextSize(22);
             tv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC));
             tv.setGravity(Gravity.CENTER);
@@ -618,7 +619,7 @@ public class SplashDialog2 extends Dialog {
                 default:
             }
 
-            tv2.setTextColor(0xffffffff);
+            tv2.setTextColor(Color.WHITE);
             tv2.setTypeface(Typeface.defaultFromStyle(Typeface.ITALIC));
             tv2.setTextSize(14);
             tv2.setGravity(Gravity.CENTER);
@@ -699,7 +700,7 @@ public class SplashDialog2 extends Dialog {
             adListener.onAdFailed(null);
         }
 
-        if (Build.VERSION.SDK_INT <= 20) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
             if (System.currentTimeMillis() % 2 == 0) {
                 Animation anim = new FlipInAnimation();
                 contentView.startAnimation(anim);
@@ -793,7 +794,7 @@ public class SplashDialog2 extends Dialog {
         // is no animation to play and the dialog closes at once.
         if (overlayLayout == null) {
             close();
-        } else if (Build.VERSION.SDK_INT <= 20) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
             if (System.currentTimeMillis() % 2 == 0) {
                 Animation anim = new FlipOutAnimation();
                 overlayLayout.startAnimation(anim);
