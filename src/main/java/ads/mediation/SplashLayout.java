@@ -68,7 +68,7 @@ public class SplashLayout extends RelativeLayout {
      */
     public void buildSimpleView(final Context context) {
         RelativeLayout container = new RelativeLayout(context);
-        RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         RelativeLayout ll = new RelativeLayout(context);
         ll.setBackgroundResource(ResourceLookup.getResourceId(context, "easygame_dialog_bg"));
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int) (320 * AdSize.getDensity()), (int) (160 * AdSize.getDensity()));
@@ -78,7 +78,7 @@ public class SplashLayout extends RelativeLayout {
 
         // The question is 50 dp tall and centred in the card, so it sits above the button row that
         // hugs the bottom edge.
-        RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(-2, (int) (50 * AdSize.getDensity()));
+        RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, (int) (50 * AdSize.getDensity()));
         rp.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         TextView textView = new TextView(context);
@@ -89,7 +89,7 @@ public class SplashLayout extends RelativeLayout {
         textView.setGravity(Gravity.TOP);
         ll.addView(textView, rp);
 
-        RelativeLayout.LayoutParams brp = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams brp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // The row fills the card but is inset 20 dp on the left, right and bottom. Gravity.BOTTOM
         // then pins the buttons to that bottom inset.
         brp.setMargins((int) (20 * AdSize.getDensity()), 0, (int) (20 * AdSize.getDensity()), (int) (20 * AdSize.getDensity()));
@@ -97,7 +97,7 @@ public class SplashLayout extends RelativeLayout {
         buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
         buttonLayout.setGravity(Gravity.BOTTOM);
         ll.addView(buttonLayout, brp);
-        LinearLayout.LayoutParams blp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams blp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // One params object with weight 1 is shared by every button in the row. Two or three
         // buttons, depending on whether more is enabled, split the width equally.
         blp.weight = 1f;
@@ -175,7 +175,7 @@ public class SplashLayout extends RelativeLayout {
      */
     public void buildAppListView(final Context context) {
         RelativeLayout container = new RelativeLayout(context);
-        RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         List<ResultInfo> appList = SplashDialog.getAppList();
         int offset;
@@ -209,7 +209,7 @@ public class SplashLayout extends RelativeLayout {
         rp.setMargins((int)(20*AdSize.getDensity()), (int)(35*AdSize.getDensity()), (int)(20*AdSize.getDensity()), 0);
         ll.addView(layout1, rp);
 
-        RelativeLayout.LayoutParams noImageParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams noImageParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         noImageParams.addRule(RelativeLayout.CENTER_VERTICAL);
         // These params are reused for the second entry's button, so any change here moves both
         // buttons.
@@ -217,11 +217,11 @@ public class SplashLayout extends RelativeLayout {
         RelativeLayout.LayoutParams noImgIconParams = new RelativeLayout.LayoutParams((int) (60*AdSize.getDensity()), (int)(60*AdSize.getDensity()));
         // The icon params are also shared with the second entry's icon.
         noImgIconParams.setMargins((int)(10*AdSize.getDensity()), (int)(10*AdSize.getDensity()), (int)(10 * AdSize.getDensity()), 0);
-        RelativeLayout.LayoutParams noImgTitleParams = new RelativeLayout.LayoutParams(-2,-2);
+        RelativeLayout.LayoutParams noImgTitleParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Text starts 85 dp from the left, which clears the icon (10 dp margin + 60 dp icon = 70
         // dp) with a 15 dp gap.
         noImgTitleParams.setMargins((int)(85 * AdSize.getDensity()), (int)(10*AdSize.getDensity()), 0, 0);
-        RelativeLayout.LayoutParams noImgDscrtParams = new RelativeLayout.LayoutParams(-2,-2);
+        RelativeLayout.LayoutParams noImgDscrtParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // The 85 dp right margin keeps the single-line description clear of the button on the
         // right edge.
         noImgDscrtParams.setMargins((int)(85 * AdSize.getDensity()), (int)(40*AdSize.getDensity()), (int)(85*AdSize.getDensity()), 0);
@@ -287,9 +287,9 @@ public class SplashLayout extends RelativeLayout {
             rp1.setMargins((int)(20*AdSize.getDensity()), (int)(130*AdSize.getDensity()), (int)(20*AdSize.getDensity()), 0);
             ll.addView(layout2, rp1);
 
-            RelativeLayout.LayoutParams noImgTitleParams1 = new RelativeLayout.LayoutParams(-2,-2);
+            RelativeLayout.LayoutParams noImgTitleParams1 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             noImgTitleParams1.setMargins((int)(85 * AdSize.getDensity()), (int)(10*AdSize.getDensity()), 0, 0);
-            RelativeLayout.LayoutParams noImgDscrtParams1 = new RelativeLayout.LayoutParams(-2,-2);
+            RelativeLayout.LayoutParams noImgDscrtParams1 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             noImgDscrtParams1.setMargins((int)(85 * AdSize.getDensity()), (int)(40*AdSize.getDensity()), (int)(85*AdSize.getDensity()), 0);
             ImageButton noImgYesButton1 = new ImageButton(context);
             noImgYesButton1.setImageResource(ResourceLookup.getResourceId(context, "easygame_btns_free"));
@@ -335,7 +335,7 @@ public class SplashLayout extends RelativeLayout {
         }
 
         //end layout
-        RelativeLayout.LayoutParams yesTextParam = new RelativeLayout.LayoutParams(-2, (int) (50 * AdSize.getDensity()));
+        RelativeLayout.LayoutParams yesTextParam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, (int) (50 * AdSize.getDensity()));
         yesTextParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
         yesTextParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         // The question sits 45 dp above the card's bottom, clear of the button row with its 10 dp
@@ -348,13 +348,13 @@ public class SplashLayout extends RelativeLayout {
         textView.setTextSize(18);
         ll.addView(textView, yesTextParam);
 
-        RelativeLayout.LayoutParams brp = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams brp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         brp.setMargins((int) (20 * AdSize.getDensity()), 0, (int) (20 * AdSize.getDensity()), (int) (10 * AdSize.getDensity()));
         LinearLayout buttonLayout = new LinearLayout(context);
         buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
         buttonLayout.setGravity(Gravity.BOTTOM);
         ll.addView(buttonLayout, brp);
-        LinearLayout.LayoutParams blp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams blp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         blp.weight = 1f;
         ImageButton yesButton = new ImageButton(context);
         yesButton.setImageResource(ResourceLookup.getResourceId(context, "easygame_btns_yes"));
@@ -432,21 +432,21 @@ public class SplashLayout extends RelativeLayout {
         // behind it.
         container.setBackgroundColor(0xd5303030);
 
-        RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         //title for layout
-        RelativeLayout.LayoutParams tp = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams tp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         tp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         //title
         ImageView title = new ImageView(context);
         title.setImageResource(ResourceLookup.getResourceId(context, "easygame_title_exit"));
         container.addView(title, tp);
         //button bar at the bottom
-        RelativeLayout.LayoutParams blp = new RelativeLayout.LayoutParams(-1,(int) (48 * AdSize.getDensity()));
+        RelativeLayout.LayoutParams blp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (48 * AdSize.getDensity()));
         blp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         LinearLayout ll = new LinearLayout(context);
         ll.setOrientation(LinearLayout.HORIZONTAL);
         container.addView(ll, blp);
-        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         llp.weight = 1f;
         llp.setMargins((int) (15*AdSize.getDensity()), (int) (5*AdSize.getDensity()), (int) (15*AdSize.getDensity()), (int) (5*AdSize.getDensity()));
         ImageButton yesButton = new ImageButton(context);
@@ -472,7 +472,7 @@ public class SplashLayout extends RelativeLayout {
         noButton.setBackgroundColor(0x0);
         ll.addView(noButton, llp);
         //frame for the promotion image
-        RelativeLayout.LayoutParams pp = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams pp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         if (AdSize.largeScreen) {
             // The frame is inset 81 dp vertically on large screens and 55 dp otherwise. Both are
             // more than the 48 dp bar, so the frame stays clear of the buttons.
@@ -484,7 +484,7 @@ public class SplashLayout extends RelativeLayout {
         ll1.setBackgroundResource(ResourceLookup.getResourceId(context, "easygame_dialog_frame_" + RandomUtil.nextInt(6)));
         container.addView(ll1, pp);
 
-        RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         //image
         ImageView img = new ImageView(context);
         ll1.addView(img, rp);
@@ -554,13 +554,13 @@ public class SplashLayout extends RelativeLayout {
         RelativeLayout container = new RelativeLayout(context);
         container.setBackgroundColor(0xd5303030);
 
-        RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         //global layout
         RelativeLayout globalLayout = new RelativeLayout(context);
         container.addView(globalLayout, p);
         //center layout
-        RelativeLayout.LayoutParams cp = new RelativeLayout.LayoutParams(-2, -1);
+        RelativeLayout.LayoutParams cp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         cp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         LinearLayout centerLayout = new LinearLayout(context);
         centerLayout.setGravity(Gravity.CENTER);
@@ -569,12 +569,12 @@ public class SplashLayout extends RelativeLayout {
 
         //left
         int leftWidth = (int)(0.7 * AdSize.getHeightPixels());
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(leftWidth, -1);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(leftWidth, LayoutParams.MATCH_PARENT);
         RelativeLayout layoutLeft = new RelativeLayout(context);
         layoutLeft.setBackgroundResource(ResourceLookup.getResourceId(context, "easygame_dialog_frame_" + RandomUtil.nextInt(6)));
         centerLayout.addView(layoutLeft, lp);
         //image
-        RelativeLayout.LayoutParams ip = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams ip = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         ImageView imageView = new ImageView(context);
         layoutLeft.addView(imageView, ip);
         // As in the portrait view, the image comes from the file path in the current splash's
@@ -607,17 +607,17 @@ public class SplashLayout extends RelativeLayout {
         }
 
         //right
-        LinearLayout.LayoutParams rp = new LinearLayout.LayoutParams(leftWidth*7/8, -1);
+        LinearLayout.LayoutParams rp = new LinearLayout.LayoutParams(leftWidth*7/8, LayoutParams.MATCH_PARENT);
         LinearLayout layoutRight = new LinearLayout(context);
         layoutRight.setOrientation(LinearLayout.VERTICAL);
         centerLayout.addView(layoutRight, rp);
         //top part
-        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         lp1.weight = 1f;
         RelativeLayout centerRelative = new RelativeLayout(context);
         centerRelative.setGravity(Gravity.BOTTOM);
         layoutRight.addView(centerRelative, lp1);
-        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         LinearLayout leftTop = new LinearLayout(context);
         leftTop.setGravity(Gravity.CENTER);
         leftTop.setOrientation(LinearLayout.VERTICAL);
@@ -631,7 +631,7 @@ public class SplashLayout extends RelativeLayout {
         title.setGravity(Gravity.CENTER);
         leftTop.addView(title);
 
-        LinearLayout.LayoutParams mlp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams mlp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         mlp.setMargins(0, (int)(10*AdSize.getDensity()), 0, 0);
         TextView message = new TextView(context);
         // Only results 0, 1 and 2 set text. Any other value leaves the message empty.
@@ -657,7 +657,7 @@ public class SplashLayout extends RelativeLayout {
         stars.setBackgroundResource(ResourceLookup.getResourceId(context, "easygame_dialog_stars"));
         leftTop.addView(stars, mlp);
 
-        LinearLayout.LayoutParams blp = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams blp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         blp.setMargins(0, (int)(20*AdSize.getDensity()), 0, 0);
         LinearLayout leftBottom = new LinearLayout(context);
         leftBottom.setGravity(Gravity.CENTER);
@@ -698,7 +698,7 @@ public class SplashLayout extends RelativeLayout {
         RelativeLayout bottomr = new RelativeLayout(context);
         layoutRight.addView(bottomr, lp1);
 
-        RelativeLayout.LayoutParams blp1 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams blp1 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         blp1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         blp1.addRule(RelativeLayout.CENTER_HORIZONTAL);
         blp1.setMargins(0, 0, 0, (int)(20*AdSize.getDensity()));
@@ -716,7 +716,7 @@ public class SplashLayout extends RelativeLayout {
         noButton.setBackgroundColor(0x0);
         buttonLayout.addView(noButton);
         //title
-        RelativeLayout.LayoutParams yesTextParam = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams yesTextParam = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         yesTextParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
         yesTextParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         // The question sits 85 dp above the bottom, over the yes and cancel row with its 20 dp
