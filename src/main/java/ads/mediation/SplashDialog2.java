@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -39,7 +40,7 @@ public class SplashDialog2 extends Dialog {
     private RelativeLayout contentLayout = null;
     private RelativeLayout overlayLayout = null;
     private PromoInfo splashAd;
-    private boolean shown = false;
+    private boolean autoClose = false;
     private int delaySeconds = 8;
     private boolean closed = false;
     private OnMoreListener moreListener;
@@ -55,7 +56,7 @@ public class SplashDialog2 extends Dialog {
         this.imageUrl = imageUrl;
         this.targetUrl = targetUrl;
 
-        shown = false;
+        autoClose = false;
 
         // The model string picks the layout. "0" reports failure at once and builds no layout, so
         // contentLayout stays null. Any value other than "0", "1" or "2" uses the same rule as
@@ -182,9 +183,9 @@ public class SplashDialog2 extends Dialog {
                 url = targetUrl;
             }
 
-            // Marks the dialog as shown, which makes onCreate schedule auto-close after the
+            // Makes onCreate schedule auto-close after the
             // splash's duration, or the default delay for a caller-supplied image.
-            shown = true;
+            autoClose = true;
             // In landscape the cached image is rotated 90 degrees counter-clockwise so a portrait
             // image fills the landscape background. The scale of 1.0 leaves the size unchanged.
             if (AdSize.isLandscape()) {
@@ -214,8 +215,7 @@ public class SplashDialog2 extends Dialog {
             if (!AdSize.isLandscape()) {
                 iconlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 contentView.addView(icon, iconlp);
-                int rIndex = RandomUtil.nextInt(3);
-                switch (rIndex) {
+                switch (RandomUtil.nextInt(3)) {
                     case 0:
                         icon.setBackgroundResource(ResourceLookup.getDrawableId(context, "easygame_dialog_new"));
                         break;
@@ -236,9 +236,8 @@ public class SplashDialog2 extends Dialog {
                 matrix.postRotate(-90.00f);
                 iconlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 contentView.addView(icon, iconlp);
-                int rIndex = RandomUtil.nextInt(3);
                 String iconStr = null;
-                switch (rIndex) {
+                switch (RandomUtil.nextInt(3)) {
                     case 0:
                         iconStr = "easygame_dialog_new";
                         break;
@@ -393,8 +392,7 @@ public class SplashDialog2 extends Dialog {
             iconlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             ImageView icon = new ImageView(context);
             frameLayout.addView(icon, iconlp);
-            int rIndex = RandomUtil.nextInt(3);
-            switch (rIndex) {
+            switch (RandomUtil.nextInt(3)) {
                 case 0:
                     icon.setBackgroundResource(ResourceLookup.getDrawableId(context, "easygame_dialog_new"));
                     break;
@@ -413,8 +411,7 @@ public class SplashDialog2 extends Dialog {
 
             // The close button lands at one of six spots, at the left or right top corner of the
             // overlay with one of three margin sets.
-            int rPstion = RandomUtil.nextInt(6);
-            switch (rPstion) {
+            switch (RandomUtil.nextInt(6)) {
                 case 0:
                     clp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     clp.setMargins(0, (int) (20 * AdSize.getDensity()), (int) (10 * AdSize.getDensity()), 0);
@@ -448,10 +445,10 @@ public class SplashDialog2 extends Dialog {
 
                 @Override
                 public void onClick(View v) {
-                    // On API level 20 and below, closing plays the flip-in animation on the
+                    // On API level 20 and below, closing plays the flip-out animation on the
                     // overlay and dismisses 700 ms later. Newer levels close at once.
-                    if (Build.VERSION.SDK_INT <= 20) {
-                        Animation anim = new FlipInAnimation();
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
+                        Animation anim = new FlipOutAnimation();
                         overlayLayout.startAnimation(anim);
                         scheduleClose();
                     } else {
@@ -467,9 +464,9 @@ public class SplashDialog2 extends Dialog {
 
         // This runs even after a failed build. On API 20 and below it plays the opening flip about
         // half the time, decided by whether the current millisecond count is even.
-        if (Build.VERSION.SDK_INT <= 20) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
             if (System.currentTimeMillis() % 2 == 0) {
-                Animation anim = new FlipOutAnimation();
+                Animation anim = new FlipInAnimation();
                 contentView.startAnimation(anim);
             }
         }
@@ -579,8 +576,7 @@ public class SplashDialog2 extends Dialog {
             iconlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             ImageView icon = new ImageView(context);
             frameLayout.addView(icon, iconlp);
-            int rIndex = RandomUtil.nextInt(3);
-            switch (rIndex) {
+            switch (RandomUtil.nextInt(3)) {
                 case 0:
                     icon.setBackgroundResource(ResourceLookup.getDrawableId(context, "easygame_dialog_new"));
                     break;
@@ -600,7 +596,7 @@ public class SplashDialog2 extends Dialog {
 
             TextView tv = new TextView(context);
             tv.setText(appName);
-            tv.setTextColor(0xffffffff);
+            tv.setTextColor(Color.WHITE);
             tv.setTextSize(22);
             tv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC));
             tv.setGravity(Gravity.CENTER);
@@ -610,8 +606,7 @@ public class SplashDialog2 extends Dialog {
             lp3.setMargins(0, (int) (10 * AdSize.getDensity()), 0, 0);
 
             TextView tv2 = new TextView(context);
-            int sIndex = RandomUtil.nextInt(3);
-            switch (sIndex) {
+            switch (RandomUtil.nextInt(3)) {
                 case 0:
                     tv2.setText("Come on,play with your friends!!");
                     break;
@@ -624,7 +619,7 @@ public class SplashDialog2 extends Dialog {
                 default:
             }
 
-            tv2.setTextColor(0xffffffff);
+            tv2.setTextColor(Color.WHITE);
             tv2.setTypeface(Typeface.defaultFromStyle(Typeface.ITALIC));
             tv2.setTextSize(14);
             tv2.setGravity(Gravity.CENTER);
@@ -690,7 +685,7 @@ public class SplashDialog2 extends Dialog {
                     // count, not on the API level.
                     if (System.currentTimeMillis() % 2 == 0) {
                         if (System.currentTimeMillis() % 2 == 0) {
-                            Animation anim = new FlipInAnimation();
+                            Animation anim = new FlipOutAnimation();
                             overlayLayout.startAnimation(anim);
                         }
                         scheduleClose();
@@ -705,9 +700,9 @@ public class SplashDialog2 extends Dialog {
             adListener.onAdFailed(null);
         }
 
-        if (Build.VERSION.SDK_INT <= 20) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
             if (System.currentTimeMillis() % 2 == 0) {
-                Animation anim = new FlipOutAnimation();
+                Animation anim = new FlipInAnimation();
                 contentView.startAnimation(anim);
             }
         }
@@ -799,9 +794,9 @@ public class SplashDialog2 extends Dialog {
         // is no animation to play and the dialog closes at once.
         if (overlayLayout == null) {
             close();
-        } else if (Build.VERSION.SDK_INT <= 20) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
             if (System.currentTimeMillis() % 2 == 0) {
-                Animation anim = new FlipInAnimation();
+                Animation anim = new FlipOutAnimation();
                 overlayLayout.startAnimation(anim);
             }
             scheduleClose();
@@ -817,9 +812,9 @@ public class SplashDialog2 extends Dialog {
         // The layout is built in the constructor and attached here, so any failure has already
         // been reported to adListener before the dialog is shown.
         setContentView(contentLayout, rlp);
-        // shown is set only by buildNotLargeScreenLayout, so only that layout auto-closes. The
+        // autoClose is set only by buildNotLargeScreenLayout, so only that layout auto-closes. The
         // other layouts stay open until the user closes them.
-        if (shown) {
+        if (autoClose) {
             scheduleAutoClose();
         }
     }
