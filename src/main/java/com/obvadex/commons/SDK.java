@@ -174,8 +174,7 @@ public class SDK
     boolean result = false;
     try
     {
-      boolean value = AdController.isBannerConfigured();
-      result = value;
+      result = AdController.isBannerConfigured();
     }
     catch (Exception e)
     {
@@ -204,8 +203,7 @@ public class SDK
     boolean result = false;
     try
     {
-      boolean value = AdController.isVideoAvailable();
-      result = value;
+      result = AdController.isVideoAvailable();
     }
     catch (Exception e)
     {
@@ -278,8 +276,7 @@ public class SDK
     boolean result = false;
     try
     {
-      boolean value = AdController.hasSelfIcons(activity);
-      result = value;
+      result = AdController.hasSelfIcons(activity);
     }
     catch (Exception e)
     {
@@ -348,8 +345,7 @@ public class SDK
     boolean result = false;
     try
     {
-      boolean value = AdController.clearBannerFocus();
-      result = value;
+      result = AdController.clearBannerFocus();
     }
     catch (Exception e)
     {
