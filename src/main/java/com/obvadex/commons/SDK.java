@@ -318,7 +318,7 @@ public class SDK
   public static void nativeAdShow(final int left, final int top, final int right, final int bottom)
   {
     DebugLog.logDebug("nativeAdShow", "SDK");
-    // This relies on AdController.activity being set, as nativeAdShow does. The four values are
+    // This relies on AdController.activity being set, as nativeAdHide does. The four values are
     // only passed on as margins, and nothing here checks their range or order.
     AdController.activity.runOnUiThread(new Runnable()
     {
