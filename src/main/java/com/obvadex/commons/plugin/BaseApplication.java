@@ -1196,8 +1196,8 @@ public class BaseApplication extends Application {
 
 			Collections.sort(splashItems, new Comparator<AdItem>() {
 				@Override
-				public int compare(AdItem arg0, AdItem arg1) {
-					return -(arg0.position - arg1.position);
+				public int compare(AdItem item0, AdItem item1) {
+					return -(item0.position - item1.position);
 				}
 			});
 
