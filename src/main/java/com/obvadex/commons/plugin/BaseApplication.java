@@ -1219,13 +1219,13 @@ public class BaseApplication extends Application {
 		return file.getCanonicalPath().startsWith(base);
 	}
 
-	private int hit(String[] data, String[] data1) {
+	private int hit(String[] wantedTags, String[] tags) {
 		try {
 			int sum = 0;
-			for (int i = 0; i < data.length; i++) {
-				String name = data[i].trim();
-				for (int j = 0; j < data1.length; j++) {
-					if (name.equalsIgnoreCase(data1[j].trim())) {
+			for (int i = 0; i < wantedTags.length; i++) {
+				String name = wantedTags[i].trim();
+				for (int j = 0; j < tags.length; j++) {
+					if (name.equalsIgnoreCase(tags[j].trim())) {
 						sum++;
 					}
 				}
