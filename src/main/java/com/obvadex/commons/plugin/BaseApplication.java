@@ -198,7 +198,7 @@ public class BaseApplication extends Application {
 	}
 
 	private String getNewZipVersion() {
-		String url = null;
+		String version = null;
 
 		Map<String, String> enMap = AppUtils.getConfigMap(this, "en_server");
 		Map<String, String> map = enMap;
@@ -215,10 +215,10 @@ public class BaseApplication extends Application {
 		}
 
 		if (map != null) {
-			url = map.get("version");
+			version = map.get("version");
 		}
 
-		return url;
+		return version;
 	}
 
 	private void init() {
