@@ -204,9 +204,9 @@ public class BaseApplication extends Application {
 		Map<String, String> map = enMap;
 		if (Locale.CHINA.equals(Locale.getDefault())) {
 			map = AppUtils.getConfigMap(this, "cn_server");
-			String s1 = map.get("use_gp");
+			String useGp = map.get("use_gp");
 			boolean isValid = false;
-			if (s1 != null && ("true".equals(s1) || "on".equals(s1) || "1".equals(s1))) {
+			if (useGp != null && ("true".equals(useGp) || "on".equals(useGp) || "1".equals(useGp))) {
 				isValid = true;
 			}
 			if (!isValid) {
@@ -348,9 +348,9 @@ public class BaseApplication extends Application {
 		Map<String, String> map = enMap;
 		if (PlayStoreLocale.getInstance().isChineseLocale()) {
 			map = AppUtils.getConfigMap(this, "cn_server");
-			String s1 = map.get("use_gp");
+			String useGp = map.get("use_gp");
 			boolean isValid = false;
-			if (s1 != null && ("true".equals(s1) || "on".equals(s1) || "1".equals(s1))) {
+			if (useGp != null && ("true".equals(useGp) || "on".equals(useGp) || "1".equals(useGp))) {
 				isValid = true;
 			}
 
