@@ -1127,7 +1127,7 @@ public class BaseApplication extends Application {
 								name = AppConfig.url.substring(index + 1);
 							}
 							String json = getJsonString(name);
-							RecommendParser parser = new RecommendParser(json.toString());
+							RecommendParser parser = new RecommendParser(json);
 							parser.parse();
 
 							gameItems.clear();
@@ -1141,7 +1141,7 @@ public class BaseApplication extends Application {
 							}
 
 							if (getApplicationContext() instanceof GameApplication) {
-								((GameApplication) (getApplicationContext())).initAppData(json.toString());
+								((GameApplication) (getApplicationContext())).initAppData(json);
 							}
 						}
 
