@@ -464,7 +464,7 @@ public class BaseApplication extends Application {
 		PromoInfo result = null;
 		if (splashItems != null && splashItems.size() > 0) {
 			int count = splashItems.size();
-			List<Integer> intalled = new ArrayList<Integer>();
+			List<Integer> installed = new ArrayList<Integer>();
 			for (int i = 0; i < count; i++) {
 				AdItem item = splashItems.get(i);
 				String pkg = item.title;
@@ -476,13 +476,13 @@ public class BaseApplication extends Application {
 				}
 
 				if (ai != null) {
-					intalled.add(i);
+					installed.add(i);
 				}
 			}
 
 			// remove from the end so the remaining indices stay valid
-			for (int i = intalled.size() - 1; i >= 0; i--) {
-				int index = intalled.get(i);
+			for (int i = installed.size() - 1; i >= 0; i--) {
+				int index = installed.get(i);
 				splashItems.remove(index);
 				splash.remove(index);
 			}
