@@ -120,7 +120,7 @@ public class AsyncImageView extends ImageView {
 
 		@Override
 		public void run() {
-			HttpURLConnection url = null;
+			HttpURLConnection conn = null;
 			String fileName = "";
 			try {
 				try {
@@ -131,8 +131,8 @@ public class AsyncImageView extends ImageView {
 					}
 					// Marks the download as queued before any network work starts.
 					GameApplication.queueMap.put(fileName, true);
-					url = (HttpURLConnection) new URL(this.url).openConnection();
-					InputStream ins = url.getInputStream();
+					conn = (HttpURLConnection) new URL(this.url).openConnection();
+					InputStream ins = conn.getInputStream();
 					FileOutputStream fos = new FileOutputStream(GameApplication.BITMAPCACHE + File.separator
 							+ fileName);
 					byte[] buf = new byte[1024];
@@ -161,8 +161,8 @@ public class AsyncImageView extends ImageView {
 				} catch (Exception e) {
 				}
 			} finally {
-				if (url != null) {
-					url.disconnect();
+				if (conn != null) {
+					conn.disconnect();
 				}
 				// 无论成功与否都通知主线程并释放排队标记
 				m.getTarget().sendMessage(m);
