@@ -90,7 +90,7 @@ public class AsyncImageView extends ImageView {
 									Bitmap bmObject = result.bitmap;
 									if (bmObject != null) {
 										setImageBitmap(bmObject, url);
-										AppUtils.cacheBitmap(result.url, bmObject);
+										AppUtils.cacheBitmap(result.fileName, bmObject);
 									}
 								}
 							}
@@ -155,8 +155,7 @@ public class AsyncImageView extends ImageView {
 					Bitmap bm = BitmapFactory.decodeFile(path);
 					ImageResult result = new ImageResult();
 					result.bitmap = bm;
-					// This carries the derived file name, not the requested url.
-					result.url = fileName;
+					result.fileName = fileName;
 					m.obj = result;
 				} catch (Exception e) {
 				}
@@ -174,7 +173,7 @@ public class AsyncImageView extends ImageView {
 
 	class ImageResult {
 		Bitmap bitmap;
-		String url;
+		String fileName;
 
 		private ImageResult() {
 		}
