@@ -66,13 +66,13 @@ public class AdSize {
 		
 		// Width in dp, truncated. For example, 1080 px at density 3.0 gives 360 dp, which picks
 		// ADSIZE_UNIT_320.
-		int widthDpi = (int) (widthPixels / getDensity());
+		int widthDp = (int) (widthPixels / getDensity());
 		
-		if(widthDpi >= 320 && widthDpi < 468) {
+		if(widthDp >= 320 && widthDp < 468) {
 			setBannerSize(AdBannerSize.ADSIZE_UNIT_320);
-		}else if(widthDpi >= 468 && widthDpi < 728) {
+		}else if(widthDp >= 468 && widthDp < 728) {
 			setBannerSize(AdBannerSize.ADSIZE_UNIT_468);
-		}else if(widthDpi >= 728) {
+		}else if(widthDp >= 728) {
 			setBannerSize(AdBannerSize.ADSIZE_UNIT_728);
 		}else {
 			setBannerSize(AdBannerSize.ADSIZE_UNIT_320);
