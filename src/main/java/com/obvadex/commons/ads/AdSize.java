@@ -104,7 +104,7 @@ public class AdSize {
 		double diagonal = Math.sqrt(x+y);
 		// Pixels over 160 times density gives inches. For example, 1280x800 at density 1.0 is
 		// about 1509 px diagonal, 9.4 inches, so largeScreen is true.
-		double screenInches = diagonal/(double)(160*dm.density);
+		double screenInches = diagonal/(160*dm.density);
 		largeScreen = screenInches > 7.0;
 	}
 
