@@ -34,7 +34,7 @@ public class JSONObject extends HashMap implements Map, JsonSerializable {
 		}
 
 		StringBuffer buffer = new StringBuffer();
-		boolean isFirST = true;
+		boolean isFirst = true;
 
 		// Entry order follows the map's iteration, which a HashMap does not fix.
 		Iterator iterator = map.entrySet().iterator();
@@ -42,8 +42,8 @@ public class JSONObject extends HashMap implements Map, JsonSerializable {
 
 		while (iterator.hasNext()) {
 
-			if (isFirST) {
-				isFirST = false;
+			if (isFirst) {
+				isFirst = false;
 			} else {
 				buffer.append(',');
 			}
