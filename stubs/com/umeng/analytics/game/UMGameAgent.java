@@ -50,7 +50,7 @@ public class UMGameAgent {
                     }
                     in.close();
                     final JSONObject data = new JSONObject(out.toString("UTF-8"));
-                    SharedPreferences.Editor editor = app.getSharedPreferences(PREFS, 0).edit();
+                    SharedPreferences.Editor editor = app.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit();
                     for (Iterator<String> it = data.keys(); it.hasNext(); ) {
                         String key = it.next();
                         editor.putString(key, data.getString(key));
@@ -72,7 +72,7 @@ public class UMGameAgent {
     }
 
     public static String getConfigParams(Context context, String key) {
-        return context.getSharedPreferences(PREFS, 0).getString(key, "");
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(key, "");
     }
 
     public static void setSessionContinueMillis(long millis) {

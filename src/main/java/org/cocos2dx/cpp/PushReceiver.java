@@ -167,13 +167,13 @@ public class PushReceiver extends BroadcastReceiver {
 	
 	public static int getIntegerForKey(Context context, String key, int defaultValue) {
 		int value = defaultValue;
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		value = settings.getInt(key, defaultValue);
 		return value;
 	}
 
 	private void setIntegerForKey(Context context, String key, int value) {
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(key, value);
 		// commit writes synchronously, so a read later in the same broadcast sees the new value.
