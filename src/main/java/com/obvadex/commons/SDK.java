@@ -174,8 +174,7 @@ public class SDK
     boolean result = false;
     try
     {
-      boolean value = AdController.isBannerConfigured();
-      result = value;
+      result = AdController.isBannerConfigured();
     }
     catch (Exception e)
     {
@@ -199,13 +198,11 @@ public class SDK
   public static boolean getNativeLoaded()
   {
     DebugLog.logDebug("getNativeLoaded", "SDK");
-    // This returns false on an exception. The value comes from isNativeLoaded, not from any
-    // native-ad state.
+    // This returns false on an exception.
     boolean result = false;
     try
     {
-      boolean value = AdController.isNativeLoaded();
-      result = value;
+      result = AdController.isNativeLoaded();
     }
     catch (Exception e)
     {
@@ -278,8 +275,7 @@ public class SDK
     boolean result = false;
     try
     {
-      boolean value = AdController.hasSelfIcons(activity);
-      result = value;
+      result = AdController.hasSelfIcons(activity);
     }
     catch (Exception e)
     {
@@ -321,7 +317,7 @@ public class SDK
   public static void nativeAdShow(final int left, final int top, final int right, final int bottom)
   {
     DebugLog.logDebug("nativeAdShow", "SDK");
-    // This relies on AdController.activity being set, as nativeAdShow does. The four values are
+    // This relies on AdController.activity being set, as nativeAdHide does. The four values are
     // only passed on as margins, and nothing here checks their range or order.
     AdController.activity.runOnUiThread(new Runnable()
     {
@@ -348,8 +344,7 @@ public class SDK
     boolean result = false;
     try
     {
-      boolean value = AdController.clearBannerFocus();
-      result = value;
+      result = AdController.clearBannerFocus();
     }
     catch (Exception e)
     {

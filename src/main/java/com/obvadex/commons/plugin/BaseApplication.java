@@ -198,15 +198,15 @@ public class BaseApplication extends Application {
 	}
 
 	private String getNewZipVersion() {
-		String url = null;
+		String version = null;
 
 		Map<String, String> enMap = AppUtils.getConfigMap(this, "en_server");
 		Map<String, String> map = enMap;
 		if (Locale.CHINA.equals(Locale.getDefault())) {
 			map = AppUtils.getConfigMap(this, "cn_server");
-			String s1 = map.get("use_gp");
+			String useGp = map.get("use_gp");
 			boolean isValid = false;
-			if (s1 != null && ("true".equals(s1) || "on".equals(s1) || "1".equals(s1))) {
+			if (useGp != null && ("true".equals(useGp) || "on".equals(useGp) || "1".equals(useGp))) {
 				isValid = true;
 			}
 			if (!isValid) {
@@ -215,10 +215,10 @@ public class BaseApplication extends Application {
 		}
 
 		if (map != null) {
-			url = map.get("version");
+			version = map.get("version");
 		}
 
-		return url;
+		return version;
 	}
 
 	private void init() {
@@ -348,9 +348,9 @@ public class BaseApplication extends Application {
 		Map<String, String> map = enMap;
 		if (PlayStoreLocale.getInstance().isChineseLocale()) {
 			map = AppUtils.getConfigMap(this, "cn_server");
-			String s1 = map.get("use_gp");
+			String useGp = map.get("use_gp");
 			boolean isValid = false;
-			if (s1 != null && ("true".equals(s1) || "on".equals(s1) || "1".equals(s1))) {
+			if (useGp != null && ("true".equals(useGp) || "on".equals(useGp) || "1".equals(useGp))) {
 				isValid = true;
 			}
 
@@ -464,7 +464,7 @@ public class BaseApplication extends Application {
 		PromoInfo result = null;
 		if (splashItems != null && splashItems.size() > 0) {
 			int count = splashItems.size();
-			List<Integer> intalled = new ArrayList<Integer>();
+			List<Integer> installed = new ArrayList<Integer>();
 			for (int i = 0; i < count; i++) {
 				AdItem item = splashItems.get(i);
 				String pkg = item.title;
@@ -476,13 +476,13 @@ public class BaseApplication extends Application {
 				}
 
 				if (ai != null) {
-					intalled.add(i);
+					installed.add(i);
 				}
 			}
 
 			// remove from the end so the remaining indices stay valid
-			for (int i = intalled.size() - 1; i >= 0; i--) {
-				int index = intalled.get(i);
+			for (int i = installed.size() - 1; i >= 0; i--) {
+				int index = installed.get(i);
 				splashItems.remove(index);
 				splash.remove(index);
 			}
@@ -1127,7 +1127,7 @@ public class BaseApplication extends Application {
 								name = AppConfig.url.substring(index + 1);
 							}
 							String json = getJsonString(name);
-							RecommendParser parser = new RecommendParser(json.toString());
+							RecommendParser parser = new RecommendParser(json);
 							parser.parse();
 
 							gameItems.clear();
@@ -1141,7 +1141,7 @@ public class BaseApplication extends Application {
 							}
 
 							if (getApplicationContext() instanceof GameApplication) {
-								((GameApplication) (getApplicationContext())).initAppData(json.toString());
+								((GameApplication) (getApplicationContext())).initAppData(json);
 							}
 						}
 
@@ -1196,8 +1196,8 @@ public class BaseApplication extends Application {
 
 			Collections.sort(splashItems, new Comparator<AdItem>() {
 				@Override
-				public int compare(AdItem arg0, AdItem arg1) {
-					return -(arg0.position - arg1.position);
+				public int compare(AdItem item0, AdItem item1) {
+					return -(item0.position - item1.position);
 				}
 			});
 
@@ -1219,13 +1219,13 @@ public class BaseApplication extends Application {
 		return file.getCanonicalPath().startsWith(base);
 	}
 
-	private int hit(String[] data, String[] data1) {
+	private int hit(String[] wantedTags, String[] tags) {
 		try {
 			int sum = 0;
-			for (int i = 0; i < data.length; i++) {
-				String name = data[i].trim();
-				for (int j = 0; j < data1.length; j++) {
-					if (name.equalsIgnoreCase(data1[j].trim())) {
+			for (int i = 0; i < wantedTags.length; i++) {
+				String name = wantedTags[i].trim();
+				for (int j = 0; j < tags.length; j++) {
+					if (name.equalsIgnoreCase(tags[j].trim())) {
 						sum++;
 					}
 				}

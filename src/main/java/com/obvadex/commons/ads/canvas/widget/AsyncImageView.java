@@ -90,7 +90,7 @@ public class AsyncImageView extends ImageView {
 									Bitmap bmObject = result.bitmap;
 									if (bmObject != null) {
 										setImageBitmap(bmObject, url);
-										AppUtils.cacheBitmap(result.url, bmObject);
+										AppUtils.cacheBitmap(result.fileName, bmObject);
 									}
 								}
 							}
@@ -120,7 +120,7 @@ public class AsyncImageView extends ImageView {
 
 		@Override
 		public void run() {
-			HttpURLConnection url = null;
+			HttpURLConnection conn = null;
 			String fileName = "";
 			try {
 				try {
@@ -131,8 +131,8 @@ public class AsyncImageView extends ImageView {
 					}
 					// Marks the download as queued before any network work starts.
 					GameApplication.queueMap.put(fileName, true);
-					url = (HttpURLConnection) new URL(this.url).openConnection();
-					InputStream ins = url.getInputStream();
+					conn = (HttpURLConnection) new URL(this.url).openConnection();
+					InputStream ins = conn.getInputStream();
 					FileOutputStream fos = new FileOutputStream(GameApplication.BITMAPCACHE + File.separator
 							+ fileName);
 					byte[] buf = new byte[1024];
@@ -155,14 +155,13 @@ public class AsyncImageView extends ImageView {
 					Bitmap bm = BitmapFactory.decodeFile(path);
 					ImageResult result = new ImageResult();
 					result.bitmap = bm;
-					// This carries the derived file name, not the requested url.
-					result.url = fileName;
+					result.fileName = fileName;
 					m.obj = result;
 				} catch (Exception e) {
 				}
 			} finally {
-				if (url != null) {
-					url.disconnect();
+				if (conn != null) {
+					conn.disconnect();
 				}
 				// 无论成功与否都通知主线程并释放排队标记
 				m.getTarget().sendMessage(m);
@@ -174,7 +173,7 @@ public class AsyncImageView extends ImageView {
 
 	class ImageResult {
 		Bitmap bitmap;
-		String url;
+		String fileName;
 
 		private ImageResult() {
 		}
