@@ -311,7 +311,7 @@ public class AdController {
 
     /**
      * Returns null for a null or empty set. Otherwise it returns the set member with the greatest
-     * positive weight in AppConfig.pushItems. Because the comparison is strict, the earliest item
+     * positive weight in AppConfig.gameAdItems. Because the comparison is strict, the earliest item
      * wins a tie. When no member has a positive weight, "self" is returned if it is in the set,
      * else null.
      */
@@ -320,7 +320,7 @@ public class AdController {
         if (sets != null && sets.size() != 0) {
             selected = sets.contains("self") ? "self" : null; // Default
             int weight = 0;
-            for (AdItem item : AppConfig.pushItems) {
+            for (AdItem item : AppConfig.gameAdItems) {
                 if (sets.contains(item.fileName) && item.weight > weight) {
                     weight = item.weight;
                     selected = item.fileName;
@@ -1674,16 +1674,16 @@ public class AdController {
 
     /**
      * Chooses gameAdType without showing anything, and returns whether some network is ready. It
-     * overwrites AppConfig.pushItems and gameAdType as a side effect. Callers such as
+     * overwrites AppConfig.gameAdItems and gameAdType as a side effect. Callers such as
      * isGiftAvailable therefore change what refreshGameAd will show later.
      */
     public static boolean prepareGameAd() {
         boolean adReady = false;
         try {
             gameAdType = null;
-            AppConfig.pushItems = AdManager.loadGameAdList();
+            AppConfig.gameAdItems = AdManager.loadGameAdList();
         } catch (Exception e) {
-            AppConfig.pushItems = null;
+            AppConfig.gameAdItems = null;
         }
 
         // When the vunglePositions entry for the current ad count is "vungle", the weighted pick is
@@ -1692,17 +1692,17 @@ public class AdController {
             gameAdType = "vungle";
         } else {
             try {
-                gameAdType = AdManager.selectWeightedNetwork(AppConfig.pushItems);
+                gameAdType = AdManager.selectWeightedNetwork(AppConfig.gameAdItems);
             } catch (Exception e) {
                 gameAdType = null;
             }
         }
 
-        if (gameAdType != null && AppConfig.pushItems != null) {
+        if (gameAdType != null && AppConfig.gameAdItems != null) {
             // The set holds every other configured network, as fallbacks in case the weighted pick
             // is not ready.
-            Set<String> sets = new HashSet<String>(AppConfig.pushItems.size());
-            for (AdItem item : AppConfig.pushItems) {
+            Set<String> sets = new HashSet<String>(AppConfig.gameAdItems.size());
+            for (AdItem item : AppConfig.gameAdItems) {
                 if (gameAdType.equals(item.fileName)) {
                     continue;
                 }
@@ -1742,27 +1742,27 @@ public class AdController {
             } else {
                 try {
                     gameAdType = null;
-                    AppConfig.pushItems = AdManager.loadGameAdList();
-                    AdManager.logAdWeights(AppConfig.pushItems, "GameAD");
+                    AppConfig.gameAdItems = AdManager.loadGameAdList();
+                    AdManager.logAdWeights(AppConfig.gameAdItems, "GameAD");
                 } catch (Exception e) {
-                    AppConfig.pushItems = null;
+                    AppConfig.gameAdItems = null;
                 }
 
                 if ("vungle".equals(AppConfig.vunglePositions.get(AppConfig.ngsShowCount))) {
                     gameAdType = "vungle";
                 } else {
                     try {
-                        gameAdType = AdManager.selectWeightedNetwork(AppConfig.pushItems);
+                        gameAdType = AdManager.selectWeightedNetwork(AppConfig.gameAdItems);
                     } catch (Exception e) {
                         gameAdType = null;
                     }
                 }
 
-                if (gameAdType != null && AppConfig.pushItems != null) {
+                if (gameAdType != null && AppConfig.gameAdItems != null) {
                     DebugLog.logDebug("WeightGameAd=" + gameAdType, "GameAD");
 
-                    Set<String> sets = new HashSet<String>(AppConfig.pushItems.size());
-                    for (AdItem item : AppConfig.pushItems) {
+                    Set<String> sets = new HashSet<String>(AppConfig.gameAdItems.size());
+                    for (AdItem item : AppConfig.gameAdItems) {
                         if (gameAdType.equals(item.fileName)) {
                             continue;
                         }
@@ -1875,7 +1875,7 @@ public class AdController {
 
     /**
      * Needs exe as an integer >= 1, or "true"/"on", plus at least one enabled and ready kind. The
-     * call to prepareGameAd also changes gameAdType and AppConfig.pushItems.
+     * call to prepareGameAd also changes gameAdType and AppConfig.gameAdItems.
      */
     public static boolean isGiftAvailable(Activity activity) {
         boolean adAvailable = false;

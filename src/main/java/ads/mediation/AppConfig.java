@@ -116,8 +116,8 @@ public class AppConfig {
 	/** test mode */
 	public static boolean testMode = false;
 
-	/** push ad items */
-	public static List<AdItem> pushItems = null;
+	/** game ad (interstitial) items */
+	public static List<AdItem> gameAdItems = null;
 	public static int maxRetry = 1;
 	public static boolean nativeAdEnabled = false;
 	/** refresh interval */
