@@ -613,7 +613,7 @@ public class AdController {
 
     public static boolean isNativeWithBanner() {
         return AdManager.isNativeWithBanner() && AdSize.isTablet()
-                && !AppConfig.interstitialEnabled;
+                && !AppConfig.admobNativeShown;
     }
 
     /**

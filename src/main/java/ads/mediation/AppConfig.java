@@ -129,7 +129,7 @@ public class AppConfig {
 	/** "withNgs" in native_ctrl */
 	public static int nativeWithNgs = 0;
 
-	public static boolean interstitialEnabled = false;
+	public static boolean admobNativeShown = false;
 	/**
 	 * Stays null until a native ad type is assigned.
 	 */

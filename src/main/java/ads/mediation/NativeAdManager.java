@@ -190,7 +190,7 @@ public class NativeAdManager {
         double countWeight = 0.0;
 
         // Cleared for every pick; only the admob branch sets it back to true.
-        AppConfig.interstitialEnabled = false;
+        AppConfig.admobNativeShown = false;
 
         if (facebookWeight != -1 && facebookBanner != null && facebookBanner.isLoaded()) {
             countWeight += facebookWeight;
@@ -215,7 +215,7 @@ public class NativeAdManager {
             countWeight += admobWeight;
             if (countWeight >= r) {
                 DebugLog.logDebug("Show: AM,auto Hide Banner", "NativeAD");
-                AppConfig.interstitialEnabled = true;
+                AppConfig.admobNativeShown = true;
                 // Only the admob path hides the regular banner.
                 AdController.hideBanner();
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -352,11 +352,11 @@ public class NativeAdManager {
     }
 
     /**
-     * Clears AppConfig.interstitialEnabled on every call, whatever the result.
+     * Clears AppConfig.admobNativeShown on every call, whatever the result.
      */
     public static boolean hasAd() {
         boolean ret = false;
-        AppConfig.interstitialEnabled = false;
+        AppConfig.admobNativeShown = false;
         if (AppConfig.nativeAd == AdNativeType.NATIVE) {
             if ((facebookNative != null && facebookNative.hasItems())
                     || (applovinNative != null && applovinNative.hasItems())
