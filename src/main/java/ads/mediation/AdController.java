@@ -593,7 +593,7 @@ public class AdController {
      */
     public static void initMobileCoreSticky(final Activity activity) {
         if (AdAvailability.isSdkPresent("mobilecore")
-                && AppConfig.splashEnabled
+                && AppConfig.stickeezEnabled
                 && GlobalManager.getInstance().isReady()) {
             MobileCore.setAdUnitEventListener(new AdUnitEventListener() {
 

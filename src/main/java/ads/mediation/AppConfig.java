@@ -70,7 +70,7 @@ public class AppConfig {
 	 * the configured seconds times 1000.
 	 */
 	public static boolean pushEnabled = false;
-	public static boolean splashEnabled = false;
+	public static boolean stickeezEnabled = false;
 	public static boolean launcherEnabled = false;
 	/**
 	 * expire version code for whole push ad

@@ -917,7 +917,7 @@ public class BaseApplication extends Application {
 				if (map.get("stickeez") != null) {
 					String s = map.get("stickeez");
 					try {
-						AppConfig.splashEnabled = "on".equalsIgnoreCase(s);
+						AppConfig.stickeezEnabled = "on".equalsIgnoreCase(s);
 					} catch (Exception e) {
 					}
 				}
