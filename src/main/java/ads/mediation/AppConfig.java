@@ -92,7 +92,7 @@ public class AppConfig {
 	 * url from the ad configuration
 	 */
 	public static String url = "";
-	public static String[] launcherUrls = {};
+	public static String[] adTags = {};
 	/**
 	 * Version and channel codes are kept as strings and default to "0".
 	 */

@@ -902,7 +902,7 @@ public class BaseApplication extends Application {
 			Map<String, String> map = AppUtils.getConfigMap(context, "ad_ctrl");
 			if (map != null && map.size() > 0) {
 				if (map.get("tag") != null) {
-					AppConfig.launcherUrls = TextUtils.split(map.get("tag").trim(), ",");
+					AppConfig.adTags = TextUtils.split(map.get("tag").trim(), ",");
 				}
 
 				if (map.get("ad_delay") != null) {
@@ -1180,11 +1180,11 @@ public class BaseApplication extends Application {
 	}
 
 	public void sortSplash() {
-		if (AppConfig.launcherUrls != null && AppConfig.launcherUrls.length > 0) {
-			for (int k = 0; k < AppConfig.launcherUrls.length; k++) {
+		if (AppConfig.adTags != null && AppConfig.adTags.length > 0) {
+			for (int k = 0; k < AppConfig.adTags.length; k++) {
 				for (int i = 0; i < splashItems.size(); i++) {
 					AdItem item = splashItems.get(i);
-					item.position = hit(AppConfig.launcherUrls, item.tags);
+					item.position = hit(AppConfig.adTags, item.tags);
 					PromoInfo p = splash.get(i);
 					p.version = item.position;
 					if (k == 0) {
