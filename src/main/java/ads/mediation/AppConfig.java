@@ -122,7 +122,7 @@ public class AppConfig {
 	public static boolean nativeAdEnabled = false;
 	/** refresh interval */
 	public static int refreshSeconds = 30;
-	public static boolean bannerEnabled = false;
+	public static boolean rotationGame = false;
 	public static boolean bannerInitialized = false;
 	/** "withBanner" in native_ctrl */
 	public static int nativeWithBanner = 0;

@@ -534,8 +534,8 @@ public class SDK
   public static void setRotationGame(boolean rotation)
   {
     DebugLog.logDebug("setRotationGame:" + rotation, "SDK");
-    // The rotation flag is stored as AppConfig.bannerEnabled.
-    AppConfig.bannerEnabled = rotation;
+    // The rotation flag is stored as AppConfig.rotationGame.
+    AppConfig.rotationGame = rotation;
   }
 
   public static void setSmallBanner(boolean small)
