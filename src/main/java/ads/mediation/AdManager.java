@@ -195,7 +195,7 @@ public class AdManager {
 	 * Builds AdItems in a fixed order: admob, facebook, fbn, baidu, inmobi, avocarrot, self. It
 	 * returns null unless "exe" is on, true or 1, ignoring case. A weight of -1 leaves a network
 	 * out, and a non-numeric weight throws NumberFormatException to the caller. It also writes
-	 * AppConfig.authEnabled, ignoredBanners, admobBannerWeights and selfBannerEnabled.
+	 * AppConfig.bannerAutoEnabled, ignoredBanners, admobBannerWeights and selfBannerEnabled.
 	 */
 	private static List<AdItem> parseBannerParams(Map<String, String> bannerParams) {
 		List<AdItem> listItems = new ArrayList<>();
@@ -203,7 +203,7 @@ public class AdManager {
 			return null;
 		}
 		if (!TextUtils.isEmpty(bannerParams.get("auto"))) {
-			AppConfig.authEnabled = (bannerParams.get("auto").equalsIgnoreCase("on") || bannerParams.get("auto").equalsIgnoreCase("true") || bannerParams.get("auto").equalsIgnoreCase("1"));
+			AppConfig.bannerAutoEnabled = (bannerParams.get("auto").equalsIgnoreCase("on") || bannerParams.get("auto").equalsIgnoreCase("true") || bannerParams.get("auto").equalsIgnoreCase("1"));
 		}
 		if (!TextUtils.isEmpty(bannerParams.get("ignore"))) {
 			// Splits on bare commas with no trimming, so "admob, self" keeps a leading space and "

@@ -106,7 +106,7 @@ public class AppConfig {
 	public static String launcherRank = "0";
 
 	public static boolean umengEnabled = false;
-	public static boolean authEnabled = false;
+	public static boolean bannerAutoEnabled = false;
 	public static boolean selfBannerEnabled = false;
 	public static boolean selfNgsEnabled = false;
 	/**
