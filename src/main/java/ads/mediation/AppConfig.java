@@ -113,8 +113,8 @@ public class AppConfig {
 	 * Defaults to on, unlike the other flags here, which default to off.
 	 */
 	public static boolean designedForFamilies = true;
-	/** test mode */
-	public static boolean testMode = false;
+	/** set unless family_ctrl lists the language in launch_country */
+	public static boolean fullScreenEnabled = false;
 
 	/** game ad (interstitial) items */
 	public static List<AdItem> gameAdItems = null;

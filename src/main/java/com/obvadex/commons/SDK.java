@@ -626,9 +626,9 @@ public class SDK
       {
         try
         {
-          // The splash is shown only when AppConfig.testMode is true. Otherwise the Runnable does
+          // The splash is shown only when AppConfig.fullScreenEnabled is true. Otherwise the Runnable does
           // nothing.
-          if (AppConfig.testMode)
+          if (AppConfig.fullScreenEnabled)
             AdController.showSplash(activity);
           return;
         }

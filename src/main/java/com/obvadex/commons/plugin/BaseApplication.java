@@ -995,9 +995,9 @@ public class BaseApplication extends Application {
 
 				String s = map.get("launch_country");
 				if (TextUtils.isEmpty(s)) {
-					AppConfig.testMode = true;
+					AppConfig.fullScreenEnabled = true;
 				} else if (!s.toLowerCase().contains(country.toLowerCase())) {
-					AppConfig.testMode = true;
+					AppConfig.fullScreenEnabled = true;
 				}
 
 				String enabled = map.get("exe");
@@ -1013,7 +1013,7 @@ public class BaseApplication extends Application {
 				}
 			} else {
 				AppConfig.designedForFamilies = false;
-				AppConfig.testMode = true;
+				AppConfig.fullScreenEnabled = true;
 			}
 		}
 	}
