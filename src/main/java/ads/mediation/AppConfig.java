@@ -118,7 +118,7 @@ public class AppConfig {
 
 	/** game ad (interstitial) items */
 	public static List<AdItem> gameAdItems = null;
-	public static int maxRetry = 1;
+	public static int facebookNativeSize = 1;
 	public static boolean nativeAdEnabled = false;
 	/** refresh interval */
 	public static int refreshSeconds = 30;

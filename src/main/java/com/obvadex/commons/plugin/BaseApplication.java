@@ -891,7 +891,7 @@ public class BaseApplication extends Application {
 				if (map.get("facebookSize") != null) {
 					String s = map.get("facebookSize");
 					try {
-						AppConfig.maxRetry = Integer.parseInt(s);
+						AppConfig.facebookNativeSize = Integer.parseInt(s);
 					} catch (Exception e) {
 					}
 				}
