@@ -1051,7 +1051,7 @@ public class AdController {
         // Only one exit dialog at a time. The flag is reset only by the No/cancel listener, so
         // after the exit listener path no further exit dialog is shown.
         if (!exitShown) { // Not more ads if showed!
-            SplashDialog splashDialog = new SplashDialog(context, AppConfig.versionCode,
+            SplashDialog splashDialog = new SplashDialog(context, AppConfig.exitDialogType,
                     onExitListener, new OnMoreListener() {
                 @Override
                 public void onMoreClick() {

@@ -94,10 +94,10 @@ public class AppConfig {
 	public static String url = "";
 	public static String[] adTags = {};
 	/**
-	 * Version and channel codes are kept as strings and default to "0".
+	 * The op_ctrl "exit" and "mybanner" modes are kept as strings and default to "0".
 	 */
-	public static String versionCode = "0";
-	public static String channelCode = "0";
+	public static String exitDialogType = "0";
+	public static String myBannerMode = "0";
 	/**
 	 * launcher switch, "1" when on
 	 */

@@ -178,8 +178,8 @@ public class BannerAdView2 extends RelativeLayout {
         if (this.listener != null)
         	this.listener.onAdReceive();
         
-		// Channel code "1" adds a 3D rotation as the banner appears; the icon grid does the same.
-		if (AppConfig.channelCode.equalsIgnoreCase("1")) {
+		// Mode "1" adds a 3D rotation as the banner appears; the icon grid does the same.
+		if (AppConfig.myBannerMode.equalsIgnoreCase("1")) {
 			Animation a = AppUtils.createRotation3DAnimation(600, 104);
 			rela.startAnimation(a);
 		}
@@ -298,14 +298,14 @@ public class BannerAdView2 extends RelativeLayout {
         if (this.listener != null)
         	this.listener.onAdReceive();
 
-		if (AppConfig.channelCode.equalsIgnoreCase("1")) {
+		if (AppConfig.myBannerMode.equalsIgnoreCase("1")) {
 			Animation a = AppUtils.createRotation3DAnimation(600, 104);
 			rela.startAnimation(a);
 		}
 	}
 	
 	/**
-	 * Rebuilds the banner from a fresh copy of the app list. Channel code "0" turns the banner
+	 * Rebuilds the banner from a fresh copy of the app list. Mode "0" turns the banner
 	 * off, "3" forces the single card, and any other value picks the single card or the grid with
 	 * equal odds.
 	 */
@@ -325,13 +325,13 @@ public class BannerAdView2 extends RelativeLayout {
             return;
 		}
 		
-		if (AppConfig.channelCode.equalsIgnoreCase("0")) {
+		if (AppConfig.myBannerMode.equalsIgnoreCase("0")) {
             DebugLog.logDebug("G7: Load Failed:Banner exe close", "BannerAD");
             if (this.listener != null)
             	this.listener.onAdFailed(null);
             return;			
 		}
-		else if (AppConfig.channelCode.equalsIgnoreCase("3")) {
+		else if (AppConfig.myBannerMode.equalsIgnoreCase("3")) {
         	this.buildSingleAd();
         }
         else if (new Random().nextInt() % 2 == 0) {

@@ -21,7 +21,7 @@ public class StartTest {
         GameApplication app = GameApplication.getInstance();
         assertEquals("ca-app-pub-0000000000000000/1000000001", AppConfig.admobBannerId);
         assertEquals(4, AppConfig.inmobiIds.length);
-        assertEquals("102", AppConfig.versionCode);
+        assertEquals("102", AppConfig.exitDialogType);
         assertEquals(2, AppConfig.admobBannerIds.length);
         TestHost.idleUntil("the apps", () -> app.getAppData().size() == 2);
         assertEquals(2, app.getAppData().get("Puzzle").size());

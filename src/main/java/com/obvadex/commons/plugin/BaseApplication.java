@@ -942,11 +942,11 @@ public class BaseApplication extends Application {
 			Map<String, String> map = AppUtils.getConfigMap(context, "op_ctrl");
 			if (map != null && map.size() > 0) {
 				if (!TextUtils.isEmpty(map.get("mybanner"))) {
-					AppConfig.channelCode = map.get("mybanner");
+					AppConfig.myBannerMode = map.get("mybanner");
 				}
 
 				if (!TextUtils.isEmpty(map.get("exit"))) {
-					AppConfig.versionCode = map.get("exit");
+					AppConfig.exitDialogType = map.get("exit");
 				}
 			}
 		}
