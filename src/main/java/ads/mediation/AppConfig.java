@@ -102,8 +102,8 @@ public class AppConfig {
 	 * launcher switch, "1" when on
 	 */
 	public static String launcherSwitch = "0";
-	public static String launcherLevel = "0";
-	public static String launcherRank = "0";
+	public static String cnBannerMode = "0";
+	public static String cnNgsMode = "0";
 
 	public static boolean umengEnabled = false;
 	public static boolean bannerAutoEnabled = false;

@@ -758,9 +758,9 @@ public class BaseApplication extends Application {
 
 	public Map<String, String> getBannerParams() {
 		Map<String, String> map = null;
-		if (AppConfig.launcherLevel.equalsIgnoreCase("0")) {
+		if (AppConfig.cnBannerMode.equalsIgnoreCase("0")) {
 			map = AppUtils.getConfigMap(this, "banner_ctrl");
-		} else if (AppConfig.launcherLevel.equalsIgnoreCase("2")) {
+		} else if (AppConfig.cnBannerMode.equalsIgnoreCase("2")) {
 			if (PlayStoreLocale.getInstance().isChineseLocale()) {
 				map = AppUtils.getConfigMap(this, "cn_b_ctrl");
 			} else {
@@ -786,9 +786,9 @@ public class BaseApplication extends Application {
 
 	public Map<String, String> getGameAdParams() {
 		Map<String, String> map = null;
-		if (AppConfig.launcherRank.equalsIgnoreCase("0")) {
+		if (AppConfig.cnNgsMode.equalsIgnoreCase("0")) {
 			map = AppUtils.getConfigMap(this, "ngs_ctrl");
-		} else if (AppConfig.launcherRank.equalsIgnoreCase("2")) {
+		} else if (AppConfig.cnNgsMode.equalsIgnoreCase("2")) {
 			if (PlayStoreLocale.getInstance().isChineseLocale()) {
 				map = AppUtils.getConfigMap(this, "cn_ngs_ctrl");
 			} else {
@@ -955,7 +955,7 @@ public class BaseApplication extends Application {
 			Map<String, String> map = AppUtils.getConfigMap(context, "cn_b_ctrl");
 			if (map != null && map.size() > 0) {
 				if (!TextUtils.isEmpty(map.get("set"))) {
-					AppConfig.launcherLevel = map.get("set");
+					AppConfig.cnBannerMode = map.get("set");
 				}
 			}
 		}
@@ -964,7 +964,7 @@ public class BaseApplication extends Application {
 			Map<String, String> map = AppUtils.getConfigMap(context, "cn_ngs_ctrl");
 			if (map != null && map.size() > 0) {
 				if (!TextUtils.isEmpty(map.get("set"))) {
-					AppConfig.launcherRank = map.get("set");
+					AppConfig.cnNgsMode = map.get("set");
 				}
 			}
 		}
