@@ -24,9 +24,9 @@ public class ApkConfig implements Comparable<Object> {
     public boolean vibrate;
     public boolean audio;
     public String appVersion;
-    public String downloadPath;
+    public String optOut;
     public String imageUrl;
-    public String localPath;
+    public String optIn;
     public int priority = 0;
     public String[] filters;
     public String[] tags;

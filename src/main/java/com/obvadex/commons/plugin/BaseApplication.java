@@ -630,8 +630,8 @@ public class BaseApplication extends Application {
 		synchronized (push) {
 			for (ApkConfig config : push) {
 				if (!config.enabled) {
-					if (!TextUtils.isEmpty(config.localPath)) {
-						String[] data = config.localPath.split(",");
+					if (!TextUtils.isEmpty(config.optIn)) {
+						String[] data = config.optIn.split(",");
 						String currentCountry = Locale.getDefault().toString();
 						boolean isMatch = false;
 						for (String country : data) {
@@ -645,8 +645,8 @@ public class BaseApplication extends Application {
 						if (!isMatch) {
 							config.enabled = true;
 						}
-					} else if (!TextUtils.isEmpty(config.downloadPath)) {
-						String[] data = config.downloadPath.split(",");
+					} else if (!TextUtils.isEmpty(config.optOut)) {
+						String[] data = config.optOut.split(",");
 						String currentCountry = Locale.getDefault().toString();
 						boolean isMatch = false;
 						for (String country : data) {
@@ -1163,8 +1163,8 @@ public class BaseApplication extends Application {
 									if (config != null) {
 										item.tags = config.tags;
 									}
-									config.localPath = item.optIn;
-									config.downloadPath = item.optOut;
+									config.optIn = item.optIn;
+									config.optOut = item.optOut;
 									if (!TextUtils.isEmpty(config.iconUrl) && config.iconUrl.startsWith("http://")) {
 										downloadResources(config.iconUrl);
 									}
