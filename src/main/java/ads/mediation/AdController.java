@@ -301,12 +301,12 @@ public class AdController {
      */
     private static String getOrderConfig(Activity activity, String adType) {
         Map<String, String> params = AppUtils.getConfigMap(activity, "ad_ctrl");
-        String confVefore = params.get("ngsorder:" + adType);
-        if (TextUtils.isEmpty(confVefore)) {
-            confVefore = params.get("ngsorder");
+        String orderConfig = params.get("ngsorder:" + adType);
+        if (TextUtils.isEmpty(orderConfig)) {
+            orderConfig = params.get("ngsorder");
         }
 
-        return confVefore;
+        return orderConfig;
     }
 
     /**
@@ -1569,9 +1569,9 @@ public class AdController {
             }
         } else {
             if (showType <= 1 && showType >= 0) {
-                String confVefore = getOrderConfig(activity, gameAdType);
-                if (confVefore == null) {
-                    confVefore = "";
+                String orderConfig = getOrderConfig(activity, gameAdType);
+                if (orderConfig == null) {
+                    orderConfig = "";
                 }
 
                 // Sections split by '|': order (before/after:count), weight (A:B), delay, random delay flag
@@ -1584,13 +1584,13 @@ public class AdController {
                 // with random(delay). Example: "before:3|1:1|d:2000|r:1" shows the first three
                 // ads, then about half of later ones, after a random wait under 2000 ms. An empty
                 // or missing config splits into one empty section, so isShow stays true.
-                String[] partArr = confVefore.split("\\|");
+                String[] partArr = orderConfig.split("\\|");
                 if (partArr.length > 0) {
-                    String[] spVefore = partArr[0].split(":");
-                    if (spVefore.length > 1) {
-                        int beforeCount = Integer.parseInt(spVefore[1]);
+                    String[] fields = partArr[0].split(":");
+                    if (fields.length > 1) {
+                        int beforeCount = Integer.parseInt(fields[1]);
                         if (AppConfig.ngsShowCount < beforeCount) {
-                            isShow = "before".equalsIgnoreCase(spVefore[0]);
+                            isShow = "before".equalsIgnoreCase(fields[0]);
                         } else {
                             if (partArr.length > 1) {
                                 String[] spAfter = partArr[1].split(":");
@@ -1610,7 +1610,7 @@ public class AdController {
 
                 final boolean showAdd = isShow;
                 if (showType == 0) {
-                    DebugLog.logDebug("ShowType=" + confVefore, "GameAD");
+                    DebugLog.logDebug("ShowType=" + orderConfig, "GameAD");
                     if (showAdd) {
                         // A type 0 call that shows an ad sets this flag, so the type 1 call that
                         // follows is skipped. Every type 1 call clears the flag afterwards, so it
@@ -1626,16 +1626,16 @@ public class AdController {
                     if (!skipNextShow) {
                         int beforeTimer = 0;
                         if (partArr.length > 2) {
-                            String[] spVefore = partArr[2].split(":");
-                            if (spVefore.length > 1) {
-                                beforeTimer = Integer.parseInt(spVefore[1]);
+                            String[] fields = partArr[2].split(":");
+                            if (fields.length > 1) {
+                                beforeTimer = Integer.parseInt(fields[1]);
                             }
                         }
 
                         if (partArr.length > 3) {
-                            String[] spVefore = partArr[3].split(":");
-                            if (spVefore.length > 1) {
-                                int showAnyTime = Integer.parseInt(spVefore[1]);
+                            String[] fields = partArr[3].split(":");
+                            if (fields.length > 1) {
+                                int showAnyTime = Integer.parseInt(fields[1]);
                                 if (showAnyTime > 0) {
                                     beforeTimer = RandomUtil.random(beforeTimer);
                                 }
