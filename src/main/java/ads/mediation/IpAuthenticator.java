@@ -154,8 +154,8 @@ public class IpAuthenticator {
             return;
         }
         
-        String[] pass = new String[0];
-        String[] test = new String[0];
+        String[] blockedIps = new String[0];
+        String[] blockedFeatures = new String[0];
         
         if (AppUtils.parseIntOrOn(config.get("exe")) == 0) {
             authenticated = true;
@@ -164,14 +164,14 @@ public class IpAuthenticator {
         }
         
         if (!TextUtils.isEmpty(config.get("ip"))) {
-            pass = config.get("ip").split(",");
+            blockedIps = config.get("ip").split(",");
         }
         if (!TextUtils.isEmpty(config.get("ip_future"))) {
-            test = config.get("ip_future").split(",");
+            blockedFeatures = config.get("ip_future").split(",");
         }
         
         boolean allow = true;
-        for (String s : pass) {
+        for (String s : blockedIps) {
             if (geoIp.startsWith(s.toLowerCase())) {
                 allow = false;
                 break;
@@ -179,8 +179,8 @@ public class IpAuthenticator {
         }
         
         // "ip_future" entries must equal the whole feature string, ignoring case.
-        if (test.length > 0 && allow) {
-            for (String s : test) {
+        if (blockedFeatures.length > 0 && allow) {
+            for (String s : blockedFeatures) {
                 if (geoFeature.equalsIgnoreCase(s.toLowerCase())) {
                     allow = false;
                     break;
