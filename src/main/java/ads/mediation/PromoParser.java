@@ -76,8 +76,7 @@ public class PromoParser
 
         try
         {
-          String huaweiMarket = getStringOrDefault(object, "market", "0");
-          promo.market = Integer.parseInt(huaweiMarket);
+          promo.market = Integer.parseInt(getStringOrDefault(object, "market", "0"));
         } catch (Exception e)
         {
         }
