@@ -32,14 +32,14 @@ public class AdImageLoader {
         // The translucent white colour stands in as the background until the image is set.
         view.setBackgroundColor(0xEFFFFFFF);
 
-        final String fileName = context.getCacheDir().getPath() + "/adCache/";
+        final String cacheDir = context.getCacheDir().getPath() + "/adCache/";
         // mkdir() creates only the last directory level. The cache directory itself is expected to
         // exist.
-        if (!(new File(fileName).exists())) {
-            new File(fileName).mkdir();
+        if (!(new File(cacheDir).exists())) {
+            new File(cacheDir).mkdir();
         }
 
-        final String filePath = fileName + url.hashCode();
+        final String filePath = cacheDir + url.hashCode();
         // Any file already at this path counts as a cache hit. There is no expiry.
         if (!(new File(filePath).exists())) {
             GameApplication.getInstance().submit(new Runnable() {
@@ -134,12 +134,12 @@ public class AdImageLoader {
      * the same URL is a cache hit.
      */
     public static void prefetchImage(final Context context, final String url) {
-        final String fileName = context.getCacheDir().getPath() + "/adCache/";
-        if (!(new File(fileName).exists())) {
-            new File(fileName).mkdir();
+        final String cacheDir = context.getCacheDir().getPath() + "/adCache/";
+        if (!(new File(cacheDir).exists())) {
+            new File(cacheDir).mkdir();
         }
 
-        final String filePath = fileName + url.hashCode();
+        final String filePath = cacheDir + url.hashCode();
         if (!(new File(filePath).exists())) {
             GameApplication.getInstance().submit(new Runnable() {
                 public void run() {
