@@ -68,8 +68,7 @@ public class AdAvailability {
                 } else if ("applovin".equals(adNetwork)) {
                     // The AppLovin key comes from metadata; a null or empty result counts as not
                     // available.
-                    String sdkKey = AppUtils.getMetaData("applovin.sdk.key");
-                    return !TextUtils.isEmpty(sdkKey);
+                    return !TextUtils.isEmpty(AppUtils.getMetaData("applovin.sdk.key"));
                 } else if ("ampiri".equals(adNetwork)) {
                     return AppConfig.ampiriIds.length >= 2;
                 } else if ("appnext".equals(adNetwork)) {
@@ -84,8 +83,7 @@ public class AdAvailability {
             } else if (AdType.Native == adType) {
                 //Native ad availability
                 if ("applovin".equals(adNetwork)) {
-                    String sdkKey = AppUtils.getMetaData("applovin.sdk.key");
-                    return !TextUtils.isEmpty(sdkKey);
+                    return !TextUtils.isEmpty(AppUtils.getMetaData("applovin.sdk.key"));
                 } else if ("admob".equals(adNetwork)) {
                     return !TextUtils.isEmpty(AppConfig.admobNativeId);
                 } else if ("facebook".equals(adNetwork)) {
@@ -107,8 +105,7 @@ public class AdAvailability {
                             && !TextUtils.isEmpty(AppConfig.adcolonyAppId)
                             && !TextUtils.isEmpty(AppConfig.adcolonyZoneId);
                 } else if ("applovin".equals(adNetwork)) {
-                    String sdkKey = AppUtils.getMetaData("applovin.sdk.key");
-                    return !TextUtils.isEmpty(sdkKey);
+                    return !TextUtils.isEmpty(AppUtils.getMetaData("applovin.sdk.key"));
                 } else if ("ampiri".equals(adNetwork)) {
                     return AppConfig.ampiriIds.length >= 3;
                 } else if ("appnext".equals(adNetwork)) {
