@@ -89,8 +89,7 @@ public class SdkPrefs {
 		String PLATFORM_DATAZIP_NAME = "datazip_name";
 
 		// Returns "0.0" when nothing was ever stored.
-		String dataZipName = prefs.getString(PLATFORM_DATAZIP_NAME, "0.0");
-		return dataZipName;
+		return prefs.getString(PLATFORM_DATAZIP_NAME, "0.0");
 	}
 
 	public void setDoActiveTime() {
@@ -113,8 +112,7 @@ public class SdkPrefs {
 	public long getLastEnterTime() {
 		String enterKey = "lastEnter";
 
-		long ret = prefs.getLong(enterKey, -1);
-		return ret;
+		return prefs.getLong(enterKey, -1);
 	}
 
 	public String getDataZipFiles() {
@@ -142,10 +140,8 @@ public class SdkPrefs {
 	}
 
 	public String getClientMsg() {
-		String clientMsg = "";
 		String CLIENT_MSG = "ClientMsg";
-		clientMsg = prefs.getString(CLIENT_MSG, "");
-		return clientMsg;
+		return prefs.getString(CLIENT_MSG, "");
 	}
 
 	public void setClientMsg(String ClientMsg) {
