@@ -45,20 +45,15 @@ public class LruCache
 
   public int getEvictionLimit()
   {
-    int res = 0;
-    res = evictionLimit;
-    return res;
+    return evictionLimit;
   }
 
   public Object get(Object obj)
   {
-    Object res = null;
-
     synchronized (map)
     {
-      res = map.get(obj);
+      return map.get(obj);
     }
-    return res;
   }
 
   public void put(Object key, Object value)
