@@ -52,7 +52,7 @@ public class AdController {
      * The show methods compare against it so a repeat request does not rebuild the view.
      */
     private static String currentBanner = null;
-    private static boolean bannerEnabled = false;
+    private static boolean smallBanner = false;
     private static Timer bannerTimer = null;
     public static MediatedBannerView admobBanner = null;
     public static FacebookBanner facebookBanner = null;
@@ -1078,12 +1078,12 @@ public class AdController {
         }
     }
 
-    public static void setBannerEnabled(boolean bannerEnabled) {
-        AdController.bannerEnabled = bannerEnabled;
+    public static void setSmallBanner(boolean smallBanner) {
+        AdController.smallBanner = smallBanner;
     }
 
-    public static boolean isBannerEnabled() {
-        return bannerEnabled;
+    public static boolean isSmallBanner() {
+        return smallBanner;
     }
 
     public static void showBannerLayouts() {

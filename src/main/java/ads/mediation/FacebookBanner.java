@@ -21,12 +21,12 @@ public class FacebookBanner extends RelativeLayout {
 	public FacebookBanner(Activity activity) {
 		super(activity);
 		if (AdController.inGame) {
-			// With banners disabled and the 728 size unit in use, the 90-high size is chosen; the
+			// Without the small banner and with the 728 size unit in use, the 90-high size is chosen; the
 			// other cases use 320x50.
-			if (!AdController.isBannerEnabled() && AdSize.getBannerSize() == AdSize.AdBannerSize.ADSIZE_UNIT_728) {
+			if (!AdController.isSmallBanner() && AdSize.getBannerSize() == AdSize.AdBannerSize.ADSIZE_UNIT_728) {
 				bannerView = new AdView(activity, AppConfig.facebookBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_90);
 				addView(bannerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-			} else if (AdController.isBannerEnabled()) {
+			} else if (AdController.isSmallBanner()) {
 				RelativeLayout.LayoutParams lp;
 				if (AdBannerType.LEFT_CENTER == AdController.bannerType) {
 					// Sizes are dp scaled by density, so at density 2.0 the 320x50 box is 640x100
@@ -43,11 +43,11 @@ public class FacebookBanner extends RelativeLayout {
 				addView(bannerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 			}
 		} else {
-			if (!AdController.isBannerEnabled() && AdSize.getBannerSize() == AdSize.AdBannerSize.ADSIZE_UNIT_728) {
+			if (!AdController.isSmallBanner() && AdSize.getBannerSize() == AdSize.AdBannerSize.ADSIZE_UNIT_728) {
 				bannerView = new AdView(activity, AppConfig.facebookBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_90);
 				addView(bannerView);
-			} else if (AdController.isBannerEnabled()) {
-				// Outside the game the enabled banner always gets the fixed 320x50 dp box,
+			} else if (AdController.isSmallBanner()) {
+				// Outside the game the small banner always gets the fixed 320x50 dp box,
 				// whatever bannerType is.
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int) (320 * AdSize.getDensity()), (int) (50 * AdSize.getDensity()));
 				bannerView = new AdView(activity, AppConfig.facebookBannerId, com.facebook.ads.AdSize.BANNER_320_50);

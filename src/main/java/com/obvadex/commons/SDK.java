@@ -541,8 +541,8 @@ public class SDK
   public static void setSmallBanner(boolean small)
   {
     DebugLog.logDebug("setSmallBanner:" + small, "SDK");
-    // The small flag is passed to setBannerEnabled.
-    AdController.setBannerEnabled(small);
+    // The small flag is passed to setSmallBanner.
+    AdController.setSmallBanner(small);
   }
 
   public static void setStickeeZPosition(int position)
