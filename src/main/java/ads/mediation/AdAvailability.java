@@ -74,7 +74,7 @@ public class AdAvailability {
                 } else if ("appnext".equals(adNetwork)) {
                     // Needs API 14 or higher and at least one splash tag. Video needs at least two
                     // tags.
-                    return (Build.VERSION.SDK_INT >= 14) && (AppConfig.appnextIds.length > 0);
+                    return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) && (AppConfig.appnextIds.length > 0);
                 }  else if ("avocarrot".equals(adNetwork)) {
                     return AppConfig.avocarrotIds.length >= 2;
                 } else if ("self".equals(adNetwork)) {
@@ -101,7 +101,7 @@ public class AdAvailability {
                     return !TextUtils.isEmpty(AppConfig.vungleAppId);
                 } else if ("adcolony".equals(adNetwork)) {
                     // Needs API 14 or higher and both URLs set.
-                    return (Build.VERSION.SDK_INT >= 14)
+                    return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                             && !TextUtils.isEmpty(AppConfig.adcolonyAppId)
                             && !TextUtils.isEmpty(AppConfig.adcolonyZoneId);
                 } else if ("applovin".equals(adNetwork)) {
@@ -109,7 +109,7 @@ public class AdAvailability {
                 } else if ("ampiri".equals(adNetwork)) {
                     return AppConfig.ampiriIds.length >= 3;
                 } else if ("appnext".equals(adNetwork)) {
-                    return (Build.VERSION.SDK_INT >= 14) && (AppConfig.appnextIds.length > 1);
+                    return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) && (AppConfig.appnextIds.length > 1);
                 }
             }
         }

@@ -2008,7 +2008,7 @@ public class AdController {
                 // View.setRotation exists from API 11. Older devices get the side banner at the
                 // bottom instead, and only in landscape. In portrait this returns before
                 // bannerLayout is added, while bannerInitialized is already set.
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     if (!AdSize.isLandscape()) {
                         return;
                     }
@@ -2025,7 +2025,7 @@ public class AdController {
                 }
             } else if (bannerType == AdBannerType.RIGHT_CENTER) {
                 final int[] sizes = AdSize.getBannerLayout();
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     if (!AdSize.isLandscape()) {
                         return;
                     }

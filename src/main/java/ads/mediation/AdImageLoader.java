@@ -102,7 +102,7 @@ public class AdImageLoader {
                                     public void run() {
                                         // setBackground() exists only from API 16. Older versions
                                         // fall back to setBackgroundDrawable().
-                                        if (Build.VERSION.SDK_INT >= 16)
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                             view.setBackground(AppUtils.toDrawable(BitmapFactory.decodeFile(filePath)));
                                         else
                                             view.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(filePath)));
@@ -120,7 +120,7 @@ public class AdImageLoader {
             context.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (Build.VERSION.SDK_INT >= 16)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                         view.setBackground(AppUtils.toDrawable(BitmapFactory.decodeFile(filePath)));
                     else
                         view.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(filePath)));

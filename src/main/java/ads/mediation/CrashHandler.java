@@ -106,7 +106,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	public static void init(Context context) {
 		if (instance == null
 				&& ExternalStorage.isStorageReady()
-				&& Build.VERSION.SDK_INT > 14) {
+				&& Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			instance = new CrashHandler();
 			instance.attach(context);
 		}
