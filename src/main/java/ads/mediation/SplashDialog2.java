@@ -183,8 +183,8 @@ public class SplashDialog2 extends Dialog {
                 url = targetUrl;
             }
 
-            // Makes onCreate schedule auto-close after the
-            // splash's duration, or the default delay for a caller-supplied image.
+            // Makes onCreate schedule auto-close after the splash's duration, or the default delay
+            // for a caller-supplied image.
             autoClose = true;
             // In landscape the cached image is rotated 90 degrees counter-clockwise so a portrait
             // image fills the landscape background. The scale of 1.0 leaves the size unchanged.
